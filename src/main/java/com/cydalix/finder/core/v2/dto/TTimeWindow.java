@@ -1,0 +1,61 @@
+package com.cydalix.finder.core.v2.dto;
+
+import java.io.Serializable;
+import java.util.List;
+
+/**
+ * Weekdays plus a start time and a length. Days may be null, empty or repeat a day, since nothing
+ * checks it.
+ */
+public class TTimeWindow implements Serializable {
+
+    private long id;
+
+    private List<TWeekday> days;
+    private TTimeOfDay startTime;
+    private TDuration windowLength;
+
+    public TTimeWindow() {
+    }
+
+    /**
+     * Keeps the caller's list rather than a copy, and leaves id at 0.
+     */
+    public TTimeWindow(List<TWeekday> days, TTimeOfDay startTime, TDuration windowLength) {
+        this.days = days;
+        this.startTime = startTime;
+        this.windowLength = windowLength;
+    }
+
+    public TTimeOfDay getStartTime() {
+        return startTime;
+    }
+
+    public void setStartTime(TTimeOfDay startTime) {
+        this.startTime = startTime;
+    }
+
+    public TDuration getWindowLength() {
+        return windowLength;
+    }
+
+    public void setWindowLength(TDuration windowLength) {
+        this.windowLength = windowLength;
+    }
+
+    public long getId() {
+        return id;
+    }
+
+    public void setId(long id) {
+        this.id = id;
+    }
+
+    public List<TWeekday> getDays() {
+        return days;
+    }
+
+    public void setDays(List<TWeekday> days) {
+        this.days = days;
+    }
+}

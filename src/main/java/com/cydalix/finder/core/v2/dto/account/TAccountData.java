@@ -1,0 +1,169 @@
+package com.cydalix.finder.core.v2.dto.account;
+
+import com.cydalix.finder.core.v2.dto.TMessageSetting;
+import com.cydalix.finder.core.v2.dto.TPaymentScheme;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Account-level settings. Serializable with no serialVersionUID, so adding or removing a field
+ * changes the computed stream version.
+ */
+public class TAccountData implements Serializable {
+
+    private long id;
+    private String name;
+    private String accountMdn;
+    private String email;
+    private List<TMessageSetting> messageSettings;
+    private String locale;
+    private String timezone;
+    private String zipcode;
+    /**
+     * Plain int that is 0 when unset, and no range is enforced here.
+     */
+    private int lowAccuracyThreshold;
+
+    /**
+     * May be null; unlike messageSettings, no getter supplies an empty default.
+     */
+    private Map<TFeatureType, TStatus> features;
+
+    private TPaymentScheme paymentScheme;
+
+    private String alternateContactMdn;
+
+    public TAccountData() {
+    }
+
+    /**
+     * Stores the given list and map by reference, so later changes made by the caller show
+     * through.
+     */
+    public TAccountData(long id, String name, String accountMdn, String email,
+                        List<TMessageSetting> messageSettings, String locale, String timezone,
+                        String zipcode, int lowAccuracyThreshold, Map<TFeatureType, TStatus> features,
+                        TPaymentScheme paymentScheme, String alternateContactMdn) {
+        this.id = id;
+        this.name = name;
+        this.accountMdn = accountMdn;
+        this.email = email;
+        this.messageSettings = messageSettings;
+        this.locale = locale;
+        this.timezone = timezone;
+        this.zipcode = zipcode;
+        this.lowAccuracyThreshold = lowAccuracyThreshold;
+        this.features = features;
+        this.paymentScheme = paymentScheme;
+        this.alternateContactMdn = alternateContactMdn;
+    }
+
+    public long getId() {
+        return id;
+    }
+
+    public void setId(long id) {
+        this.id = id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getAccountMdn() {
+        return accountMdn;
+    }
+
+    public void setAccountMdn(String accountMdn) {
+        this.accountMdn = accountMdn;
+    }
+
+    public String getEmail() {
+        return email;
+    }
+
+    public void setEmail(String email) {
+        this.email = email;
+    }
+
+    public String getLocale() {
+        return locale;
+    }
+
+    public void setLocale(String locale) {
+        this.locale = locale;
+    }
+
+    public String getTimezone() {
+        return timezone;
+    }
+
+    public void setTimezone(String timezone) {
+        this.timezone = timezone;
+    }
+
+    public String getZipcode() {
+        return zipcode;
+    }
+
+    public void setZipcode(String zipcode) {
+        this.zipcode = zipcode;
+    }
+
+    public int getLowAccuracyThreshold() {
+        return lowAccuracyThreshold;
+    }
+
+    public void setLowAccuracyThreshold(int lowAccuracyThreshold) {
+        this.lowAccuracyThreshold = lowAccuracyThreshold;
+    }
+
+    public Map<TFeatureType, TStatus> getFeatures() {
+        return features;
+    }
+
+    public void setFeatures(Map<TFeatureType, TStatus> features) {
+        this.features = features;
+    }
+
+    public TPaymentScheme getPaymentScheme() {
+        return paymentScheme;
+    }
+
+    public void setPaymentScheme(TPaymentScheme paymentScheme) {
+        this.paymentScheme = paymentScheme;
+    }
+
+    /**
+     * Null is accepted here, and the next getMessageSettings call swaps in an empty list.
+     */
+    public void setMessageSettings(List<TMessageSetting> messageSettings) {
+        this.messageSettings = messageSettings;
+    }
+
+    /**
+     * Never returns null. A missing list is replaced by a new empty one and kept, so items added
+     * to the result persist.
+     */
+    public List<TMessageSetting> getMessageSettings() {
+        if (messageSettings == null) {
+            messageSettings = new ArrayList<TMessageSetting>();
+        }
+        return messageSettings;
+    }
+
+    public String getAlternateContactMdn() {
+        return alternateContactMdn;
+    }
+
+    public void setAlternateContactMdn(String alternateContactMdn) {
+        this.alternateContactMdn = alternateContactMdn;
+    }
+}

@@ -1,0 +1,403 @@
+package com.fenlazo.finder.cni.location;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.util.SparseBooleanArray;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.fenlazo.cni.att.R;
+import com.fenlazo.finder.cni.ui.TitleBar;
+import com.fenlazo.finder.cni.ui.map.MapFragment;
+
+import java.util.Iterator;
+import java.util.List;
+
+import unnamed.AuthResult2;
+import unnamed.ChildProfile;
+import unnamed.ConfirmDialog;
+import unnamed.ConfirmDialogBuilder;
+import unnamed.FamilyMemberStore;
+import unnamed.IntentHelper;
+import unnamed.LayerListAdapter;
+import unnamed.LocateService;
+import unnamed.LocationFix;
+import unnamed.NavigationActivity;
+import unnamed.OnPlaceClickListener;
+import unnamed.Place;
+import unnamed.PlaceList;
+import unnamed.PlaceService;
+import unnamed.ResultCallback;
+import unnamed.ResultCode;
+import unnamed.Toaster;
+
+/**
+ * Map screen for the selected member. It locates the member, draws saved places as overlays, and
+ * offers contact, notification and more options, plus title-bar navigation.
+ */
+public class LocateActivity extends NavigationActivity {
+    private MapFragment mapFragment;
+    private TextView locationView;
+    private ImageView relocateButton;
+    private ProgressBar progressBar;
+    private LocationFix place;
+    private ChildProfile titleModel;
+    /**
+     * Set when a child screen opened through openScreen returns RESULT_OK. The next successful
+     * places fetch consumes it.
+     */
+    private boolean refreshPending = false;
+
+    protected ResultCallback<AuthResult2<LocationFix>> locationListener = new ResultCallback<AuthResult2<LocationFix>>() {
+        @Override
+        public void onResult(AuthResult2<LocationFix> result) {
+            // Keeps the latest fix. It is null when the locate call fails, and in that case the
+            // result code is shown instead, and openScreen falls back to the map centre.
+            place = result.getData();
+            String text = place != null?place.toString():result.getCode().toString();
+            locationView.setText(text);
+            if(place != null) {
+                mapFragment.updateRegion(place, true);
+            }
+
+            // The relocate button comes back whether or not a fix arrived, so the user can always
+            // retry.
+            relocateButton.setVisibility(View.VISIBLE);
+            progressBar.setVisibility(View.INVISIBLE);
+        }
+    };
+
+    protected ResultCallback<AuthResult2<PlaceList>> placesListener = new ResultCallback<AuthResult2<PlaceList>>() {
+        @Override
+        public void onResult(AuthResult2<PlaceList> result) {
+            // Overlays are cleared and redrawn only on success. On failure the old overlays stay,
+            // and refreshPending stays set for the next fetch.
+            if(result.getCode() == ResultCode.RESULT_OK) {
+                mapFragment.clearOverlays();
+                Iterator<Place> itr = result.getData().getPlaces().iterator();
+
+                while(itr.hasNext()) {
+                    Place place = itr.next();
+                    // Every place in this result gets the same pending flag, because it is cleared
+                    // only after the whole list is processed.
+                    mapFragment.addOverlay(place, refreshPending);
+                    if (refreshPending) {
+                        mapFragment.removeOverlay(place);
+                    }
+                }
+
+                refreshPending = false;
+            }
+
+            // Runs for every outcome, ending the progress shown by rename or delete. The onResume
+            // fetch calls it too, even though no progress was started.
+            hideProgress();
+        }
+    };
+
+    protected ResultCallback<AuthResult2<Void>> refreshListener = new ResultCallback<AuthResult2<Void>>() {
+        @Override
+        public void onResult(AuthResult2<Void> result) {
+            // The result code is ignored. After any update or delete the places are fetched again,
+            // so the map is redrawn from a fresh list whether or not the change succeeded.
+            PlaceService placeService = new PlaceService();
+            placeService.fetchPlaces(placesListener);
+        }
+    };
+
+    protected OnPlaceClickListener placeClickListener = new OnPlaceClickListener() {
+        @Override
+        public void onPlaceClick(Place place) {
+            showPlaceOptions(place);
+        }
+    };
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        this.setContentView(R.layout.locate_sidenav);
+        // selectedMemberId is the id used for locate calls, the title model and every child
+        // screen.
+        memberId = selectedMemberId = IntentHelper.getMemberId(this.getIntent());
+        this.mapFragment = (MapFragment)this.getSupportFragmentManager().findFragmentById(R.id.map);
+        this.mapFragment.setMapListener(this.placeClickListener);
+        this.mapFragment.initMap();
+        this.progressBar = (ProgressBar)this.findViewById(R.id.progress);
+        this.relocateButton = (ImageView)this.findViewById(R.id.relocate);
+        this.relocateButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // Hiding the button blocks repeat taps until locationListener brings it back.
+                locationView.setText(getResources().getString(R.string.locating));
+                LocateService locateService = new LocateService();
+                locateService.locate(Long.toString(selectedMemberId), locationListener);
+                relocateButton.setVisibility(View.INVISIBLE);
+                progressBar.setVisibility(View.VISIBLE);
+            }
+        });
+        // Must be loaded before setupTitleBar. The contact and more menus also read the member's
+        // name and phone number from it.
+        this.titleModel = FamilyMemberStore.getMember(this, selectedMemberId);
+        this.setupTitleBar();
+        // The view is bound before the first locate request below, because locationListener writes
+        // to it.
+        this.locationView = (TextView)this.findViewById(R.id.locationDescription);
+        this.locationView.setText(this.getResources().getString(R.string.locating));
+        LocateService locateService = new LocateService();
+        locateService.locate(Long.toString(selectedMemberId), this.locationListener);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // Runs on every resume, including a return from a child screen. Android delivers
+        // onActivityResult before onResume, so a refreshPending set there is seen by this fetch.
+        PlaceService placeService = new PlaceService();
+        placeService.fetchPlaces(this.placesListener);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        // 55 is the request code used by openScreen, and -1 is Activity.RESULT_OK.
+        if(requestCode == 55 && resultCode == -1) {
+            this.refreshPending = true;
+        }
+
+    }
+
+    private void setupTitleBar() {
+        TitleBar bar = (TitleBar)this.findViewById(R.id.title_bar_id);
+        this.titleBar = bar;
+        this.titleBar.setMember(this.titleModel);
+        String[] opts = this.getResources().getStringArray(R.array.navigation_options);
+        TitleBar.OnNavigationListener navListener = new TitleBar.OnNavigationListener() {
+            @Override
+            public void onNavigationItemSelected(int position, String label) {
+                // Positions follow the order of R.array.navigation_options. Any other position
+                // does nothing.
+                switch(position) {
+                    case 0:
+                        openScreen(LocationSchedules.class);
+                        break;
+                    case 1:
+                        openScreen(HistoryActivity.class);
+                        break;
+                    case 2:
+                        openScreen(AddPlace.class);
+                }
+
+            }
+        };
+        titleBar.setNavigationOptions(opts, null, navListener);
+    }
+
+    public void onBottomMenuClick(View view) {
+        switch(view.getId()) {
+            case R.id.contact:
+                this.showContactOptions();
+                break;
+            case R.id.notify:
+                openScreen(LocationScheduleActivity.class);
+                break;
+            case R.id.more:
+                this.showMoreOptions();
+                break;
+            default:
+                break;
+        }
+
+    }
+
+    protected void openScreen(Class<?> screen) {
+        Intent intent = IntentHelper.createIntent(this, screen, selectedMemberId);
+        // Passes the coordinate of the last fix if there is one, and the current map centre
+        // otherwise.
+        intent.putExtra("EXTRA_MAP_CENTER", this.place != null?this.place.getCoordinate():this.mapFragment.getCenter());
+        // Request code 55 is what onActivityResult checks for before flagging a refresh.
+        this.startActivityForResult(intent, 55);
+    }
+
+    protected void showPlaceOptions(final Place selectedPlace) {
+        String[] optionNames = this.getResources().getStringArray(R.array.place_selected_options);
+        List<ConfirmDialog.ListItem> options = ConfirmDialog.ListItem.fromArray(optionNames);
+        ConfirmDialog.ListItemAdapter optionAdapter = new ConfirmDialog.ListItemAdapter(this, options);
+        ConfirmDialog.DialogButtonListener optionListener = new ConfirmDialog.DialogButtonListener() {
+            @Override
+            public boolean onClick(ConfirmDialog dialog, int which) {
+                // Indices follow R.array.place_selected_options: 0 renames, 1 deletes. Returning
+                // true lets the dialog close for any choice.
+                switch(which) {
+                    case 0:
+                        LocateActivity.this.renamePlace(selectedPlace);
+                        break;
+                    case 1:
+                        LocateActivity.this.deletePlace(selectedPlace);
+                }
+
+                return true;
+            }
+        };
+        new ConfirmDialogBuilder.Builder(this, ConfirmDialogBuilder.DialogStyle.NONE_SELECT_LIST).setTitle(selectedPlace.getName()).setItems(optionAdapter, optionListener, null).setNegativeButton(R.string.literal_cancel, null).show();
+    }
+
+    protected void renamePlace(final Place selectedPlace) {
+        final String originalName = selectedPlace.getName();
+        ConfirmDialog.DialogButtonListener saveListener = new ConfirmDialog.DialogButtonListener() {
+            @Override
+            public boolean onClick(ConfirmDialog dialog, int which) {
+                // -1 is the positive button (DialogInterface.BUTTON_POSITIVE).
+                if(which == -1) {
+                    String newName = dialog.getResult().text;
+                    // A null, empty or unchanged name sends no request, but the dialog still
+                    // closes.
+                    if(newName != null && !"".equals(newName) && !newName.equals(originalName)) {
+                        // The local Place is renamed before the request is sent. The refetch
+                        // triggered by refreshListener then replaces the overlays.
+                        selectedPlace.setName(newName);
+                        LocateActivity.this.showProgress(LocateActivity.this.getResources().getString(R.string.renaming_place));
+                        PlaceService placeService = new PlaceService();
+                        placeService.updatePlace(selectedPlace, refreshListener);
+                    }
+                }
+
+                return true;
+            }
+        };
+        new ConfirmDialogBuilder.Builder(this, ConfirmDialogBuilder.DialogStyle.EDIT_TEXT).setTitleRes(R.string.rename_place).setInput(null, selectedPlace.getName(), -1, 1).setPositiveButton(R.string.literal_save, saveListener).setNegativeButton(R.string.literal_cancel, null).show();
+    }
+
+    protected void deletePlace(final Place selectedPlace) {
+        ConfirmDialog.DialogButtonListener deleteListener = new ConfirmDialog.DialogButtonListener() {
+            @Override
+            public boolean onClick(ConfirmDialog dialog, int which) {
+                if(which == -1) {
+                    LocateActivity.this.showProgress(LocateActivity.this.getResources().getString(R.string.deleting_place));
+                    PlaceService placeService = new PlaceService();
+                    placeService.deletePlace(selectedPlace, refreshListener);
+                }
+
+                return true;
+            }
+        };
+        new ConfirmDialogBuilder.Builder(this, ConfirmDialogBuilder.DialogStyle.DEFAULT).setTitleRes(R.string.delete_place).setPositiveButton(R.string.delete, deleteListener).setNegativeButton(R.string.literal_cancel, null).show();
+    }
+
+    protected void showContactOptions() {
+        String[] strings = this.getResources().getStringArray(R.array.locate_menu_contact_options);
+
+        // Each entry is formatted with the member's name. Entries without a placeholder come out
+        // unchanged, because String.format ignores extra arguments.
+        for(int i = 0; i < strings.length; ++i) {
+            strings[i] = String.format(strings[i], this.titleModel.getName());
+        }
+
+        List<ConfirmDialog.ListItem> options = ConfirmDialog.ListItem.fromArray(strings);
+        ConfirmDialog.ListItemAdapter optionAdapter = new ConfirmDialog.ListItemAdapter(this, options);
+        ConfirmDialog.DialogButtonListener optionListener = new ConfirmDialog.DialogButtonListener() {
+            @Override
+            public boolean onClick(ConfirmDialog dialog, int which) {
+                // 0 calls and 1 texts, and both use the member's phone number from titleModel.
+                switch(which) {
+                    case 0:
+                        LocateActivity.this.callNumber(LocateActivity.this.titleModel.getPhoneNumber());
+                        break;
+                    case 1:
+                        LocateActivity.this.textNumber(LocateActivity.this.titleModel.getPhoneNumber());
+                        break;
+                }
+
+                return true;
+            }
+        };
+        new ConfirmDialogBuilder.Builder(this, ConfirmDialogBuilder.DialogStyle.NONE_SELECT_LIST).setTitle((String)null).setItems(optionAdapter, optionListener, null).setNegativeButton(R.string.literal_cancel, null).show();
+    }
+
+    protected void showMoreOptions() {
+        String[] moreOptions = this.getResources().getStringArray(R.array.locate_menu_more_options);
+        // Only the first entry is formatted with the member's name.
+        moreOptions[0] = String.format(moreOptions[0], this.titleModel.getName());
+        List<ConfirmDialog.ListItem> options = ConfirmDialog.ListItem.fromArray(moreOptions);
+        ConfirmDialog.ListItemAdapter optionAdapter = new ConfirmDialog.ListItemAdapter(this, options);
+        ConfirmDialog.DialogButtonListener optionListener = new ConfirmDialog.DialogButtonListener() {
+            @Override
+            public boolean onClick(ConfirmDialog dialog, int which) {
+                switch(which) {
+                    case 0:
+                        LocateActivity.this.openScreen(HistoryActivity.class);
+                        break;
+                    case 1:
+                        LocateActivity.this.openScreen(AddPlace.class);
+                        break;
+                    case 2:
+                        LocateActivity.this.showMapLayers();
+                }
+
+                return true;
+            }
+        };
+        new ConfirmDialogBuilder.Builder(this, ConfirmDialogBuilder.DialogStyle.NONE_SELECT_LIST).setTitle((String)null).setItems(optionAdapter, optionListener, null).show();
+    }
+
+    protected void showMapLayers() {
+        ConfirmDialog.DialogButtonListener optionListener = new ConfirmDialog.DialogButtonListener() {
+            @Override
+            public boolean onClick(ConfirmDialog dialog, int which) {
+                if(which == -1) {
+                    SparseBooleanArray checkedItems = dialog.getResult().checkedItems;
+                    // Index 0 is satellite and index 1 is the extra layer. The order must match
+                    // R.array.locate_menu_map_layers, and a checked key above 1 would throw
+                    // ArrayIndexOutOfBoundsException.
+                    boolean[] layerStates = new boolean[]{false, false};
+
+                    // The array can hold false entries for unchecked rows, so the value is tested
+                    // as well as the key.
+                    for(int i = 0; i < checkedItems.size(); ++i) {
+                        if(checkedItems.valueAt(i)) {
+                            layerStates[checkedItems.keyAt(i)] = true;
+                        }
+                    }
+
+                    mapFragment.setSatellite(layerStates[0]);
+                    mapFragment.setLayerEnabled(layerStates[1]);
+                }
+
+                return true;
+            }
+        };
+        String title = this.getResources().getString(R.string.map_layers);
+        // The initial checks mirror the current map state, in the same order as layerStates.
+        int[] checkedItems = ConfirmDialogBuilder.Builder.toCheckedPositions(new boolean[]{this.mapFragment.isSatellite(), this.mapFragment.isLayerEnabled()});
+        String[] items = this.getResources().getStringArray(R.array.locate_menu_map_layers);
+        LayerListAdapter adapter = new LayerListAdapter(this, items);
+        new ConfirmDialogBuilder.Builder(this, ConfirmDialogBuilder.DialogStyle.MULTI_SELECT_LIST).setTitle(title).setMultiChoiceItems(adapter, null, checkedItems).setPositiveButton(R.string.literal_ok, optionListener).setNegativeButton(R.string.literal_cancel, null).show();
+    }
+
+    private void callNumber(String number) {
+        try {
+            String uri = this.getResources().getString(R.string.tel_scheme) + number;
+            // ACTION_CALL throws SecurityException without the call permission, and that case is
+            // reported with a toast.
+            this.startActivity(new Intent("android.intent.action.CALL", Uri.parse(uri)));
+        } catch (SecurityException e) {
+            Toaster.show(this, "Calling a contact is disabled", 1);
+        }
+
+    }
+
+    private void textNumber(String number) {
+        // 0 is PackageManager.PERMISSION_GRANTED.
+        if(this.checkCallingOrSelfPermission("android.permission.SEND_SMS") != 0) {
+            Toaster.show(this, "Texting a contact is disabled", 1);
+        } else {
+            String uri = this.getResources().getString(R.string.sms_scheme) + number;
+            Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(uri));
+            // 1073741824 is Intent.FLAG_ACTIVITY_NO_HISTORY (0x40000000), so the SMS screen is not
+            // kept in the back stack.
+            intent.addFlags(1073741824);
+            this.startActivity(intent);
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.fenlazo.finder.cni.routing.routers;
+
+/**
+ * Concrete type of the shared instance. It adds nothing to its base.
+ */
+public class SingleLineWelcomeRouter extends SingleLineWelcomeRouterBase {
+}
