@@ -35,6 +35,11 @@ public class FenlaZoApplication extends Application {
      */
     public static Context appContext;
 
+    /**
+     * The running application, assigned in onCreate.
+     */
+    public static FenlaZoApplication instance;
+
     private static String buildFlavor = "";
 
     private static String appVersion = "";
@@ -162,6 +167,8 @@ public class FenlaZoApplication extends Application {
         Log.info("FenlaZoApplication.onCreate() uptime: " + SystemClock.uptimeMillis() + " elapsedRealtime: " + startElapsedTime);
 
         appContext = getApplicationContext();
+        instance = this;
+        packageName = getPackageName();
         // Whether this package is installed decides below whether debug logging is on.
         boolean isAutomationInstalled = PackageUtils.isPackageInstalled(this, "com.fenlazo.qatools");
 
@@ -247,7 +254,7 @@ public class FenlaZoApplication extends Application {
 
             // A negative value gives its absolute width and a multiplier of -1. For example, -20
             // gives width 20 and multiplier -1.
-            int width = Conf.getInt("log.where.spacing", 0);
+            int width = Conf.getIntOrDefault("log.where.spacing", 0);
             if (width < 0) {
                 width = -width;
                 Log.callerPadMultiplier = -1;

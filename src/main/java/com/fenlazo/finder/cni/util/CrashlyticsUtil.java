@@ -29,16 +29,16 @@ public class CrashlyticsUtil {
         Fabric.with(instance, new Crashlytics.Builder().core(core).build());
         Crashlytics.setString("build_type", "unsigned");
         Crashlytics.setString("build_variant", "prod");
-        Crashlytics.a("build_version", FenlaZoApplication.getAppVersion());
-        Crashlytics.a("device_id", DeviceUtils.getDeviceId2(instance));
-        Crashlytics.a("operator", DeviceUtils.getNetworkOperator(instance));
-        Crashlytics.a("time_zone", DeviceUtils.getTimeZoneInfo());
+        Crashlytics.setString("build_version", FenlaZoApplication.getAppVersion());
+        Crashlytics.setString("device_id", DeviceUtils.getDeviceId2(instance));
+        Crashlytics.setString("operator", DeviceUtils.getNetworkOperator(instance));
+        Crashlytics.setString("time_zone", DeviceUtils.getTimeZoneInfo());
 
 
         DataStore instance2 = CNIApplication.getDataStore();
         // The same stored _ADMIN_ID is used by both calls.
-        Crashlytics.a("admin_id", instance2.getMiscLong("_ADMIN_ID"));
-        Crashlytics.b(String.valueOf(instance2.getMiscLong("_ADMIN_ID")));
+        Crashlytics.setLong("admin_id", instance2.getMiscLong("_ADMIN_ID"));
+        Crashlytics.setUserIdentifier(String.valueOf(instance2.getMiscLong("_ADMIN_ID")));
     }
 
     /**
@@ -63,7 +63,7 @@ public class CrashlyticsUtil {
             // For example, "Activity:   " and "Main" at time 123 give "Activity:   Main
             // [timestamp: "123"]".
             String msg = eventData + " [timestamp: \"" + now + "\"]";
-            Crashlytics.a(eventType + msg);
+            Crashlytics.log(eventType + msg);
         }
     }
 

@@ -1,5 +1,6 @@
 package com.fenlazo.finder.cni.util.leakcanary;
 
+import com.fenlazo.util.android.FenlaZoApplication;
 import com.squareup.leakcanary.LeakCanary;
 import com.squareup.leakcanary.RefWatcher;
 
@@ -9,6 +10,6 @@ public class LeakCanaryUtil implements LeakCanaryHelper {
      * class.
      */
     public static RefWatcher getRefWatcher() {
-        return LeakCanary.a();
+        return LeakCanary.install(FenlaZoApplication.instance);
     }
 }

@@ -1,0 +1,7 @@
+package com.fenlazo.finder.cni.util.leakcanary;
+
+/**
+ * Marks the class that gives the app its LeakCanary RefWatcher.
+ */
+public interface LeakCanaryHelper {
+}
