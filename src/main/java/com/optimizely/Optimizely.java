@@ -276,7 +276,7 @@ public class Optimizely {
             if (optimizely.loggingInterceptor != null) {
                 OptimizelyStorageFactory.getStorage(optimizely.context).putBoolean("com.optimizely.DUMP_NETWORK", true);
                 optimizely.httpClient = optimizely.httpClient.newBuilder()
-                        .a(optimizely.loggingInterceptor)
+                        .addInterceptor(optimizely.loggingInterceptor)
                         .build();
             }
 
@@ -563,8 +563,8 @@ public class Optimizely {
                 } else if (goal.getId() != null) {
                     OptimizelyEvent event = new OptimizelyEvent(eventsManager.optimizely, Long.toString(goal.getId().longValue()), eventName);
                     eventsManager.optimizely.logGoal("OptimizelyEventsManager", "Custom event conversion with description %1$s", eventName);
-                    eventsManager.optimizely.eventsDispatcher.dispatchGoalTriggered(String.format("Custom Event: %s", eventName), event.getProperties());
-                    intent = OptlyIoService.eventIntent(eventsManager.optimizely.context, event.serialize());
+                    eventsManager.optimizely.eventsDispatcher.dispatchGoalTriggered(String.format("Custom Event: %s", eventName), event.getExperimentData());
+                    intent = OptlyIoService.eventIntent(eventsManager.optimizely.context, event.toJsonString());
                 } else {
                     eventsManager.optimizely.logInfo("OptimizelyEventsManager",
                             "Warning: a custom event has been fired (%1$s) but is not attached to any experiments. In order to track this event, make sure that there is an experiment that will track it as a goal.",

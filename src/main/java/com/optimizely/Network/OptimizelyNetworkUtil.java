@@ -107,12 +107,12 @@ public class OptimizelyNetworkUtil<T> {
             }
 
         } catch (final IOException ex) {
-            optimizely.LE(true, "OptimizelyNetworkUtil", "Unable to download file : %1$s", new Object[]{ex.getMessage()});
+            optimizely.log(true, "OptimizelyNetworkUtil", "Unable to download file : %1$s", new Object[]{ex.getMessage()});
             // Connection or read failure.
             retval = new Pair<>(null, 3586);
         } catch (final SecurityException ex) {
             // Raised when the process lacks network permission.
-            optimizely.LE(true, "OptimizelyNetworkUtil", "Cannot download file, possibly INTERNET permission not available. Got exception: %1$s",
+            optimizely.log(true, "OptimizelyNetworkUtil", "Cannot download file, possibly INTERNET permission not available. Got exception: %1$s",
                     new Object[]{ex.getLocalizedMessage()});
             retval = new Pair<>(null, 3585);
         } finally {

@@ -87,7 +87,7 @@ class EventUtils {
 
         // header point client data
         boolean hasConfig = config != null;
-        data.put("u", "oeu-" + optimizelyInstance.getVisitorId(optimizelyInstance.context));
+        data.put("u", "oeu-" + Optimizely.getUserId(optimizelyInstance.context));
         // loadPpid is called twice, and "p" is left out when it returns null.
         if (optimizelyInstance.loadPpid(optimizelyInstance.context) != null) {
             data.put("p", optimizelyInstance.loadPpid(optimizelyInstance.context));
