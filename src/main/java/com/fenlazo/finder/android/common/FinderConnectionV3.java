@@ -39,8 +39,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import unnamed.ic;
-
 /**
  * Adapter that implements FinderConnection on top of FinderConnection_api_v3. Every remote call
  * goes to delegateApi. Every exception from com.cydalix.finder.core.v3.api.exception is
@@ -197,7 +195,7 @@ public class FinderConnectionV3 implements FinderConnection {
             AuthenticationException.PendingAccount, AuthenticationException.ServiceNotAvailable,
             AuthorizationException.NotPermitted, OperationException.InvalidParameter,
             OperationException.MultipleAccounts, ServiceException, GatewayException, MalformedURLException,
-            AuthorizationException, ic {
+            AuthorizationException {
         try {
             return delegateApi.doAuth(authRequestInfo);
         } catch (com.cydalix.finder.core.v3.api.exception.AuthenticationException.AccountBlocked e) {
@@ -243,7 +241,7 @@ public class FinderConnectionV3 implements FinderConnection {
             AuthenticationException.NoSuchAccount, AuthenticationException.PendingAccount,
             AuthenticationException.ServiceNotAvailable, AuthorizationException.NotPermitted,
             OperationException.InvalidParameter, OperationException.MultipleAccounts, ServiceException,
-            GatewayException, MalformedURLException, AuthorizationException, ic {
+            GatewayException, MalformedURLException, AuthorizationException {
         try {
             return delegateApi.doAuthRenew(authRequestInfo);
         } catch (com.cydalix.finder.core.v3.api.exception.AuthenticationException.AccountBlocked e) {
@@ -768,7 +766,7 @@ public class FinderConnectionV3 implements FinderConnection {
     @Override
     public ActivityWindow updateActivityWindow(long assetId, long activityWindowId, String name, TimeWindow timeWindow) throws AuthorizationException.AccountSuspended, AuthorizationException.InvalidToken, OperationException, AuthorizationException.NotPermitted, OperationException.InvalidParameter, OperationException.NotFound, GatewayException, MalformedURLException, ServiceException {
         try {
-            return delegateApi.updateActivityWindow(assetId, activityWindowId, name, timeWindow);
+            return delegateApi.updateActivityWindow(activityWindowId, assetId, name, timeWindow);
         } catch (com.cydalix.finder.core.v3.api.exception.AuthorizationException.AccountSuspended accountSuspended) {
             throw new AuthorizationException.AccountSuspended(accountSuspended);
         } catch (com.cydalix.finder.core.v3.api.exception.AuthorizationException.InvalidToken invalidToken) {
@@ -1369,7 +1367,7 @@ public class FinderConnectionV3 implements FinderConnection {
     @Override
     public void resetPassword(String newPassword, String resetToken) throws AuthenticationException.CannotChangeOwnPassword, AuthenticationException.RejectedPassword.InsecurePassword, AuthenticationException.RejectedPassword.IllegalCharactersInPassword, AuthenticationException.RejectedPassword.MissingRequiredCharacterType, AuthenticationException.RejectedPassword.TooShort, AuthenticationException.RejectedPassword.TooLong, AuthorizationException.AccountSuspended, AuthorizationException.InvalidToken, AuthorizationException.NotPermitted, GatewayException, ServiceException, OperationException, MalformedURLException {
         try {
-            delegateApi.resetPassword(newPassword, resetToken);
+            delegateApi.resetPassword(resetToken, newPassword);
         } catch (com.cydalix.finder.core.v3.api.exception.AuthenticationException.CannotChangeOwnPassword cannotChangeOwnPassword) {
             throw new AuthenticationException.CannotChangeOwnPassword(cannotChangeOwnPassword);
         } catch (com.cydalix.finder.core.v3.api.exception.AuthenticationException.RejectedPassword.InsecurePassword insecurePassword) {

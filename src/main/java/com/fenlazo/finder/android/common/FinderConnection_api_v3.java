@@ -118,15 +118,15 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.AppLog;
-import unnamed.AppVersion;
-import unnamed.Config;
+import com.fenlazo.util.debug.Log;
+import com.fenlazo.util.android.FenlaZoApplication;
+import com.fenlazo.util.java.Conf;
 import unnamed.DateRangeUtil;
-import unnamed.DateUtil;
+import com.fenlazo.util.android.FormatUtil;
 import unnamed.DensityUtil;
-import unnamed.StringJoiner;
+import com.fenlazo.util.java.StrUtil;
 import unnamed.UsageMath;
-import unnamed.VzwApnManager;
+import com.fenlazo.util.net.VzwApn;
 
 /**
  * The v3 connection behind FinderConnection. Only one instance exists, made by createInstance.
@@ -219,16 +219,16 @@ class FinderConnection_api_v3 implements
     //--------------------------------------
 
     /** The APN manager to manage Verizon's APN */
-    protected VzwApnManager vzwApn;
+    protected VzwApn vzwApn;
 
     /** The URL last used for {@link #vzwApn} */
     protected String vzwApnUrl = "";
     /** The system time of the last apn enable call, to avoid enabling it too often */
     protected long vzwApnLastEnable = 0L;
     /** The minimum time between apn enable calls, in milliseconds */
-    protected int apnRetryMillis = Config.getInt("VERIZON_APN_RETRY_MILLIS", 30 * 1000);
+    protected int apnRetryMillis = Conf.getIntOrDefault("VERIZON_APN_RETRY_MILLIS", 30 * 1000);
     /** The maximum delay handed to the APN manager */
-    protected int apnMaxDelay = Config.getInt("VERIZON_APN_MAX_DELAY", 5);
+    protected int apnMaxDelay = Conf.getIntOrDefault("VERIZON_APN_MAX_DELAY", 5);
 
     protected String url;
     protected String carrierName;
@@ -291,7 +291,7 @@ class FinderConnection_api_v3 implements
     @Override
     public void newTag(String tag)
     {
-        Context context = AppVersion.getContext();
+        Context context = FenlaZoApplication.getContext();
         Intent intent = new Intent("com.fenlazo.action.LL_INFO");
         intent.putExtra("com.fenlazo.extra.TAG", tag);
         context.sendBroadcast(intent);
@@ -306,20 +306,20 @@ class FinderConnection_api_v3 implements
     {
         if (url == null)
         {
-            if (Config.getBoolean("DEBUG_NETWORK_FAIL", false))
+            if (Conf.getBooleanOrDefault("DEBUG_NETWORK_FAIL", false))
             {
                 throw new MalformedURLException("DEBUG_NETWORK_FAIL");
             }
             else
             {
-                String locatorUrl = Config.getString("API_LOCATOR_URL");
+                String locatorUrl = Conf.getString("API_LOCATOR_URL");
                 // The APN is enabled for the locator URL before the locator lookup, so the lookup
                 // itself can go out over it.
                 enableApn(locatorUrl);
                 // FORCE_SERVER_URL takes precedence over the locator result.
-                if (Config.getString("FORCE_SERVER_URL") != null)
+                if (Conf.getString("FORCE_SERVER_URL") != null)
                 {
-                    url = Config.getString("FORCE_SERVER_URL");
+                    url = Conf.getString("FORCE_SERVER_URL");
                 }
                 else
                 {
@@ -338,18 +338,18 @@ class FinderConnection_api_v3 implements
         // called at most once per apnRetryMillis. With the default 30,000 ms, a call 10,000 ms
         // after the last enable is skipped and one 31,000 ms after goes ahead. vzwApnLastEnable
         // starts at 0, so the first call always passes the time check.
-        if (url != null  &&  Config.getBoolean("USE_VERIZON_APN", false) &&
+        if (url != null  &&  Conf.getBooleanOrDefault("USE_VERIZON_APN", false) &&
             vzwApnLastEnable < (System.currentTimeMillis() - apnRetryMillis))
         {
             // The manager is restarted only when it is first created, the URL changed, or it
             // reports it is not active for this URL.
-            if (vzwApn == null || !vzwApnUrl.equals(url) || !vzwApn.isActiveFor(url))
+            if (vzwApn == null || !vzwApnUrl.equals(url) || !vzwApn.connected)
             {
                 if (vzwApn == null)
                 {
-                    vzwApn = new VzwApnManager(AppVersion.getContext());
+                    vzwApn = new VzwApn(FenlaZoApplication.getContext());
                 }
-                vzwApn.start(url, apnMaxDelay);
+                vzwApn.connectWithRetry(FenlaZoApplication.getContext(), new java.net.URL(url).getHost(), apnMaxDelay);
                 vzwApnUrl = url;
             }
             // The time is recorded even when nothing was restarted, so the active case is
@@ -374,12 +374,12 @@ class FinderConnection_api_v3 implements
             {
                 // A failure to register this object as log tag listener is ignored; the proxies
                 // are still created, and newTag is then not called.
-                CoreServiceProxy.prependLogTag(AppLog.getLogger(), this);
+                CoreServiceProxy.prependLogTag(Log.getTag(), this);
             }
             catch (IllegalAccessException e){}
             // No default is given for these two keys, unlike the other Config reads in this class.
-            int connectTimeoutMillis = Config.getInt("FINDER_API_CONNECTION_TIMEOUT_MILLIS");
-            int socketTimeoutMillis = Config.getInt("FINDER_API_SOCKET_TIMEOUT_MILLIS");
+            int connectTimeoutMillis = Conf.getInt("FINDER_API_CONNECTION_TIMEOUT_MILLIS");
+            int socketTimeoutMillis = Conf.getInt("FINDER_API_SOCKET_TIMEOUT_MILLIS");
             coreService = new CoreServiceProxy(url,
                                                connectTimeoutMillis,
                                                socketTimeoutMillis);
@@ -700,13 +700,14 @@ class FinderConnection_api_v3 implements
      */
     private TCredentialContainer getCredentialContainer(final AuthRequestInfo requestInfo) throws OperationException.InvalidParameter
     {
-        // Builds the credential for the carrier in the request. For carriers other than the two
-        // cases below, this returns null.
+        // Builds the credential for the carrier in the request. AT&T signs in with a phone number
+        // and password as Sprint does; for carriers other than the cases below, this returns null.
         TCredentialContainer creds = null;
         String mdn = requestInfo.getMdn();
         String password = requestInfo.getPassword();
         switch (requestInfo.getCarrier())
         {
+            case ATT:
             case SPRINT:
                 {
                     if (mdn == null || password == null)
@@ -827,7 +828,7 @@ class FinderConnection_api_v3 implements
 
                 // An account without the requested feature type is treated as no account at all.
                 if(!foundFeature) {
-                    AppLog.info("User has an account, but, not the feature type requested");
+                    Log.info("User has an account, but, not the feature type requested");
                     // Logs out and drops cached results before throwing, so the caller is not left
                     // holding the token.
                     clearAuthToken(); //we don't want the user to still be logged in
@@ -1229,11 +1230,11 @@ class FinderConnection_api_v3 implements
                    OperationException.NoSuchAsset,
                    ServiceException, MalformedURLException
     {
-        Context context = AppVersion.getContext();
+        Context context = FenlaZoApplication.getContext();
         // Both sizes are read from config and converted by DensityUtil.toPixels for this device
         // before being sent.
-        int width = DensityUtil.toPixels(context, Config.getInt("CHILD_IMAGE_WIDTH_PD"));
-        int height = DensityUtil.toPixels(context, Config.getInt("CHILD_IMAGE_HEIGHT_PD"));
+        int width = DensityUtil.toPixels(context, Conf.getInt("CHILD_IMAGE_WIDTH_PD"));
+        int height = DensityUtil.toPixels(context, Conf.getInt("CHILD_IMAGE_HEIGHT_PD"));
         return getAssetImageData(assetId, width, height);
     }
 
@@ -2087,8 +2088,8 @@ class FinderConnection_api_v3 implements
                    ServiceException
     {
         UsageViewModel rval = new UsageViewModel();
-        Date startDate = DateRangeUtil.startOfDaysAgo(daysAgo, DateUtil.getNow());
-        Date endDate =  DateRangeUtil.endOfDaysAgo(daysAgo, DateUtil.getNow());
+        Date startDate = DateRangeUtil.startOfDaysAgo(daysAgo, new Date());
+        Date endDate =  DateRangeUtil.endOfDaysAgo(daysAgo, new Date());
         // Histograms cover all hours; school and night totals come from the aggregate insights.
         Insight appHistogram = getInsight(assetId, "APPLICATION_HISTOGRAM", startDate, endDate, "ALL_HOUR_WINDOW");
         Insight textHistogram = getInsight(assetId, "SMS_MMS_HISTOGRAM", startDate, endDate, "ALL_HOUR_WINDOW");
@@ -2203,8 +2204,8 @@ class FinderConnection_api_v3 implements
         }
         initServices();
         UsageViewModel rval = new UsageViewModel();
-        Date startDate = DateRangeUtil.startOfDaysAgo(daysAgo, DateUtil.getNow());
-        Date endDate = DateRangeUtil.endOfDaysAgo(daysAgo, DateUtil.getNow());
+        Date startDate = DateRangeUtil.startOfDaysAgo(daysAgo, new Date());
+        Date endDate = DateRangeUtil.endOfDaysAgo(daysAgo, new Date());
 
         List<TActivityStatsDailyReport> reports;
         // -daysAgo is passed as both the start and end offset, so daysAgo 2 asks for -2 to -2: the
@@ -2260,9 +2261,9 @@ class FinderConnection_api_v3 implements
             {
                 for (TActivityStatsInterval interval : report.getIntervals())
                 {
-                    Calendar start = DateUtil.newCalendar();
+                    Calendar start = FormatUtil.getCalendar();
                     start.setTime(interval.getSpan().getStart());
-                    Calendar end = DateUtil.newCalendar();
+                    Calendar end = FormatUtil.getCalendar();
                     end.setTime(interval.getSpan().getEnd());
                     // Each interval is attributed wholly to the hour of its start, taken in
                     // DateUtil's calendar. An interval from 09:50 to 10:10 counts in hour 9.
@@ -2674,7 +2675,7 @@ class FinderConnection_api_v3 implements
                 updateSavedAccountDataFromAuthToken();
                 if (accountData == null)
                 {
-                    AppLog.error("Unable to update account data");
+                    Log.error("Unable to update account data");
                 }
             }
             catch (AuthorizationException.InvalidToken e)
@@ -2839,23 +2840,23 @@ class FinderConnection_api_v3 implements
                 );
                 if (currentAccountData == null || currentAccountData.getFeatures() == null)
                 {
-                    AppLog.info("Unable to close the account -- unable to remove feature " + featureType);
+                    Log.info("Unable to close the account -- unable to remove feature " + featureType);
                     return false;
                 }
                 TStatus finalAccountData = currentAccountData.getFeatures().get(featureType.toV3());
                 if (finalAccountData == TStatus.NOT_REQUESTED)
                 {
-                    AppLog.info("Successfully removed feature " + featureType + " from account");
+                    Log.info("Successfully removed feature " + featureType + " from account");
                 }
                 else
                 {
-                    AppLog.info("Unable to close the account -- unable to remove feature " + featureType);
+                    Log.info("Unable to close the account -- unable to remove feature " + featureType);
                     return false;
                 }
             }
             else
             {
-                AppLog.info("No need to remove feature " + featureType + ", account doesn't have that.");
+                Log.info("No need to remove feature " + featureType + ", account doesn't have that.");
             }
         }
         catch (AuthorizationException.InvalidToken e)
@@ -2923,7 +2924,7 @@ class FinderConnection_api_v3 implements
                 }
                 else
                 {
-                    AppLog.error("Unable to update account data, so unable to get timezone");
+                    Log.error("Unable to update account data, so unable to get timezone");
                 }
             }
             catch (AuthorizationException.InvalidToken e)
@@ -2936,7 +2937,7 @@ class FinderConnection_api_v3 implements
             }
         }
 
-        DateUtil.cacheTimezone(timezoneId);
+        FormatUtil.setTimeZone(timezoneId);
         return timezoneId;
     }
 
@@ -2945,7 +2946,7 @@ class FinderConnection_api_v3 implements
         // Normalized before sending. The local copy and DateUtil's cache change only after the
         // server accepted the change. A retry passes the already normalized id, which is
         // normalized again.
-        String nextTimezoneID = DateUtil.normalizeTimezone(desiredtimezone);
+        String nextTimezoneID = FormatUtil.toUsZoneId(desiredtimezone);
 
         try
         {
@@ -2957,7 +2958,7 @@ class FinderConnection_api_v3 implements
             {
                 accountData.setTimezone(nextTimezoneID);
             }
-            DateUtil.cacheTimezone(nextTimezoneID);
+            FormatUtil.setTimeZone(nextTimezoneID);
         }
         catch (AuthorizationException.InvalidToken e)
         {
@@ -3014,9 +3015,9 @@ class FinderConnection_api_v3 implements
             case ERROR_RETRY:
                 break;
             case ERROR_NO_RETRY:
-                AppLog.warn("Unable to send push id " + pushId +
+                Log.warn("Unable to send push id " + pushId +
                                      " to server for device " + uuid +
-                                     ", will not retry");
+                                     ", will not retry", null);
                 break;
         }
         return result;
@@ -3150,7 +3151,7 @@ class FinderConnection_api_v3 implements
         }
         catch (Exception e)
         {
-            AppLog.error("can't find service " + e);
+            Log.error("can't find service " + e);
         }
 
         if (service == null)
@@ -3280,7 +3281,7 @@ class FinderConnection_api_v3 implements
         {
             statuses = hashService.preloadApiResults(requests);
             // for debugging statuses
-            if (Config.getBoolean("DEBUG_HASHSERVICE", false))
+            if (Conf.getBooleanOrDefault("DEBUG_HASHSERVICE", false))
             {
                 for (int index = 0; index < requestCount; index++)
                 {
@@ -3342,7 +3343,7 @@ class FinderConnection_api_v3 implements
                 return request;
             }
         }
-        AppLog.warn("invalid method name '" + method + "' for service " + service);
+        Log.warn("invalid method name '" + method + "' for service " + service, null);
         return null;
     }
 
@@ -3398,7 +3399,7 @@ class FinderConnection_api_v3 implements
             }
             else
             {
-                result = StringJoiner.truncate(json, 40);
+                result = StrUtil.truncate(json);
             }
         }
         return result;
@@ -3479,7 +3480,7 @@ class FinderConnection_api_v3 implements
      */
     public static boolean matchedSearchString(TPhoneActivityEvent event, String searchString)
     {
-        return searchString == null ? true : StringJoiner.normalize(event.getContactedMdn()).equals(searchString);
+        return searchString == null ? true : FormatUtil.normalizePhone(event.getContactedMdn()).equals(searchString);
     }
 
 

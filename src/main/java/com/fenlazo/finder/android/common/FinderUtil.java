@@ -4,7 +4,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonIOException;
 import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
-import com.fenlazo.finder.android.common.util.GsonUtil;
+import com.cydalix.finder.util.gson.GsonUtil;
 import com.fenlazo.util.android.DeviceUtils;
 import com.fenlazo.util.android.FenlaZoApplication;
 import com.fenlazo.util.debug.Log;

@@ -42,8 +42,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import unnamed.ic;
-
 /**
  * FinderConnection that serves canned data from the model classes' mock helpers instead of calling
  * a server. Most mutating calls do nothing, and many lookups return null, so callers driven by
@@ -104,14 +102,14 @@ public class MockFinderConnectionV3 implements FinderConnection {
 	public Long getAdminId() { return ADMIN_ID; }
 
 	public AuthResultInfo doAuth(AuthRequestInfo authRequestInfo) throws AuthenticationException.AccountBlocked, AuthenticationException.AccountSuspended, AuthorizationException.AccountSuspended, AuthenticationException.PasswordExpired, AuthenticationException.BadCredentials, AuthenticationException.NoSuchAccount, AuthenticationException.PendingAccount, AuthenticationException.ServiceNotAvailable,
-	AuthorizationException.NotPermitted, OperationException.InvalidParameter, OperationException.MultipleAccounts, ServiceException, GatewayException, MalformedURLException, AuthorizationException, ic {
+	AuthorizationException.NotPermitted, OperationException.InvalidParameter, OperationException.MultipleAccounts, ServiceException, GatewayException, MalformedURLException, AuthorizationException {
 		// Authentication always succeeds and none of the declared exceptions is ever thrown; the
 		// result is an empty AuthResultInfo.
 		hasAuthToken = true;
 		return new AuthResultInfo(); 
 	}
 	public AuthResultInfo doAuthRenew(AuthRequestInfo authRequestInfo) throws AuthenticationException.AccountBlocked, AuthenticationException.AccountSuspended, AuthorizationException.AccountSuspended, AuthenticationException.PasswordExpired, AuthenticationException.BadCredentials, AuthenticationException.NoSuchAccount, AuthenticationException.PendingAccount, AuthenticationException.ServiceNotAvailable, 
-	AuthorizationException.NotPermitted, OperationException.InvalidParameter, OperationException.MultipleAccounts, ServiceException, GatewayException, MalformedURLException, AuthorizationException, ic {
+	AuthorizationException.NotPermitted, OperationException.InvalidParameter, OperationException.MultipleAccounts, ServiceException, GatewayException, MalformedURLException, AuthorizationException {
 		// Renewal behaves exactly like doAuth, yet isAutomaticSessionRenewSuccessful still reports
 		// false.
 		hasAuthToken = true;

@@ -2,7 +2,7 @@ package com.cydalix.finder.core.v3.dto;
 
 import java.io.Serializable;
 
-import unnamed.uh;
+import android.support.annotation.Nullable;
 
 public final class TDurationRange implements Serializable {
     private TDuration duration;
@@ -30,7 +30,7 @@ public final class TDurationRange implements Serializable {
         this.duration = duration;
     }
 
-    @uh
+    @Nullable
     public TDateRange getDateRange()
     {
         return dateRange;

@@ -1,6 +1,6 @@
 package com.fenlazo.finder.android.common.model;
 
-import com.cydalix.finder.core.v4.dto.TApplication;
+import com.cydalix.finder.core.v3.dto.TApplication;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -22,7 +22,7 @@ public class App extends AppBase {
         super(id, displayName, platform, platformUniqueId, trustState, dateInstalled, dailyUsage);
     }
 
-    public static AppBase fromV4(TApplication tapp) {
+    public static App fromV3(TApplication tapp) {
         // -1 means no usage was reported, which keeps it distinct from a real usage of 0.
         long dailyUsage = -1;
         if (tapp.getUsage() != null && tapp.getUsage().getDuration() != null) {
@@ -39,16 +39,16 @@ public class App extends AppBase {
         );
     }
 
-    public static List<AppBase> fromV4(List<TApplication> appList) {
-        List<AppBase> apps = new ArrayList<AppBase>();
+    public static List<App> fromV3(List<TApplication> appList) {
+        List<App> apps = new ArrayList<App>();
         // A null list throws NullPointerException here. Each entry is converted in order.
         for (TApplication app : appList) {
-            apps.add(fromV4(app));
+            apps.add(fromV3(app));
         }
         return apps;
     }
 
-    public static AppBase getMock(long assetId, int i) {
+    public static App getMock(long assetId, int i) {
 
         // usage is zero for every fifth mock app
         long dailyUsage = (i % 5) == 0 ? 0 : i * 147;
@@ -68,8 +68,8 @@ public class App extends AppBase {
         return app;
     }
 
-    public static List<AppBase> getMockList(long assetId) {
-        List<AppBase> l = new ArrayList<AppBase>();
+    public static List<App> getMockList(long assetId) {
+        List<App> l = new ArrayList<App>();
         // Assets that are not activated get an empty list. Otherwise there is one mock app per
         // entry in names.
         if (Asset.mockAssetIsSparkleActivated(assetId)) {

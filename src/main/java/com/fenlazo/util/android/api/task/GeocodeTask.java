@@ -19,13 +19,13 @@ import java.util.List;
 public class GeocodeTask extends ApiTask {
 
     @Override
-    protected final Object runInBackground() {
+    protected final ApiTaskResponse performRequest() {
         return geocode();
     }
 
     @Override
-    protected final void deliverResult(final Object result) {
-        super.deliverResponse((ApiTaskResponse<?>) result);
+    protected final void onResponse(final ApiTaskResponse result) {
+        super.onResponse(result);
     }
 
     //-------------------------------------------------------------

@@ -17,13 +17,13 @@ import java.util.List;
 public class ReverseGeocodeTask extends ApiTask {
 
     @Override
-    protected final Object runInBackground() {
+    protected final ApiTaskResponse performRequest() {
         return reverseGeocode();
     }
 
     @Override
-    protected final void deliverResult(final Object result) {
-        super.deliverResponse((ApiTaskResponse<?>) result);
+    protected final void onResponse(final ApiTaskResponse result) {
+        super.onResponse(result);
     }
 
     //-------------------------------------------------------------

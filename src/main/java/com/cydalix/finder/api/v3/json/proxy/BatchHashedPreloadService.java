@@ -40,7 +40,7 @@ public class BatchHashedPreloadService implements PreloadService {
     private BatchHashedPreloadService(String finderUrl) {
         checkNullOrBlank(finderUrl);
         this.serviceURL = finderUrl + FINDER_API_BATCH_HASHED_JSON_SVC;
-        this.gson = GsonUtil.a();
+        this.gson = GsonUtil.getGson();
     }
 
     /**
@@ -204,7 +204,7 @@ public class BatchHashedPreloadService implements PreloadService {
     }
 
     protected String urlEncode(String data) {
-        return new UrlEncode(data).a();
+        return new UrlEncode(data).encode();
     }
 
     /**

@@ -12,7 +12,7 @@ import com.cydalix.finder.core.v3.dto.event.dwd.TDWDTamperResolvedEvent;
 
 import java.io.Serializable;
 
-import unnamed.Nullable;
+import android.support.annotation.Nullable;
 
 /**
  * Carries one event together with its type. Each type handled by the switches below has its own
