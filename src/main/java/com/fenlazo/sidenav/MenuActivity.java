@@ -101,7 +101,7 @@ public class MenuActivity extends BaseScreen {
             if (suppressClose) {
                 suppressClose = false;
             } else {
-                settings.setShowSidenavMenu(false);
+                dataStore.setShowSidenavMenu(false);
                 titleBar.setImageDescription(65280, getResources().getString(R.string.title_bar_close));
                 rootLayout.removeOnMenuStateChangeListener(this);
             }
@@ -160,7 +160,7 @@ public class MenuActivity extends BaseScreen {
      */
     private MenuLayout.MenuLayoutCaratListener caratListener = new MenuLayout.MenuLayoutCaratListener() {
         @Override
-        public final void onCaratClicked(Intent intent) {
+        public final void onCaratIntent(Intent intent) {
             if (intent != null) {
                 /** Close the menu and launch the intent. In order to make this appear smooth,
                  * push the activity out of the screen and switch to a blank background. This will
@@ -237,7 +237,7 @@ public class MenuActivity extends BaseScreen {
     // Lifecycle Begins
     // /////////////////////////////////////////////////////////////////////////
     @Override
-    public void onCreate(Bundle savedInstanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         //If hardware acceleration is available, enable it to improve performance.
@@ -288,7 +288,7 @@ public class MenuActivity extends BaseScreen {
     }
 
     @Override
-    public void onResume() {
+    protected void onResume() {
         super.onResume();
         CrashlyticsUtil.logActivityWithAssetId(this, itemId);
         // An activity with no page type, no asset (-1) and no bottom selection goes home and skips
@@ -310,7 +310,7 @@ public class MenuActivity extends BaseScreen {
         }
 
         //Automatically open the menu the first time the app is ran.
-        else if (settings.isShowSidenavMenu() && !settings.getBooleanValue(DataStore.sidenavPrefsName(), "_HAS_SHOWN_SIDENAV_MENU", false)) {
+        else if (dataStore.isShowSidenavMenu() && !dataStore.getBooleanValue(DataStore.sidenavPrefsName(), "_HAS_SHOWN_SIDENAV_MENU", false)) {
             rootLayout.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
                 @Override
                 public boolean onPreDraw() {
@@ -322,13 +322,13 @@ public class MenuActivity extends BaseScreen {
                     rootLayout.getViewTreeObserver().removeOnPreDrawListener(this);
                     rootLayout.addOnMenuStateChangeListener(initialLoadListener);
                     // Create preference to make it so this only happens once
-                    settings.setHasShownSidenavMenu(true);
+                    dataStore.setHasShownSidenavMenu(true);
                     return true;
                 }
             });
         }
         // Otherwise only register the callback that handles the menu being opened
-        else if (settings.isShowSidenavMenu()) {
+        else if (dataStore.isShowSidenavMenu()) {
             rootLayout.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
                 @Override
                 public boolean onPreDraw() {
@@ -394,14 +394,14 @@ public class MenuActivity extends BaseScreen {
                 if (currentItemType != null) {
                     //Select the child of the menu we are currently navigated to.
                     menuLayout.selectChildById(itemId, currentItemType);
-                    settings.setLastChildViewed(itemId);
+                    dataStore.setLastChildViewed(itemId);
                 }
             }
         }
     }
 
     @Override
-    public void onPause() {
+    protected void onPause() {
         super.onPause();
         // All menu state listeners are dropped, including pending-intent and first-run listeners.
         // onResume adds the accessibility listener again every time.
@@ -457,23 +457,23 @@ public class MenuActivity extends BaseScreen {
                             MenuChildLayoutHolder holder = menuAdapter.getChildHolder(itemId);
                             if (holder == null) {
                                 //Menu is not fully loaded yet.
-                                ChildStateController.updateChildState(MenuActivity.this, itemId);
+                                ChildStateController.refetchChild(MenuActivity.this, itemId);
 
-                                for (int i = 0; i < menuAdapter.getHolderCount(); i++) {
+                                for (int i = 0; i < menuAdapter.getCount(); i++) {
                                 }
                             } else {
                                 //Make sure the currently active view is shown completely.
-                                MenuLayout.LayoutParams layoutParams = (MenuLayout.LayoutParams)holder.layout.getLayoutParams();
+                                MenuLayout.LayoutParams layoutParams = (MenuLayout.LayoutParams)holder.childLayout.getLayoutParams();
                                 if (layoutParams != null) {
                                     // Example: a child at y=900 with measured height 200 gives
                                     // endY=1100. On a 1000px display the menu scrolls to 100, so
                                     // the child's bottom edge is visible. The display height is
                                     // used, not the ScrollView's height.
-                                    int startY = layoutParams.y;
-                                    int endY = startY + holder.layout.getMeasuredHeight();
+                                    int startY = layoutParams.top;
+                                    int endY = startY + holder.childLayout.getMeasuredHeight();
                                     int screenHeight = DisplayUtil.getDisplayMetrics(MenuActivity.this).heightPixels;
                                     if (endY > screenHeight) {
-                                        scrollPosition[0] = layoutParams.x;
+                                        scrollPosition[0] = layoutParams.left;
                                         scrollPosition[1] = (endY - screenHeight);
                                         menuScrollView.scrollTo(scrollPosition[0], scrollPosition[1]);
                                         if (scrollPosition[1] == menuScrollView.getScrollY()) {
@@ -506,7 +506,15 @@ public class MenuActivity extends BaseScreen {
         onMenuInitialized();
     }
 
-    public void onMenuInitialized() {
+    protected void onMenuInitialized() {
+        // For sub-classes to override.
+    }
+
+    public void onEnvironmentReady() {
+        // For sub-classes to override.
+    }
+
+    public void onChildSelected(long assetId) {
         // For sub-classes to override.
     }
 
@@ -542,10 +550,10 @@ public class MenuActivity extends BaseScreen {
     }
 
     @Override
-    public void onStop() {
+    protected void onStop() {
         super.onStop();
 
-        if (menuLayout.pendingSelection != null) {
+        if (menuLayout.pendingIntent != null) {
             menuLayout.selectedView = null;
         }
 
@@ -618,15 +626,15 @@ public class MenuActivity extends BaseScreen {
                     //Go to the asset's first page if not already there, rather than always popping off the chain
                     MenuItemType.ITEM_TYPE t = menuItem.itemTypes.get(0);
                     if (currentItemType != t) {
-                        Intent i = IntentFactory.createMenuIntent(this, itemId, t);
+                        Intent i = IntentFactory.createIntent(this, itemId, t);
                         startActivity(i);
-                        MenuLayout.LayoutParams layoutParams = (MenuLayout.LayoutParams)menuAdapter.getChildHolder(itemId).layout.getLayoutParams();
+                        MenuLayout.LayoutParams layoutParams = (MenuLayout.LayoutParams)menuAdapter.getChildHolder(itemId).childLayout.getLayoutParams();
                         // This has to follow startActivity. That call already copied the live
                         // scroll into scrollPosition, and these lines replace it with the child's
                         // own position. The next activity reads the shared static array in its
                         // onResume.
-                        scrollPosition[0] = layoutParams.x;
-                        scrollPosition[1] = layoutParams.y;
+                        scrollPosition[0] = layoutParams.left;
+                        scrollPosition[1] = layoutParams.top;
                         return;
                     }
                 }

@@ -102,7 +102,7 @@ public class MenuItemType {
 				// An ordinal at or past the constant count is logged and decodes to null. Readers
 				// of TYPE_EXTRA must then handle a null type.
 				if ( ordinal >= ITEM_TYPE.values().length ) {
-					Log.e("incorrect ordinal! "+ordinal);
+					Log.error("incorrect ordinal! "+ordinal);
 					return null;
 				}
 				return ITEM_TYPE.values()[ordinal];

@@ -100,7 +100,7 @@ public class MenuChildLayout extends ViewGroup {
 
                 // The connector gets the step for this frame, not the total distance.
                 if (connector != null) {
-                    connector.onScrolled(realDelta, scroller.getCurrX());
+                    connector.onDrag(realDelta, scroller.getCurrX());
                 }
 
                 lastScrollY = scroller.getCurrY();
@@ -117,8 +117,8 @@ public class MenuChildLayout extends ViewGroup {
                 }
 
                 if (connector != null) {
-                    connector.onScrolled(0, scroller.getFinalX());
-                    connector.onScrollFinished(scroller.getFinalY());
+                    connector.onDrag(0, scroller.getFinalX());
+                    connector.onRelease(scroller.getFinalY());
                 }
 
                 updateDividerVisibility();
@@ -351,7 +351,7 @@ public class MenuChildLayout extends ViewGroup {
             if (item != child.getTag()) {
                 TextView tv = (TextView) child.findViewById(R.id.item_name);
                 Context c = getContext();
-                String tvTextString = item.getReadableString(c);
+                CharSequence tvTextString = item.getReadableString(c);
                 tv.setText(tvTextString);
 
                 Drawable drawable = item.getItemDrawable(c);
@@ -442,7 +442,7 @@ public class MenuChildLayout extends ViewGroup {
                 }
             }
             if (connector != null) {
-                connector.refresh();
+                connector.invalidateMenu();
             }
 
             if (toggleText.getVisibility() != View.GONE) {
@@ -462,7 +462,7 @@ public class MenuChildLayout extends ViewGroup {
             }
 
             if (connector != null) {
-                connector.refresh();
+                connector.invalidateMenu();
             }
 
             if (toggleText.getVisibility() != View.GONE) {
@@ -496,7 +496,7 @@ public class MenuChildLayout extends ViewGroup {
             MenuItemType.ITEM_TYPE item = (MenuItemType.ITEM_TYPE) v.getTag();
 
             if (item == null) {
-                Log.e("no item type in tag?");
+                Log.error("no item type in tag?");
                 return;
             }
             // The context must be a MenuActivity, or this cast throws.
@@ -511,7 +511,7 @@ public class MenuChildLayout extends ViewGroup {
                     case HEADER:
                         break;
                     default:
-                        connector.onItemClicked(v, assetId);
+                        connector.onItemClick(v, assetId);
                         break;
                 }
             }
@@ -527,7 +527,7 @@ public class MenuChildLayout extends ViewGroup {
         selectedView = v;
         selectedView.setSelected(true);
         if (connector != null) {
-            connector.refresh();
+            connector.invalidateMenu();
         }
     }
 
@@ -545,7 +545,7 @@ public class MenuChildLayout extends ViewGroup {
                 }
             }
             if (connector != null) {
-                connector.refresh();
+                connector.invalidateMenu();
             }
         }
     }

@@ -279,7 +279,7 @@ public class MenuLayout extends AbstractMenuLayout {
             LayoutParams layoutParams = (LayoutParams) childView.getLayoutParams();
             int measureHeightSpec;
             if (layoutParams.height == ViewGroup.LayoutParams.MATCH_PARENT) {
-                Log.e("none of these child views should say fill parent");
+                Log.error("none of these child views should say fill parent");
                 // MATCH_PARENT has no meaning in an unbounded vertical stack, so it is measured
                 // like WRAP_CONTENT.
                 measureHeightSpec = MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
@@ -467,7 +467,7 @@ public class MenuLayout extends AbstractMenuLayout {
             // is ignored.
             MenuItemType.ITEM_TYPE itemType = (MenuItemType.ITEM_TYPE) v.getTag();
             if (itemType == null) {
-                Log.e("no item type in tag?");
+                Log.error("no item type in tag?");
                 return;
             }
             Intent intent = IntentFactory.createIntent(getContext(), subtypeId, itemType);
@@ -613,6 +613,14 @@ public class MenuLayout extends AbstractMenuLayout {
         }
     }
 
+    /**
+     * Measures and draws the menu again, after its items have changed.
+     */
+    public final void refresh() {
+        requestLayout();
+        invalidate();
+    }
+
     public MenuChildLayout getSelectedChild() {
         return selectedChild;
     }
@@ -682,7 +690,7 @@ public class MenuLayout extends AbstractMenuLayout {
             // parcelled copy. A Gson failure leaves it null.
             savedState = GsonUtil.getGson().toJson(stateHolder);
         } catch (Exception e) {
-            Log.e("exception is " + e);
+            Log.error("exception is " + e);
             savedState = null;
         }
         return savedState;
@@ -700,7 +708,7 @@ public class MenuLayout extends AbstractMenuLayout {
             try {
                 holder = GsonUtil.getGson().fromJson(savedState, MenuStateHolder.class);
             } catch (Exception e) {
-                Log.e("exception is " + e);
+                Log.error("exception is " + e);
             }
             if (holder != null) {
                 // The selection and minimum height are applied to the current children before any

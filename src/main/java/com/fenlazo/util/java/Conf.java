@@ -394,4 +394,22 @@ public class Conf {
         }
         return result;
     }
+
+    /**
+     * Get a double property.
+     * @param key The property key
+     * @return The property value
+     * @throws NumberFormatException If not found or not a valid double
+     */
+    public static double getDouble(final String key)
+        throws NumberFormatException {
+        String strValue = props.getProperty(key);
+        if (strValue == null) {
+            NumberFormatException e =
+                    new NumberFormatException("Absent double key:" + key);
+            Log.error(e);
+            throw e;
+        }
+        return Double.parseDouble(strValue.trim());
+    }
 }

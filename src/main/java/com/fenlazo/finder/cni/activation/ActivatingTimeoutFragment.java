@@ -32,7 +32,7 @@ public class ActivatingTimeoutFragment extends CNIFragment {
             public void onClick(View v) {
                 // Clicks that arrive while no connector is set are ignored rather than failing.
                 if (null != connector) {
-                    connector.tryAgain();
+                    connector.retryActivation();
                 }
             }
         });

@@ -82,7 +82,7 @@ public class ActivationInstructionActivity extends Dialogs {
             analytics.trackView("Sparkle Activation BREW Instructions Webview");
         }
         setContentView(R.layout.activation_instructions);
-        childId = IntentFactory.getChildId(getIntent());
+        childId = IntentFactory.getAssetId(getIntent());
         TitleBar titleBar = (TitleBar) findViewById(R.id.title_bar_id);
         // Verizon shows the child in the title bar, AT&T keeps the bar without a child, and every
         // other carrier hides it.
@@ -112,7 +112,7 @@ public class ActivationInstructionActivity extends Dialogs {
                 final ClickableSpan clickableSpan = new ClickableSpan() {
                     public void onClick(View v) {
                         ActivationTextManager atm = new ActivationTextManager();
-                        atm.resendActivationText(activationCallback, childId);
+                        atm.sendActivationText(activationCallback, childId);
                     }
                 };
                 
@@ -283,7 +283,7 @@ public class ActivationInstructionActivity extends Dialogs {
                 // Sequence 1, 2, 4, 8 across failures. gc asks the runtime to reclaim the failed
                 // pass's bitmaps before the retry.
                 subsampleSize = subsampleSize * 2;
-                Log.d("caught OutOfMemoryError, subsampling images by " + subsampleSize);
+                Log.debug("caught OutOfMemoryError, subsampling images by " + subsampleSize);
                 System.gc();
             }
         }
@@ -371,7 +371,7 @@ public class ActivationInstructionActivity extends Dialogs {
 
         int stepNumber;
         String text;
-        String subtext;
+        SpannableStringBuilder subtext;
         SpannableStringBuilder actionText;
         SpannableStringBuilder bottomText;
         Drawable image;
@@ -538,7 +538,7 @@ public class ActivationInstructionActivity extends Dialogs {
     com.fenlazo.util.android.api.Callback<ResultCode> activationCallback = new com.fenlazo.util.android.api.Callback<ResultCode>() {
 
         @Override
-        public final void onResult(ResultCode serviceCallbackObject) {
+        public final void onSuccess(ResultCode serviceCallbackObject) {
             switch (serviceCallbackObject) {
             case RESULT_OK:
                 ChildProfile childProfile = ChildStateController.getChildProfile(ActivationInstructionActivity.this, childId);
@@ -550,7 +550,7 @@ public class ActivationInstructionActivity extends Dialogs {
             case RESULT_FAILED:  
                 serviceCallbackObject = ResultCode.SERVICE_EXCEPTION;
             default:
-                showErrorMessage(ResultConverter.toErrorMessage(serviceCallbackObject), new Object[0]);
+                showErrorMessage(ResultConverter.toMessageResource(serviceCallbackObject), new Object[0]);
                 break;
             }
         }
@@ -600,21 +600,21 @@ public class ActivationInstructionActivity extends Dialogs {
                 // screen. This activity finishes afterwards, which releases its bitmaps.
                 ChildProfile child = ChildStateController
                         .getChildProfile(ActivationInstructionActivity.this, childId);
-                ChildStateController.setState(child, ChildState.STATE_ACTIVATING);
+                ChildStateController.setChildState(child, ChildState.STATE_ACTIVATING);
                 ChildStateController.saveChildState(ActivationInstructionActivity.this, childId);
                 ActivatingIntentService.addActivatingChild(childId);
                 ActivatingIntentService.scheduleActivationCheck(childId);
                 ActivatingIntentService.start(ActivationInstructionActivity.this);
                 
-                i = NavigatorWithAuth.createNavigationIntent(ActivationInstructionActivity.this, "STARTUP_FRESH");
-                i = IntentFactory.putChildId(i, childId);
-                i = IntentFactory.putMenuItem(i, MenuItemType.ITEM_TYPE.ACTIVATE);
+                i = NavigatorWithAuth.createIntent(ActivationInstructionActivity.this, "STARTUP_FRESH");
+                i = IntentFactory.putAssetId(i, childId);
+                i = IntentFactory.putItemType(i, MenuItemType.ITEM_TYPE.ACTIVATE);
                 startActivity(i);
                 finish();
                 break;
             case R.id.negative_button:
                 // Help opens with the same BREW flag and this activity stays open beneath it.
-                i = IntentFactory.createChildIntent(ActivationInstructionActivity.this, MoreHelp.class, childId);
+                i = IntentFactory.createIntent(ActivationInstructionActivity.this, MoreHelp.class, childId);
                 i.putExtra("BREW", brew);
                 startActivity(i);
                 break;

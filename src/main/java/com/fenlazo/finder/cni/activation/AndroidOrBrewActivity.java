@@ -134,7 +134,7 @@ public class AndroidOrBrewActivity extends BaseScreen
             .setTitle(R.string.supported_devices)
             .setMessage(deviceText)
             .setPositiveButton(R.string.ok, (CustomDialogInterface.OnClickListener) null)
-            .show();
+            .create();
       }
     });
 

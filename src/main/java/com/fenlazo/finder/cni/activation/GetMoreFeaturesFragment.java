@@ -346,7 +346,7 @@ public class GetMoreFeaturesFragment extends CNIFragment {
                             .setTitle(R.string.supported_devices)
                             .setMessage(deviceText)
                             .setPositiveButton(R.string.ok, (CustomDialogInterface.OnClickListener) null)
-                            .show();
+                            .create();
                     break;
 
                 // Both links start activation the same way the show-how button does, using the

@@ -184,13 +184,13 @@ public class MoreHelp extends BaseScreen
   public com.fenlazo.util.android.api.Callback<ResultCode> resultCallback = new com.fenlazo.util.android.api.Callback<ResultCode>()
   {
     @Override
-    public final void onResult(ResultCode result)
+    public final void onSuccess(ResultCode result)
     {
       switch (result)
       {
         case RESULT_OK:
           // Only a successful result sends the activation text.
-          ActivationTextManager.sendActivationText(MoreHelp.this, true, childProfile);
+          ActivationTextManager.showActivationTextSent(MoreHelp.this, true, childProfile);
 
           break;
         case RESULT_FAILED:
@@ -199,7 +199,7 @@ public class MoreHelp extends BaseScreen
           result = ResultCode.SERVICE_EXCEPTION;
           // fall through
         default:
-          MoreHelp.this.showErrorDialog(ResultConverter.toMessage(result));
+          MoreHelp.this.showErrorMessage(ResultConverter.toMessageResource(result));
           break;
       }
     }
@@ -207,7 +207,7 @@ public class MoreHelp extends BaseScreen
     @Override
     public final void onError(Exception exception)
     {
-      MoreHelp.this.handleException(exception);
+      MoreHelp.this.showExceptionError(exception);
     }
   };
 

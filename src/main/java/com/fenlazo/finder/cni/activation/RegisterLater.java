@@ -162,7 +162,7 @@ public class RegisterLater extends BaseScreen {
 						public final boolean onDialogButton(CustomDialogInterface dialog, int button) {
 							switch (button) {
 							case DialogInterface.BUTTON_POSITIVE:
-								Calendar newTime = dialog.getDialogInfo().selectedTime;
+								Calendar newTime = dialog.getDialogInfo().time;
 
 							    if (newTime != null) {
 							    	setAlarmTime(newTime);
@@ -242,7 +242,7 @@ public class RegisterLater extends BaseScreen {
 					
 					timePickerDialog = new CustomAlertDialog.Builder(RegisterLater.this, CustomAlertDialog.DIALOG_TYPE.TIME_PICKER)
 					  			.setTitle(R.string.time_picker_dialog_title)
-					  			.setTime(time)
+					  			.setTimePicker(time)
 					  			.setPositiveButton(R.string.set, timePickerListener)
 		                   	    .setNegativeButton(R.string.literal_cancel, null)
 		                   	    .create();
@@ -344,7 +344,7 @@ public class RegisterLater extends BaseScreen {
 							public final boolean onDialogButton(CustomDialogInterface dialog, int button) {
 								switch (button) {
 								case DialogInterface.BUTTON_POSITIVE:
-									Calendar newTime = dialog.getDialogInfo().selectedTime;
+									Calendar newTime = dialog.getDialogInfo().time;
 								    if (newTime != null) {
 								    	setAlarmTime(newTime);
 								    	
@@ -406,7 +406,7 @@ public class RegisterLater extends BaseScreen {
 
 						timePickerDialog = new CustomAlertDialog.Builder(RegisterLater.this, CustomAlertDialog.DIALOG_TYPE.TIME_PICKER)
 						  	  			.setTitle(R.string.time_picker_dialog_title)
-						  	  			.setTime(time)
+						  	  			.setTimePicker(time)
 						  	  			.setPositiveButton(R.string.set, timePickerListener)
 				                   	    .setNegativeButton(R.string.literal_cancel, null)
 				                   	    .create();
@@ -495,7 +495,7 @@ public class RegisterLater extends BaseScreen {
 					triggerTime += ONE_DAY_IN_MILLISECONDS;
 				}
 				
-	        	Intent i = IntentFactory.createAssetIntent(context, RegisterLaterAlarmReceiver.class, assetId);
+	        	Intent i = IntentFactory.createIntent(context, RegisterLaterAlarmReceiver.class, assetId);
     	
 		    	PendingIntent sender = PendingIntent.getBroadcast(context, (int)assetId, 
 					  		  i, PendingIntent.FLAG_ONE_SHOT);
@@ -504,6 +504,38 @@ public class RegisterLater extends BaseScreen {
 		    	alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, triggerTime, ONE_DAY_IN_MILLISECONDS, sender);
 			}
 		}
+	}
+
+	/**
+	 * Schedules the default daily reminder for an asset that has no stored choice yet, as a first
+	 * visit to this screen does. A stored time or the no-alarm marker is kept as it is.
+	 */
+	public static void register(long assetId, Context context) {
+		DataStore s = CNIApplication.getDataStore();
+		Map<Long, String> map = s.getRegisterLaterAssetIds();
+		if (map.containsKey(assetId)) {
+			return;
+		}
+
+		Calendar alarm = Calendar.getInstance();
+		alarm.set(Calendar.HOUR_OF_DAY, Conf.getInt("REGISTER_LATER_DEFAULT_ALARM_TIME_HOURS"));
+		alarm.set(Calendar.MINUTE, Conf.getInt("REGISTER_LATER_DEFAULT_ALARM_TIME_MINUTES"));
+
+		//if time is earlier than right now, schedule it for tomorrow
+		long triggerTime = alarm.getTimeInMillis();
+		if (triggerTime < Calendar.getInstance().getTimeInMillis()) {
+			triggerTime += ONE_DAY_IN_MILLISECONDS;
+		}
+
+		// Stored the way setAlarmTime stores it: "<displayed time>;<first trigger time in millis>"
+		map.put(assetId, new SimpleDateFormat("h:mm a").format(alarm.getTime()) + ";" + triggerTime);
+		s.saveRegisterLaterAssetIds(map);
+
+		Intent i = IntentFactory.createIntent(context, RegisterLaterAlarmReceiver.class, assetId);
+		PendingIntent sender = PendingIntent.getBroadcast(context, (int)assetId, 
+				  		  i, PendingIntent.FLAG_ONE_SHOT);
+		AlarmManager alarmManager = (AlarmManager) context.getSystemService(ALARM_SERVICE);
+		alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, triggerTime, ONE_DAY_IN_MILLISECONDS, sender);
 	}
 
 	/**
@@ -579,7 +611,7 @@ public class RegisterLater extends BaseScreen {
 		dataStore.saveRegisterLaterAssetIds(map);
 		
     	//set the alarm 
-		Intent i = IntentFactory.createAssetIntent(this, RegisterLaterAlarmReceiver.class, assetId);
+		Intent i = IntentFactory.createIntent(this, RegisterLaterAlarmReceiver.class, assetId);
 
     	PendingIntent sender = PendingIntent.getBroadcast(this, (int)assetId, 
 				  		  			i, PendingIntent.FLAG_ONE_SHOT);

@@ -160,8 +160,8 @@ public class SparkleSetupActivity extends ChildMenuActivity implements SparkleSe
 		if (profile == null) {
 			finish();
 		} else if (profile.getState() == ChildState.STATE_ACTIVATED) {
-			Intent i = IntentFactory.withAssetId(NavigatorWithAuth.getDestination(this, "STARTUP_FRESH"), itemId);
-			Intent j = IntentFactory.withItemType(i, MenuItemType.ITEM_TYPE.ACTIVITY);
+			Intent i = IntentFactory.putAssetId(NavigatorWithAuth.createIntent(this, "STARTUP_FRESH"), itemId);
+			Intent j = IntentFactory.putItemType(i, MenuItemType.ITEM_TYPE.ACTIVITY);
 			startActivity(j);
 			finish();
 		} else {
@@ -205,7 +205,7 @@ public class SparkleSetupActivity extends ChildMenuActivity implements SparkleSe
 
 	@Override
 	public final void showMessageRes(int resourceId) {
-		showFormattedMessage(resourceId, new Object[0]);
+		showErrorMessage(resourceId, new Object[0]);
 	}
 
 	@Override
@@ -219,19 +219,19 @@ public class SparkleSetupActivity extends ChildMenuActivity implements SparkleSe
 
 	@Override
 	public final void showException(Exception ex) {
-		handleException(ex);
+		showExceptionError(ex);
 	}
 
 	@Override
-	public final void refresh() {
-		super.refresh();
+	public final void onEnvironmentReady() {
+		super.onEnvironmentReady();
 		
 		refreshFragment();
 	}
 
 	@Override
 	public final void retryActivation() {
-		analyticsTracker.trackEvent("Family Member Cards", "Button Press", "Retry Sparkle Activation Flow");
+		analytics.trackEvent("Family Member Cards", "Button Press", "Retry Sparkle Activation Flow");
 
 		// Order matters: clear the activating marker, restart the service, and reset the state to
 		// unactivated. The refresh then shows the start fragment.
@@ -252,8 +252,8 @@ public class SparkleSetupActivity extends ChildMenuActivity implements SparkleSe
 	}
 
 	@Override
-	public final void onAssetIdChanged(long assetId) {
-		super.onAssetIdChanged(assetId);
+	public final void onChildSelected(long assetId) {
+		super.onChildSelected(assetId);
 	}
 	
 	@Override

@@ -39,7 +39,7 @@ public class StartActivationActivity extends BaseScreen implements SparkleSetupC
 
 	@Override
 	public final void showMessageRes(int resourceId) {
-		showFormattedMessage(resourceId, new Object[0]);
+		showErrorMessage(resourceId, new Object[0]);
 	}
 
 	@Override
@@ -55,7 +55,7 @@ public class StartActivationActivity extends BaseScreen implements SparkleSetupC
 
 	@Override
 	public final void showException(Exception ex) {
-		handleException(ex);
+		showExceptionError(ex);
 	}
 
 	/**
@@ -68,7 +68,7 @@ public class StartActivationActivity extends BaseScreen implements SparkleSetupC
 
 	@Override
 	public final void onFeedbackTrigger(FeedbackConditions.Trigger trigger) {
-		handleFeedbackTrigger(trigger);
+		showFeedbackPrompt(trigger);
 	}
 
 	@Override

@@ -88,7 +88,7 @@ public class StartActivationFragment extends CNIFragment {
                                 new CustomAlertDialog.Builder(getActivity(), CustomAlertDialog.DIALOG_TYPE.DEFAULT)
                                         .setMessage(R.string.activation_dialog_cancel_press_message,
                                                 new Object[]{childProfile.getDisplayName(youKid)})
-                                        .setPositiveButton(R.string.ok, null).show();
+                                        .setPositiveButton(R.string.ok, null).create();
                                 break;
 
                             case DialogInterface.BUTTON_POSITIVE:
@@ -96,7 +96,7 @@ public class StartActivationFragment extends CNIFragment {
                                 String processingText = getResources().getString(R.string.sending_text);
                                 // Progress is shown before the send, and resultCallback hides it
                                 // first on both the result and the error path.
-                                sparkleSetupConnector.showProgress(processingText);
+                                ((BaseScreen) getActivity()).showProgressDialog(processingText, null);
                                 ActivationTextManager activationTextManager = new ActivationTextManager();
                                 activationTextManager.sendActivationText(resultCallback, childId);
                                 break;
@@ -108,11 +108,11 @@ public class StartActivationFragment extends CNIFragment {
                 new CustomAlertDialog.Builder(getActivity(), CustomAlertDialog.DIALOG_TYPE.DEFAULT)
                         .setMessage(R.string.activation_dialog_message, new Object[]{childProfile.getDisplayName(youKid)})
                         .setPositiveButton(R.string.send, dialogButtonListener)
-                        .setNegativeButton(R.string.literal_cancel, dialogButtonListener).show();
+                        .setNegativeButton(R.string.literal_cancel, dialogButtonListener).create();
                 // This runs as soon as the confirmation dialog is shown, before Send or Cancel is
                 // chosen, so it happens on either choice.
                 RegisterLater.register(childId, getActivity());
-                ((BaseScreen) getActivity()).tracker.trackView("Start Sparkle Activation Flow (Send Text Dialog)");
+                ((BaseScreen) getActivity()).analytics.trackView("Start Sparkle Activation Flow (Send Text Dialog)");
             }
         });
 
@@ -121,7 +121,7 @@ public class StartActivationFragment extends CNIFragment {
             public void onClick(View v) {
                 // The RegisterLater screen is started for this childId before the host is told.
                 startActivity(IntentFactory.createIntent(getActivity(), RegisterLater.class, childId));
-                sparkleSetupConnector.onRegisterLater();
+                sparkleSetupConnector.showSuccess();
             }
         });
 
@@ -135,14 +135,14 @@ public class StartActivationFragment extends CNIFragment {
     Callback<ResultCode> resultCallback = new Callback<ResultCode>() {
 
         @Override
-        public void onResult(ResultCode result) {
-            sparkleSetupConnector.hideProgress();
+        public void onSuccess(ResultCode result) {
+            sparkleSetupConnector.onFailure();
 
             switch (result) {
                 case RESULT_OK:
                     // On success the stored activation state is updated before the instruction
                     // screen is opened.
-                    ActivationTextManager.updateActivationState(getActivity(), false, childProfile);
+                    ActivationTextManager.showActivationTextSent(getActivity(), false, childProfile);
                     Intent intent = IntentFactory.createIntent(getActivity(), ActivationInstructionActivity.class, childId);
                     startActivity(intent);
                     break;
@@ -150,16 +150,16 @@ public class StartActivationFragment extends CNIFragment {
                     // a plain failure is reported as a service exception
                     result = ResultCode.SERVICE_EXCEPTION;
                 // RESULT_FAILED has no break, so it falls through with the rewritten code and
-                // reaches showError.
+                // reaches showMessageRes.
                 default:
-                    sparkleSetupConnector.showError(ResultConverter.convert(result));
+                    sparkleSetupConnector.showMessageRes(ResultConverter.toMessageResource(result));
                     break;
             }
         }
 
         @Override
         public void onError(Exception exception) {
-            sparkleSetupConnector.hideProgress();
+            sparkleSetupConnector.onFailure();
             sparkleSetupConnector.showException(exception);
         }
     };

@@ -91,7 +91,7 @@ public class TamperFragment extends CNIFragment {
                                 new CustomAlertDialog.Builder(getActivity(), CustomAlertDialog.DIALOG_TYPE.DEFAULT)
                                         .setMessage(R.string.activation_dialog_cancel_press_message,
                                                 new Object[]{childProfile.getDisplayName(youKid)})
-                                        .setPositiveButton(R.string.ok, null).show();
+                                        .setPositiveButton(R.string.ok, null).create();
                                 break;
 
                             case DialogInterface.BUTTON_POSITIVE:
@@ -99,7 +99,7 @@ public class TamperFragment extends CNIFragment {
                                 String processingText = getResources().getString(R.string.sending_text);
                                 // The progress indicator shown here is hidden first by both
                                 // onResult and onError of resultCallback.
-                                sparkleSetupConnector.showProgress(processingText);
+                                ((BaseScreen) getActivity()).showProgressDialog(processingText, null);
                                 ActivationTextManager activationTextManager = new ActivationTextManager();
                                 activationTextManager.sendActivationText(resultCallback, childId);
                                 break;
@@ -111,11 +111,11 @@ public class TamperFragment extends CNIFragment {
                 new CustomAlertDialog.Builder(getActivity(), CustomAlertDialog.DIALOG_TYPE.DEFAULT)
                         .setMessage(R.string.activation_dialog_message, new Object[]{childProfile.getDisplayName(youKid)})
                         .setPositiveButton(R.string.send, dialogButtonListener)
-                        .setNegativeButton(R.string.literal_cancel, dialogButtonListener).show();
+                        .setNegativeButton(R.string.literal_cancel, dialogButtonListener).create();
                 // Registration runs as soon as the confirmation dialog is shown, whichever button
                 // is later pressed.
                 RegisterLater.register(childId, getActivity());
-                ((BaseScreen) getActivity()).tracker.trackView("Start Sparkle Activation Flow (Send Text Dialog)");
+                ((BaseScreen) getActivity()).analytics.trackView("Start Sparkle Activation Flow (Send Text Dialog)");
             }
         });
 
@@ -124,7 +124,7 @@ public class TamperFragment extends CNIFragment {
             public void onClick(View v) {
                 // The RegisterLater screen opens for this childId, then the host is notified.
                 startActivity(IntentFactory.createIntent(getActivity(), RegisterLater.class, childId));
-                sparkleSetupConnector.onRegisterLater();
+                sparkleSetupConnector.showSuccess();
             }
         });
 
@@ -137,14 +137,14 @@ public class TamperFragment extends CNIFragment {
      */
     Callback<ResultCode> resultCallback = new Callback<ResultCode>() {
         @Override
-        public void onResult(ResultCode result) {
-            sparkleSetupConnector.hideProgress();
+        public void onSuccess(ResultCode result) {
+            sparkleSetupConnector.onFailure();
 
             switch (result) {
                 case RESULT_OK:
                     // On success the activation state is updated before
                     // ActivationInstructionActivity is started for childId.
-                    ActivationTextManager.updateActivationState(getActivity(), false, childProfile);
+                    ActivationTextManager.showActivationTextSent(getActivity(), false, childProfile);
                     Intent intent = IntentFactory.createIntent(getActivity(), ActivationInstructionActivity.class, childId);
                     startActivity(intent);
                     break;
@@ -157,7 +157,7 @@ public class TamperFragment extends CNIFragment {
         @Override
         public void onError(Exception exception) {
             // Progress is hidden on the error path as well.
-            sparkleSetupConnector.hideProgress();
+            sparkleSetupConnector.onFailure();
         }
     };
 
@@ -167,8 +167,8 @@ public class TamperFragment extends CNIFragment {
         // childId is 0 until set here, and the handlers and resultCallback read it.
         childId = assetIdConnector.getAssetId();
         childProfile = ChildStateController.getChildProfile(getActivity(), childId);
-        // The title text comes from the host via getTitleText, not from a string resource.
-        String motionSensorTitle = sparkleSetupConnector.getTitleText();
+        // The title text comes from the host via getTamperedMessage, not from a string resource.
+        String motionSensorTitle = sparkleSetupConnector.getTamperedMessage();
         setUpKidPhoneText.setText(motionSensorTitle);
 
         Activity activity = getActivity();

@@ -93,7 +93,7 @@ public class HistoryDataAggregator {
     private Callback<ApiTaskAggregate> aggregatorCallback =
             new Callback<ApiTaskAggregate>() {
         @Override
-        public final void onResult(ApiTaskAggregate results) {
+        public final void onSuccess(ApiTaskAggregate results) {
             if (awaitingResults) {
                 response = new HistoryDataResponse();
                 for (HistoryDataType type : pendingTasks.keySet()) {
@@ -144,7 +144,7 @@ public class HistoryDataAggregator {
                     // Walks day keys from activityEnd back one day at a time. copyEventsInRange
                     // keeps only events in range, so the list stays newest first.
                     while (cal.getTime().after(activityStart)) {
-                        String dayKey = DateUtil.getDayKey(cal.getTime());
+                        String dayKey = DateUtil.formatDate(cal.getTime());
                         EventViewModelBase<ActivityEventData> cached =
                                 activityCache.get(dayKey);
                         copyEventsInRange(activityEvents, cached, activityStart, activityEnd);
@@ -164,7 +164,7 @@ public class HistoryDataAggregator {
                     alertEvents = new EventViewModel<AlertEventData>();
                     cal.setTime(alertEnd);
                     while (cal.getTime().after(alertStart)) {
-                        String dayKey = DateUtil.getDayKey(cal.getTime());
+                        String dayKey = DateUtil.formatDate(cal.getTime());
                         EventViewModelBase<AlertEventData> events =
                                 alertCache.get(dayKey);
                         copyEventsInRange(alertEvents, events, alertStart, alertEnd);
@@ -219,9 +219,9 @@ public class HistoryDataAggregator {
             for (int i = 0; i < events.size(); i++) {
                 T event = events.get(i);
                 if (dayKey == null) {
-                    dayKey = DateUtil.getDayKey(event.getDate());
+                    dayKey = DateUtil.formatDate(event.getDate());
                 } else {
-                    String key = DateUtil.getDayKey(event.getDate());
+                    String key = DateUtil.formatDate(event.getDate());
                     if (!key.equals(dayKey)) {
                         EventViewModelBase<T> dayEvents = events.subSet(startIndex, i);
                         result.put(dayKey, dayEvents);
@@ -253,7 +253,7 @@ public class HistoryDataAggregator {
         boolean stop = false;
         do {
             stop = true;
-            String dayKey = DateUtil.getDayKey(date);
+            String dayKey = DateUtil.formatDate(date);
             EventViewModelBase<T> cached = cache.get(dayKey);
             EventViewModelBase<T> mergedEvents = new EventViewModel<T>();
             if (cached == null || cached.size() == 0) {
@@ -314,10 +314,10 @@ public class HistoryDataAggregator {
         // The tail day's start only counts as covered when the whole range was returned and it
         // starts at midnight.
         if (isHeadBroken && tailDefined) {
-            firstKeys.add(DateUtil.getDayKey(leadTailDate));
+            firstKeys.add(DateUtil.formatDate(leadTailDate));
         }
         if (headDefined) {
-            lastKeys.add(DateUtil.getDayKey(leadHeadDate));
+            lastKeys.add(DateUtil.formatDate(leadHeadDate));
         }
         Calendar calendar = FormatUtil.getCalendar();
         calendar.setTime(DateUtil.getEndOfDay(leadHeadDate));
@@ -327,8 +327,8 @@ public class HistoryDataAggregator {
         // midnight.
         calendar.add(Calendar.DAY_OF_MONTH, -1);
         while (calendar.getTime().after(leadTailDate)) {
-            String trailKey = DateUtil.getDayKey(trailCalendar.getTime());
-            String headKey = DateUtil.getDayKey(calendar.getTime());
+            String trailKey = DateUtil.formatDate(trailCalendar.getTime());
+            String headKey = DateUtil.formatDate(calendar.getTime());
             firstKeys.add(trailKey);
             lastKeys.add(headKey);
             calendar.add(Calendar.DAY_OF_MONTH, -1);
@@ -384,7 +384,7 @@ public class HistoryDataAggregator {
         if (event != null) {
             Date eventDate = event.getDate();
             Date lastOrderedEventDate = eventDate;
-            String todayKey = DateUtil.getDayKey(eventDate);
+            String todayKey = DateUtil.formatDate(eventDate);
             if (lastList.contains(todayKey)) {
                 lastList.remove(todayKey);
             }
@@ -396,16 +396,16 @@ public class HistoryDataAggregator {
             nearCal.add(Calendar.MILLISECOND, -LAST_ORDERED_EVENT_OFFSET_MS);
             if (lastOrderedEventDay != nearCal.get(Calendar.DATE)) {
                 firstList.remove(todayKey);
-                String yesterdayKey = DateUtil.getDayKey(nearCal.getTime());
+                String yesterdayKey = DateUtil.formatDate(nearCal.getTime());
                 lastList.remove(yesterdayKey);
             }
         } else {
             Calendar yesterdayCal = FormatUtil.getCalendar();
-            String todayKey = DateUtil.getDayKey(yesterdayCal.getTime());
+            String todayKey = DateUtil.formatDate(yesterdayCal.getTime());
             firstList.remove(todayKey);
             lastList.remove(todayKey);
             yesterdayCal.add(Calendar.DATE, -1);
-            String yesterdayKey = DateUtil.getDayKey(yesterdayCal.getTime());
+            String yesterdayKey = DateUtil.formatDate(yesterdayCal.getTime());
             lastList.remove(yesterdayKey);
         }
         // Flags are written only after the removals above, so the removed days are never stored as
@@ -413,12 +413,12 @@ public class HistoryDataAggregator {
         DataStore store = CNIApplication.getDataStore();
         for (int i = 0; i < firstList.size(); i++) {
             String key = firstList.get(i);
-            Date d = DateUtil.parseDayKey(key);
+            Date d = DateUtil.parseDate(key);
             store.updateFirstLoaded(childId, d, type, true);
         }
         for (int i = 0; i < lastList.size(); i++) {
             String key = lastList.get(i);
-            Date d = DateUtil.parseDayKey(key);
+            Date d = DateUtil.parseDate(key);
             store.updateLastLoaded(childId, d, type, true);
         }
     }
@@ -432,13 +432,13 @@ public class HistoryDataAggregator {
     private static boolean applyUsageResults(HistoryDataAggregator that, ApiTaskAggregate results,
             List<DataTaskMetadata> metas) {
         boolean result = false;
-        if (!that.taskAggregator.isAborted()) {
+        if (!that.taskAggregator.isCancelled()) {
             result = true;
             // tomorrow holds the start of yesterday. A day is marked last-loaded only if it began
             // before that or its activity is already last-loaded, so otherwise today and yesterday
             // are fetched again next time.
             Calendar tomCal = FormatUtil.getCalendar();
-            tomCal.setTime(DateUtil.getStartOfDay(new Date()));
+            tomCal.setTime(DateUtil.normalizeDate(new Date()));
             tomCal.add(Calendar.DAY_OF_MONTH, -1);
             Date tomorrow = tomCal.getTime();
             for (int i = 0; i < metas.size(); i++) {
@@ -456,7 +456,7 @@ public class HistoryDataAggregator {
                 } else {
                     DataStore store = CNIApplication.getDataStore();
                     store.saveUsageData(that.childId, queryDate, (UsageViewModelBase) response.data);
-                    if (DateUtil.getStartOfDay(meta.startDate).before(tomorrow) ||
+                    if (DateUtil.normalizeDate(meta.startDate).before(tomorrow) ||
                             store.isLastLoaded(that.childId, queryDate, HistoryDataType.ACTIVITY)) {
                         store.updateLastLoaded(that.childId, queryDate, HistoryDataType.USAGE, true);
                     }
@@ -487,7 +487,7 @@ public class HistoryDataAggregator {
             } else {
                 long taskId = meta.taskId;
                 EventViewModelBase<ActivityEventData> events = new EventViewModel<ActivityEventData>();
-                ApiTaskResponse response = results.getListResponse(taskId);
+                ApiTaskResponse response = results.getResponse(taskId);
                 if (response == null) {
                     that.response.resultCodes.put(HistoryDataType.ACTIVITY, ResultCode.RESULT_FAILED);
                     return false;
@@ -512,7 +512,7 @@ public class HistoryDataAggregator {
                             continue;
                         }
                         EventViewModelBase<ActivityEventData> dateEvents = eventMap.get(key);
-                        Date date = DateUtil.parseDayKey(key);
+                        Date date = DateUtil.parseDate(key);
                         boolean fullSet = mergeIntoCache(that.activityCache, dateEvents, date, isFullSet);
                         // The day's older cached events were dropped, so its first-loaded flag is
                         // cleared.
@@ -541,7 +541,7 @@ public class HistoryDataAggregator {
         // Each day's list is newest first, so comparing heads finds the newest cached event.
         for (String key : that.activityCache.keySet()) {
             EventViewModelBase<ActivityEventData> eventArray = that.activityCache.get(key);
-            store.saveActivityEvent(that.childId, DateUtil.parseDayKey(key), eventArray);
+            store.saveActivityEvent(that.childId, DateUtil.parseDate(key), eventArray);
             if (eventArray != null && eventArray.size() > 0) {
                 if (latestEvent == null) {
                     latestEvent = eventArray.get(0);
@@ -551,7 +551,7 @@ public class HistoryDataAggregator {
             }
         }
         // markLoadedDays uses today's stored events when the newest event is from yesterday.
-        Date today = DateUtil.getDayFromToday(0);
+        Date today = DateUtil.dayStart(0);
         EventViewModelBase<ActivityEventData> latestCachedEvents = store.getActivityEvent(
                 that.childId, today);
         that.markLoadedDays(latestEvent, firstList, lastList,
@@ -576,7 +576,7 @@ public class HistoryDataAggregator {
             } else {
                 long taskId = meta.taskId;
                 EventViewModelBase<AlertEventData> events = new EventViewModel<AlertEventData>();
-                ApiTaskResponse response = results.getListResponse(taskId);
+                ApiTaskResponse response = results.getResponse(taskId);
                 if (response == null) {
                     that.response.resultCodes.put(HistoryDataType.ALERT, ResultCode.RESULT_FAILED);
                     return false;
@@ -595,7 +595,7 @@ public class HistoryDataAggregator {
                             continue;
                         }
                         EventViewModelBase<AlertEventData> dateEvents = eventMap.get(key);
-                        Date date = DateUtil.parseDayKey(key);
+                        Date date = DateUtil.parseDate(key);
                         boolean fullSet = mergeIntoCache(that.alertCache, dateEvents, date, isFullSet);
                         if (fullSet) {
                             processed.add(key);
@@ -619,7 +619,7 @@ public class HistoryDataAggregator {
         AlertEventData latestEvent = null;
         for (String key : that.alertCache.keySet()) {
             EventViewModelBase<AlertEventData> eventArray = that.alertCache.get(key);
-            store.saveAlertEvent(that.childId, DateUtil.parseDayKey(key), eventArray);
+            store.saveAlertEvent(that.childId, DateUtil.parseDate(key), eventArray);
             if (eventArray != null && eventArray.size() > 0) {
                 if (latestEvent == null) {
                     latestEvent = eventArray.get(0);
@@ -628,7 +628,7 @@ public class HistoryDataAggregator {
                 }
             }
         }
-        Date today = DateUtil.getDayFromToday(0);
+        Date today = DateUtil.dayStart(0);
         EventViewModelBase<AlertEventData> latestCachedEvents = store.getAlertEvent(
                 that.childId, today);
         that.markLoadedDays(latestEvent, firstList, lastList,
@@ -758,10 +758,10 @@ public class HistoryDataAggregator {
                 response.resultCodes.put(HistoryDataType.USAGE, ResultCode.RESULT_OK);
                 if (!isInCache) {
                     ApiTaskAggregator.AggregatorCallback callback =
-                            taskAggregator.newCallback();
-                    DataTaskMetadata meta = newMetadata(callback.taskId, queryDate, queryDate, null);
+                            taskAggregator.createCallback();
+                    DataTaskMetadata meta = newMetadata(callback.id, queryDate, queryDate, null);
                     taskList.add(meta);
-                    HistoryDataManager.UsageDataApiTask task = dataManager.newUsageDataTask(callback,
+                    HistoryDataManager.UsageDataApiTask task = dataManager.new UsageDataApiTask(callback,
                             reportingStart, reportingEnd, queryDate);
                     taskAggregator.addTask(task);
                 }
@@ -798,7 +798,7 @@ public class HistoryDataAggregator {
             // events outside the range.
             while (cal.getTime().after(startDate) && foundCount < limit) {
                 Date day = cal.getTime();
-                String key = DateUtil.getDayKey(day);
+                String key = DateUtil.formatDate(day);
                 EventViewModelBase<ActivityEventData> events = activityCache.get(key);
                 if (events != null) {
                     foundCount += events.size();
@@ -807,7 +807,7 @@ public class HistoryDataAggregator {
                     events = store.getActivityEvent(childId, day);
                     if (events != null && events.size() > 0) {
                         foundCount += events.size();
-                        key = DateUtil.getDayKey(day);
+                        key = DateUtil.formatDate(day);
                         activityCache.put(key, events);
                     }
                 }
@@ -830,7 +830,7 @@ public class HistoryDataAggregator {
                 if (!DateUtil.isEndOfDay(day)) {
                     cal.setTime(DateUtil.getEndOfDay(day));
                 }
-                String key = DateUtil.getDayKey(day);
+                String key = DateUtil.formatDate(day);
                 EventViewModelBase<ActivityEventData> events = activityCache.get(key);
                 DataStore store = CNIApplication.getDataStore();
                 boolean isLastLoaded = store.isLastLoaded(childId, day, HistoryDataType.ACTIVITY);
@@ -841,7 +841,7 @@ public class HistoryDataAggregator {
                 } else {
                     nextHeadDate = queryDate;
                 }
-                Date dateTail = DateUtil.getStartOfDay(day);
+                Date dateTail = DateUtil.normalizeDate(day);
                 // On the oldest day startDate moves back to midnight, so that day's cached events
                 // are copied from its start.
                 if (startDate.after(dateTail)) {
@@ -873,7 +873,7 @@ public class HistoryDataAggregator {
                         if (cutoffIndex != -1) {
                             if (cutoffIndex == events.size()) {
                                 ActivityEventData tailEvent = events.get(0);
-                                headDate = DateUtil.getStartOfDay(tailEvent.getDate());
+                                headDate = DateUtil.normalizeDate(tailEvent.getDate());
                             } else {
                                 headDate.setTime(events.get(cutoffIndex).getDate().getTime() + 1000);
                             }
@@ -914,7 +914,7 @@ public class HistoryDataAggregator {
                             if (cutoffIndex != -1) {
                                 if (cutoffIndex == events.size()) {
                                     ActivityEventData tailEvent = events.get(0);
-                                    headDate = DateUtil.getStartOfDay(tailEvent.getDate());
+                                    headDate = DateUtil.normalizeDate(tailEvent.getDate());
                                 } else {
                                     headDate.setTime(events.get(cutoffIndex).getDate().getTime() + 1000);
                                 }
@@ -971,11 +971,11 @@ public class HistoryDataAggregator {
      */
     private DataTaskMetadata createActivityTask(Date startDate, Date endDate, int limit) {
         ApiTaskAggregator.AggregatorCallback callback =
-                taskAggregator.newListCallback();
+                taskAggregator.createCallback();
         HistoryDataManager.ActivityEventApiTask task =
                 dataManager.new ActivityEventApiTask(callback, startDate, endDate, limit);
         taskAggregator.addTask(task);
-        return newMetadata(callback.taskId, startDate, endDate, Integer.valueOf(limit));
+        return newMetadata(callback.id, startDate, endDate, Integer.valueOf(limit));
     }
 
     /**
@@ -998,7 +998,7 @@ public class HistoryDataAggregator {
             cal.setTime(endDate);
             while (cal.getTime().after(startDate) && foundCount < limit) {
                 Date day = cal.getTime();
-                String key = DateUtil.getDayKey(day);
+                String key = DateUtil.formatDate(day);
                 EventViewModelBase<AlertEventData> alertEvents = alertCache.get(key);
                 if (alertEvents != null) {
                     foundCount += alertEvents.size();
@@ -1007,7 +1007,7 @@ public class HistoryDataAggregator {
                     alertEvents = store.getAlertEvent(childId, day);
                     if (alertEvents != null && alertEvents.size() > 0) {
                         foundCount += alertEvents.size();
-                        key = DateUtil.getDayKey(day);
+                        key = DateUtil.formatDate(day);
                         alertCache.put(key, alertEvents);
                     }
                 }
@@ -1027,7 +1027,7 @@ public class HistoryDataAggregator {
                 if (!DateUtil.isEndOfDay(day)) {
                     cal.setTime(DateUtil.getEndOfDay(day));
                 }
-                String key = DateUtil.getDayKey(day);
+                String key = DateUtil.formatDate(day);
                 EventViewModelBase<AlertEventData> events = alertCache.get(key);
                 DataStore store = CNIApplication.getDataStore();
                 boolean isLastLoaded = store.isLastLoaded(childId, day, HistoryDataType.ALERT);
@@ -1038,7 +1038,7 @@ public class HistoryDataAggregator {
                 } else {
                     nextHeadDate = queryDate;
                 }
-                Date dateTail = DateUtil.getStartOfDay(day);
+                Date dateTail = DateUtil.normalizeDate(day);
                 if (startDate.after(dateTail)) {
                     startDate = dateTail;
                 }
@@ -1063,7 +1063,7 @@ public class HistoryDataAggregator {
                         if (cutoffIndex != -1) {
                             if (cutoffIndex == events.size()) {
                                 AlertEventData tailEvent = events.get(0);
-                                headDate = DateUtil.getStartOfDay(tailEvent.getDate());
+                                headDate = DateUtil.normalizeDate(tailEvent.getDate());
                             } else {
                                 headDate.setTime(events.get(cutoffIndex).getDate().getTime() + 1000);
                             }
@@ -1098,7 +1098,7 @@ public class HistoryDataAggregator {
                             if (cutoffIndex != -1) {
                                 if (cutoffIndex == events.size()) {
                                     AlertEventData tailEvent = events.get(0);
-                                    headDate = DateUtil.getStartOfDay(tailEvent.getDate());
+                                    headDate = DateUtil.normalizeDate(tailEvent.getDate());
                                 } else {
                                     headDate.setTime(events.get(cutoffIndex).getDate().getTime() + 1000);
                                 }
@@ -1145,11 +1145,11 @@ public class HistoryDataAggregator {
 
     private DataTaskMetadata createAlertTask(Date startDate, Date endDate, int limit) {
         ApiTaskAggregator.AggregatorCallback callback =
-                taskAggregator.newListCallback();
-        HistoryDataManager.AlertEventApiTask task = dataManager.newAlertEventTask(callback, startDate,
+                taskAggregator.createCallback();
+        HistoryDataManager.AlertEventApiTask task = dataManager.new AlertEventApiTask(callback, startDate,
                 endDate, limit);
         taskAggregator.addTask(task);
-        return newMetadata(callback.taskId, startDate, endDate, Integer.valueOf(limit));
+        return newMetadata(callback.id, startDate, endDate, Integer.valueOf(limit));
     }
 
     /**
@@ -1177,7 +1177,7 @@ public class HistoryDataAggregator {
      */
     public final void reset() {
         if (taskAggregator != null) {
-            taskAggregator.abort();
+            taskAggregator.cancel();
         }
         awaitingResults = false;
         taskAggregator = new ApiTaskAggregator(aggregatorCallback);

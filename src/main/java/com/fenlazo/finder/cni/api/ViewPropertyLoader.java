@@ -90,12 +90,12 @@ public class ViewPropertyLoader {
 	/** Mark the TOS as accepted. */
 	public final void markTosAccepted() {
         // Stored as the literal string "true", which is the only value applyResults treats as set.
-        accountManager.setViewProperty(acceptTosKey, "true");
+        accountManager.setViewProperty(null, acceptTosKey, "true").start();
 	}
 	/** Mark the email as confirmed. */
 	public final void markEmailConfirmed() {
 		if(Carrier.ATT == FeatureSettings.CARRIER) {
-			accountManager.setViewProperty(confirmEmailKey, "true");
+			accountManager.setViewProperty(null, confirmEmailKey, "true").start();
 		}
 	}
 

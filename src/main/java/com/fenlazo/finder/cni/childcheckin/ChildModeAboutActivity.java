@@ -5,10 +5,9 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.fenlazo.cni.att.R;
+import com.fenlazo.finder.cni.util.BaseScreen;
 
-import unnamed.BaseActivity;
-
-public class ChildModeAboutActivity extends BaseActivity {
+public class ChildModeAboutActivity extends BaseScreen {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -12,17 +12,17 @@ import android.widget.Toast;
 import com.fenlazo.cni.att.R;
 import com.fenlazo.finder.cni.ui.FontedButton;
 import com.fenlazo.finder.cni.ui.map.MapFragment;
+import com.fenlazo.finder.cni.util.BaseScreen;
+import com.fenlazo.util.java.Conf;
 
-import unnamed.BaseActivity;
 import unnamed.CheckInData;
 import unnamed.CheckInMessageBuilder;
-import unnamed.Config;
-import unnamed.LocationUpdateListener;
-import unnamed.LocationUtil;
+import unnamed.LocationCallback;
+import unnamed.LocationUtils;
 import unnamed.SmsLog;
 import unnamed.SmsLogEntry;
 
-public class ChildModeCheckInActivity extends BaseActivity {
+public class ChildModeCheckInActivity extends BaseScreen {
     private String recipientPhone;
 
     private FontedButton runningLateButton;
@@ -63,11 +63,11 @@ public class ChildModeCheckInActivity extends BaseActivity {
         return accuracy / Math.cos(Math.toRadians(latitude)) / 111111D * 1.6D;
     }
 
-    protected LocationUpdateListener locationListener = new LocationUpdateListener() {
+    protected LocationCallback locationListener = new LocationCallback() {
         @Override
-        public void onLocationUpdate(Location location) {
+        public void onLocation(Location location) {
             // Only a location better than the last one replaces the check-in and lastLocation.
-            if (LocationUtil.isBetterLocation(location, lastLocation)) {
+            if (LocationUtils.isBetter(location, lastLocation)) {
                 checkIn = new CheckInData();
                 // The location time is in milliseconds, while the check-in holds seconds.
                 checkIn.timestamp = location.getTime() / 1000;
@@ -128,7 +128,7 @@ public class ChildModeCheckInActivity extends BaseActivity {
         this.setContentView(R.layout.childmode_map);
 
         // The default number is used when the config key is missing.
-        recipientPhone = Config.getString("CHECKIN_RECIPIENT_PHONE", "5555550100");
+        recipientPhone = Conf.getStringOrDefault("CHECKIN_RECIPIENT_PHONE", "5555550100");
 
         runningLateButton = (FontedButton) findViewById(R.id.running_late_btn);
         pickUpButton = (FontedButton) findViewById(R.id.pick_up_btn);
@@ -138,14 +138,14 @@ public class ChildModeCheckInActivity extends BaseActivity {
 
         // Get a handle to the Map Fragment
         mapFragment = (MapFragment) getSupportFragmentManager().findFragmentById(R.id.map);
-        mapFragment.setLocationListener(locationListener);
+        mapFragment.setLocationCallback(locationListener);
 
     }
 
     @Override
     protected void onStart() {
         super.onStart();
-        mapFragment.startLocationUpdates();
+        mapFragment.initMap();
     }
 
     @Override
@@ -171,7 +171,7 @@ public class ChildModeCheckInActivity extends BaseActivity {
         sendIntent.putExtra("exit_on_sent", true);
         // The launch time is recorded before starting, so the SMS log query covers the message
         // sent.
-        smsLaunchedAt = SystemClock.elapsedRealtime();
+        smsLaunchedAt = System.currentTimeMillis();
         startActivityForResult(sendIntent, 101);
     }
 

@@ -8,13 +8,12 @@ import android.view.animation.AnimationUtils;
 import android.widget.TextView;
 
 import com.fenlazo.cni.att.R;
+import com.fenlazo.finder.cni.ui.CustomAlertDialog;
+import com.fenlazo.finder.cni.ui.CustomDialogInterface;
 import com.fenlazo.finder.cni.ui.TitleBar;
+import com.fenlazo.finder.cni.util.BaseScreen;
 
-import unnamed.BaseActivity;
-import unnamed.ConfirmDialog;
-import unnamed.ConfirmDialogBuilder;
-
-public class ChildModeHomeActivity extends BaseActivity {
+public class ChildModeHomeActivity extends BaseScreen {
     TitleBar titleBar;
     TextView confirmationText;
     Animation fadeOutAnimation;
@@ -61,12 +60,14 @@ public class ChildModeHomeActivity extends BaseActivity {
         boolean isFirstRun = getIntent().getBooleanExtra("EXTRA_CHILD_FIRST_ACTIVATED", false);
 
         if (isFirstRun) {
-            ConfirmDialogBuilder.Builder builder = new ConfirmDialogBuilder.Builder(
-                            this, ConfirmDialogBuilder.Style.CUSTOM);
-            View body = builder.inflateView(this, R.layout.childmode_dialog_setup_complete);
-            builder.setTitle(getResources().getString(R.string.childmode_dialog_first_run_title))
-                    .hideIcon().setContentView(body)
-                    .setPositiveButton(R.string.ok, (ConfirmDialog.ButtonListener) null).show();
+            CustomAlertDialog.Builder builder = new CustomAlertDialog.Builder(
+                            this, CustomAlertDialog.DIALOG_TYPE.CUSTOM);
+            View body = getLayoutInflater().inflate(R.layout.childmode_dialog_setup_complete,
+                    builder.dialog.parentView, false);
+            builder.setTitle(getResources().getString(R.string.childmode_dialog_first_run_title));
+            builder.dialog.customLayout.addView(body);
+            builder.dialog.customLayout.setVisibility(View.VISIBLE);
+            builder.setPositiveButton(R.string.ok, (CustomDialogInterface.OnClickListener) null).create();
         }
     }
 
@@ -85,7 +86,7 @@ public class ChildModeHomeActivity extends BaseActivity {
     private void setupTitleBar() {
         titleBar = (TitleBar) findViewById(R.id.title_bar_id);
 
-        titleBar.setOnSettingsClickListener(settingsClickListener);
+        titleBar.setRightImageListener(settingsClickListener);
 
     }
 

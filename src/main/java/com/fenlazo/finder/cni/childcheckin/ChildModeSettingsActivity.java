@@ -9,11 +9,10 @@ import android.widget.RelativeLayout;
 import com.fenlazo.cni.att.R;
 import com.fenlazo.finder.cni.Navigator;
 import com.fenlazo.finder.cni.settings.AppSettings;
+import com.fenlazo.finder.cni.util.BaseScreen;
+import com.fenlazo.finder.cni.util.DataStore;
 
-import unnamed.AppPrefs;
-import unnamed.BaseActivity;
-
-public class ChildModeSettingsActivity extends BaseActivity {
+public class ChildModeSettingsActivity extends BaseScreen {
     private RelativeLayout activateFamilyLayout;
     private RelativeLayout howCheckInWorksLayout;
     private RelativeLayout termsOfServiceLayout;
@@ -24,7 +23,7 @@ public class ChildModeSettingsActivity extends BaseActivity {
         public void onClick(View v) {
             switch (v.getId()) {
                 case R.id.terms_of_service:
-                    AppSettings.showTermsOfService(ChildModeSettingsActivity.this);
+                    AppSettings.openTermsOfService(ChildModeSettingsActivity.this);
                     break;
                 case R.id.how_check_in_works:
                     showAboutScreen(ChildModeSettingsActivity.this);
@@ -65,7 +64,7 @@ public class ChildModeSettingsActivity extends BaseActivity {
      * does not return to child settings.
      */
     private void signInAsParent(Context c) {
-        AppPrefs.setUserMode(this, AppPrefs.UserMode.PARENT);
+        dataStore.setUserType(DataStore.UserType.PARENT);
         Intent i = Navigator.createIntent(this, "SIGN_IN");
         startActivity(i);
         finish();

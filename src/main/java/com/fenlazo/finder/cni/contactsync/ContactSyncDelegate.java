@@ -5,7 +5,6 @@ import android.app.Activity;
 import android.os.Build;
 import android.support.annotation.Nullable;
 import android.support.design.widget.Snackbar;
-import android.support.design.widget.SnackbarManager;
 
 import com.fenlazo.finder.android.common.model.ContactBase;
 import com.fenlazo.finder.cni.ChildStateController;
@@ -123,11 +122,11 @@ public class ContactSyncDelegate {
         // This runs once the count set by setExpectedCount is reached. It reports pendingCount,
         // not the size of the list.
         @Override
-        public final void onAllCompleted(List<ContactBase> contactBaseList) {
+        public final void onAllSuccess(List<ContactBase> contactBaseList) {
             if(listener != null) {
                 listener.onContactsSynced(pendingCount);
             } else {
-                Log.e("sync listener is null");
+                Log.error("sync listener is null");
             }
 
             dismissSnackbar();
@@ -136,7 +135,7 @@ public class ContactSyncDelegate {
         @Override
         public final void onError(Exception e) {
             // The listener is not notified on failure; only the snackbar is dismissed.
-            Log.e("Contact sync failed");
+            Log.error("Contact sync failed");
 
             dismissSnackbar();
         }
@@ -148,7 +147,7 @@ public class ContactSyncDelegate {
      */
     private void dismissSnackbar() {
         if(snackbar != null) {
-            snackbar.a(3);
+            snackbar.dismiss();
         }
     }
 
@@ -264,7 +263,7 @@ public class ContactSyncDelegate {
 
         @Override
         public final void onError(Exception e) {
-            Log.e("Couldn't retrieve contacts from device.");
+            Log.error("Couldn't retrieve contacts from device.");
 
             dismissSnackbar();
         }
@@ -285,28 +284,9 @@ public class ContactSyncDelegate {
             // The snackbar is shown only on API level 23 and above.
             if(shouldShowDialog && Build.VERSION.SDK_INT > 22) {
                 snackbar = Snackbar
-                        .a(activity.findViewById(R.id.snackbar_layout), activity.getString(R.string.contact_sync_snackbar_message));
-                // show the snackbar through the snackbar manager
-                SnackbarManager manager = SnackbarManager.a();
-                int duration = snackbar.d;
-                SnackbarManager.Callback managerCallback = snackbar.e;
-                synchronized (manager.a) {
-                    if (manager.d(managerCallback)) {
-                        manager.c.b = duration;
-                        manager.b.removeCallbacksAndMessages(manager.c);
-                        manager.a(manager.c);
-                    } else {
-                        if (manager.e(managerCallback)) {
-                            manager.d.b = duration;
-                        } else {
-                            manager.d = new SnackbarManager.SnackbarRecord(duration, managerCallback);
-                        }
-                        if (manager.c == null || !manager.a(manager.c, 4)) {
-                            manager.c = null;
-                            manager.b();
-                        }
-                    }
-                }
+                        .make(activity.findViewById(R.id.snackbar_layout), activity.getString(R.string.contact_sync_snackbar_message), Snackbar.LENGTH_INDEFINITE);
+                // show the snackbar until the sync ends
+                snackbar.show();
             }
 
             ContactProvider contactProvider = new ContactProvider(activity);

@@ -94,7 +94,7 @@ public class AboutControlsActivity extends BaseScreen {
 
         setContentView(R.layout.about);
 
-        childId = IntentFactory.getChildId(getIntent());
+        childId = IntentFactory.getAssetId(getIntent());
 
         Intent intent = getIntent();
         if(intent != null && intent.getExtras() != null) {

@@ -54,8 +54,8 @@ public class ControlSettingsFragment extends CNIFragment {
 
             // Only an OK code with a non-null result changes the stored profile. Any other code
             // shows an error dialog.
-            if (apiTaskResponse.resultCode == ResultCode.RESULT_OK && apiTaskResponse.result != null) {
-                final ActivityWindowBase updated = apiTaskResponse.result;
+            if (apiTaskResponse.resultCode == ResultCode.RESULT_OK && apiTaskResponse.data != null) {
+                final ActivityWindowBase updated = apiTaskResponse.data;
                 // The stored profile is updated first so that refreshState below reads the new
                 // window.
                 ChildStateController.getChildProfile(getActivity(), childId).setActivityWindow(updated);
@@ -72,9 +72,9 @@ public class ControlSettingsFragment extends CNIFragment {
                     defaultSubtext = getResources().getString(R.string.set_school_hours);
 
                     if(isLocking) {
-                        menuActivity.analytics.logEvent("Control Settings", "Toggle", "School Hours Lock Turned On");
+                        menuActivity.analytics.trackButtonEvent("Control Settings", "Toggle", "School Hours Lock Turned On");
                     } else {
-                        menuActivity.analytics.logEvent("Control Settings", "Toggle", "School Hours Lock Turned Off");
+                        menuActivity.analytics.trackButtonEvent("Control Settings", "Toggle", "School Hours Lock Turned Off");
                     }
                 } else if (updated.getWindowType() == ActivityWindowType.LATE_NIGHT_WINDOW) {
                     subtext = getResources().getString(R.string.night_lock_toast_msg) + ActivityWindowUtil.formatWindow(updated, ActivityWindowUtil.DISPLAY_OPTION.TOAST);
@@ -82,9 +82,9 @@ public class ControlSettingsFragment extends CNIFragment {
                     defaultSubtext = getResources().getString(R.string.set_night_hours);
 
                     if(isLocking) {
-                        menuActivity.analytics.logEvent("Control Settings", "Toggle", "Night Hours Lock Turned On");
+                        menuActivity.analytics.trackButtonEvent("Control Settings", "Toggle", "Night Hours Lock Turned On");
                     } else {
-                        menuActivity.analytics.logEvent("Control Settings", "Toggle", "Night Hours Lock Turned Off");
+                        menuActivity.analytics.trackButtonEvent("Control Settings", "Toggle", "Night Hours Lock Turned Off");
                     }
                 } else {
                     // Other window types return here, skipping the notify and refreshState.
@@ -102,8 +102,8 @@ public class ControlSettingsFragment extends CNIFragment {
                 ChildStateController.notifyChildChanged(menuActivity, childId);
 
             } else {
-                int failureReason = ResultConverter.getErrorResId(apiTaskResponse.resultCode);
-                ((MenuActivity) getActivity()).showErrorDialog(failureReason, (View.OnClickListener) null);
+                int failureReason = ResultConverter.toMessageResource(apiTaskResponse.resultCode);
+                ((MenuActivity) getActivity()).showErrorWithListener(failureReason, null);
             }
             // Every outcome except an unknown window type ends here. Toggles are redrawn from the
             // stored profile, so a failed update undoes the toggle flipped on click.
@@ -112,7 +112,7 @@ public class ControlSettingsFragment extends CNIFragment {
 
         @Override
         public final void onError(Exception e) {
-            ((MenuActivity) getActivity()).handleException(e);
+            ((MenuActivity) getActivity()).showExceptionError(e);
             // Errors also redraw from the stored profile, undoing the optimistic toggle.
             refreshState();
         }
@@ -171,7 +171,7 @@ public class ControlSettingsFragment extends CNIFragment {
                 schoolToggle.setSelected(!schoolToggle.isSelected());
                 // This sends the window loaded by the last refreshState, which is null if the
                 // profile has no school window.
-                windowManager.updateWindow(windowCallback, schoolWindow);
+                windowManager.toggleWindow(windowCallback, schoolWindow);
                 updateToggleDescriptions();
             }
         });
@@ -180,7 +180,7 @@ public class ControlSettingsFragment extends CNIFragment {
             @Override
             public void onClick(View v) {
                 nightToggle.setSelected(!nightToggle.isSelected());
-                windowManager.updateWindow(windowCallback, nightWindow);
+                windowManager.toggleWindow(windowCallback, nightWindow);
                 updateToggleDescriptions();
             }
         });

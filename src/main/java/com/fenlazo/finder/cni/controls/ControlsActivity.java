@@ -32,7 +32,7 @@ import java.util.List;
 /**
  * Hosts four tab pages in a fixed order: blocked (0), limits (1), locks (2), allowed (3). The
  * tabViews, tabTexts and pages lists share these indexes, and so do tabClickListener and the casts
- * in refreshFragments and onChildChanged.
+ * in onChildrenChanged and onChildChanged.
  */
 public class ControlsActivity extends ChildMenuActivity implements AssetIdFragmentConnector, DialogFragmentConnector, PagerFragmentConnector {
 
@@ -193,7 +193,7 @@ public class ControlsActivity extends ChildMenuActivity implements AssetIdFragme
             if(position >=0 && position < fragments.size()) {
                 f = fragments.get(position);
             } else {
-                Log.e("invalid position " + position);
+                Log.error("invalid position " + position);
             }
             return f;
         }
@@ -206,8 +206,8 @@ public class ControlsActivity extends ChildMenuActivity implements AssetIdFragme
     }
 
     @Override
-    public final void refreshFragments() {
-        super.refreshFragments();
+    public final void onChildrenChanged() {
+        super.onChildrenChanged();
         for(int i=0; i < adapter.getCount(); ++i) {
             switch(i) {
                 case 0:
@@ -248,33 +248,33 @@ public class ControlsActivity extends ChildMenuActivity implements AssetIdFragme
     }
 
     @Override
-    public final long getItemId2() {
+    public final long getAssetId() {
         return itemId;
     }
 
     @Override
-    public final void showMessage(final String message) {
-        displayMessage(message, null);
+    public final void showProgress(final String message) {
+        showProgressDialog(message, null);
     }
     @Override
-    public final void resetState() {
-        dismissDialogs();
+    public final void hideProgress() {
+        dismissProgressDialog();
     }
     @Override
-    public final void reportError(final Exception e) {
-        handleError(e);
+    public final void showError(final Exception e) {
+        showExceptionError(e);
     }
     @Override
-    public final void showMessageRes(final int res) {
-        displayMessageRes(res, new Object[]{});
+    public final void showErrorMessage(final int res) {
+        showErrorMessage(res, new Object[]{});
     }
     @Override
-    public final void showFeedback(final FeedbackConditions.Trigger trigger) {
-        requestFeedback(trigger);
+    public final void onFeedbackTrigger(final FeedbackConditions.Trigger trigger) {
+        showFeedbackPrompt(trigger);
     }
 
     @Override
-    public final Integer showSuccess() {
+    public final Integer getPagerPosition() {
         // Returns null while the activity is paused. Otherwise it returns the current page index
         // (0 to 3).
         return !this.resumed ? null : pager.getCurrentItem();

@@ -36,14 +36,14 @@ public class ControlsWebviewActivity extends ChildMenuActivity{
         // Set right after the tip dialog is built, so the tip is offered only while this
         // preference is unset.
         final String TIP_SEEN = "_SEEN_CONTROLS_TIP";
-        if (!prefs.getBoolean(TIP_SEEN, false)) {
+        if (!dataStore.getMiscBoolean(TIP_SEEN, false)) {
             new CustomAlertDialog.Builder(this)
                     .setTitle(R.string.controls_tip_title)
                     .setMessage(R.string.controls_tip_message, new Object[0])
                     .setPositiveButton(R.string.literal_ok, (CustomDialogInterface.OnClickListener) null)
                     .create();
 
-            prefs.putBoolean(TIP_SEEN, true);
+            dataStore.putMiscBoolean(TIP_SEEN, true);
         }
 
         final WebView myWebView = (WebView) findViewById(R.id.wvContents);
@@ -100,8 +100,8 @@ public class ControlsWebviewActivity extends ChildMenuActivity{
     }
 
     @Override
-    public final void refreshFragments() {
-        super.refreshFragments();
+    public final void onChildrenChanged() {
+        super.onChildrenChanged();
     }
 
     @Override

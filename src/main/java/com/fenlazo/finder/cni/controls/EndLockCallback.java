@@ -26,9 +26,9 @@ class EndLockCallback extends Callback<Boolean> {
     }
 
     @Override
-    public final void onFailure(final Exception exception) {
+    public final void onError(final Exception exception) {
         // A failure stops the spinner and re-enables the controls immediately, with no delay.
-        fragment.menuActivity.handleException(exception);
+        fragment.menuActivity.showExceptionError(exception);
         fragment.unlockImage.clearAnimation();
         fragment.phoneUnlockedLayout.setVisibility(View.INVISIBLE);
         fragment.phoneUnlockedLayout.setEnabled(true);

@@ -28,7 +28,7 @@ class EndLockRunnable implements Runnable {
                 callback.fragment.handler.postDelayed(callback.fragment.restoreUnlockedTextTask,LockFragment.delay);
             } else {
                 callback.fragment.rightButton.setClickable(true);
-                callback.fragment.menuActivity.showMessage(R.string.unlock_unsuccessful);
+                callback.fragment.menuActivity.showErrorMessage(R.string.unlock_unsuccessful);
             }
         }
 

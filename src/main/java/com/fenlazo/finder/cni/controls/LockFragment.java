@@ -144,7 +144,7 @@ public class LockFragment extends CNIFragment {
         // All profile lookups and lock requests in this class are keyed by this id.
         assetId = menuActivity.getItemId2();
         if (ChildStateController.hasChild(assetId)) {
-            childProfile = ChildStateController.getChild(getActivity(),assetId);
+            childProfile = ChildStateController.getChildProfile(getActivity(),assetId);
             LockStatusChangeBase lockStatusChange = childProfile.getLockStatusChange();
             // A missing lock status change counts as unlocked.
             boolean locked = lockStatusChange != null
@@ -189,7 +189,7 @@ public class LockFragment extends CNIFragment {
                 showLockedUntil();
 
             } else {
-                menuActivity.showMessage(R.string.extend_lock_unsuccessful);
+                menuActivity.showErrorMessage(R.string.extend_lock_unsuccessful);
             }
             rightButton.setEnabled(true);
             leftButton.setClickable(true);
@@ -202,8 +202,8 @@ public class LockFragment extends CNIFragment {
 
 
         @Override
-        public final void onFailure(final Exception exception) {
-            menuActivity.handleException(exception);
+        public final void onError(final Exception exception) {
+            menuActivity.showExceptionError(exception);
             phoneUnlockedLayout.setVisibility(View.INVISIBLE);
             phoneUnlockedLayout.setEnabled(true);
             leftButton.setClickable(true);
@@ -311,7 +311,7 @@ public class LockFragment extends CNIFragment {
         if (childProfile == null && ChildStateController.hasChild(assetId)) {
             menuActivity = (MenuActivity) this.getActivity();
             assetId = menuActivity.getItemId2();
-            childProfile = ChildStateController.getChild(getActivity(),assetId);
+            childProfile = ChildStateController.getChildProfile(getActivity(),assetId);
         }
 
         if (childProfile != null) {
@@ -361,14 +361,14 @@ public class LockFragment extends CNIFragment {
      * arrives.
      */
     final void showLockedUntil() {
-        ChildProfile childProfile = ChildStateController.getChild(getActivity(),assetId);
+        ChildProfile childProfile = ChildStateController.getChildProfile(getActivity(),assetId);
         if(childProfile != null && childProfile.getLockStatusChange() != null) {
             Date unLockTime = childProfile.getLockStatusChange().getCurrentStatusEndTime();
             if (unLockTime != null) {
 
                 long unlockTimeMillis = unLockTime.getTime();
                 if (unlockTimeMillis < TimeUtil.now()) {
-                    Log.d("unlock time ("
+                    Log.debug("unlock time ("
                             + TimeUtil.format(unlockTimeMillis)
                             + ") is in the past, will refetch child with asset id "
                             + assetId);
@@ -402,7 +402,7 @@ public class LockFragment extends CNIFragment {
      */
     private synchronized void showLoader() {
         busy= true;
-        ChildProfile childProfile = ChildStateController.getChild(getActivity(),assetId);
+        ChildProfile childProfile = ChildStateController.getChildProfile(getActivity(),assetId);
         // Make sure the child is being fetched if it isn't known yet.
         if (childProfile == null) {
             ChildStateController.refetchChild(getActivity(),assetId);

@@ -25,11 +25,11 @@ public class LockScreen extends ChildMenuActivity implements DialogFragmentConne
     private LockFragment lockFragment;
     private ChildProfile childProfile;
     @Override
-    protected void onCreate(final Bundle savedInstanceState) {
+    public void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        startTime = SystemClock.elapsedRealtime();
+        loadTime = SystemClock.elapsedRealtime();
         setContentView(R.layout.lock_screen_sidenav);
-        childProfile = ChildStateController.getChild(this,assetId);
+        childProfile = ChildStateController.getChildProfile(this,itemId);
         // With no cached child, this leaves through navigateToStart. fragmentManager and
         // lockFragment stay null, which the later null checks rely on.
         if (childProfile == null) {
@@ -51,8 +51,8 @@ public class LockScreen extends ChildMenuActivity implements DialogFragmentConne
         }
     }
     @Override
-    public final void onDataUpdated() {
-        super.onDataUpdated();
+    public final void onChildrenChanged() {
+        super.onChildrenChanged();
         if (lockFragment != null) {
             // Data updates re-sync the lock views with the cached profile.
             lockFragment.refreshLockState();
@@ -60,15 +60,15 @@ public class LockScreen extends ChildMenuActivity implements DialogFragmentConne
     }
 
     @Override
-    public final void checkChildStillValid(final long assetIDIn) {
-        super.checkChildStillValid(assetIDIn);
+    public final void onChildChanged(final long assetIDIn) {
+        super.onChildChanged(assetIDIn);
         if(lockFragment != null) {
             lockFragment.refreshLockState();
         }
     }
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
         // The null check also covers the navigateToStart path. The cast assumes that the tagged
         // fragment was added in onCreate.
@@ -95,26 +95,26 @@ public class LockScreen extends ChildMenuActivity implements DialogFragmentConne
 
 
     @Override
-    public final void showText(final String message) {
-        showAlert(message, null);
+    public final void showProgress(final String message) {
+        showProgressDialog(message, null);
     }
 
     @Override
-    public final void dismissDialog() {
-        hideDialog();
+    public final void hideProgress() {
+        dismissProgressDialog();
     }
 
     @Override
-    public final void showException(final Exception exception) {
-        handleException(exception);
+    public final void showError(final Exception exception) {
+        showExceptionError(exception);
     }
     @Override
-    public final void showMessage(final int message) {
-        showFormattedMessage(message, new Object[0]);
+    public final void showErrorMessage(final int message) {
+        showErrorMessage(message, new Object[0]);
     }
     @Override
     public final void onFeedbackTrigger(final FeedbackConditions.Trigger trigger) {
-        handleFeedbackTrigger(trigger);
+        showFeedbackPrompt(trigger);
     }
 
 

@@ -21,6 +21,7 @@ import com.fenlazo.finder.cni.ui.TitleBar;
 import com.fenlazo.finder.cni.util.BaseScreen;
 import com.fenlazo.finder.cni.util.IntentFactory;
 import com.fenlazo.util.android.api.ApiTask;
+import com.fenlazo.util.android.api.ApiTaskResponse;
 
 import java.net.MalformedURLException;
 
@@ -55,21 +56,21 @@ public class LockScreenSettingsActivity extends BaseScreen implements ChildState
 	};
 
 	@Override
-	protected void onResume() {
+	public void onResume() {
 		super.onResume();
 		// Reload the profile on every resume, because it may have changed while another screen was
 		// in front. childId is set in onCreate, which always runs before this.
 		childProfile = ChildStateController.getChildProfile(this, childId.longValue());
-		if (!checkChildStillValid(childProfile)) {
-			refreshLockToggle();
+		if (!finishUnlessFeatureActive(childProfile)) {
+			onChildrenChanged();
 		}
 	}
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.lock_screen_settings);
-		childId = IntentFactory.getChildId(getIntent());
+		childId = IntentFactory.getAssetId(getIntent());
 		requiredAssetId = childId;
 		lockToggle = (ToggleButton)findViewById(R.id.toggleOverride);
 		lockScreenLayout = (LinearLayout)findViewById(R.id.lltvLockScreen);
@@ -83,7 +84,7 @@ public class LockScreenSettingsActivity extends BaseScreen implements ChildState
 					case R.id.lltvLockScreen:
 						// Only the lock row sends a request. The description row just opens the
 						// info screen.
-						new LockScreenActivityFinderAPIRequest(ActionItem.TOGGLE_CHILD_LOCK).startTask(new Void[0]);
+						new LockScreenActivityFinderAPIRequest(ActionItem.TOGGLE_CHILD_LOCK).start(new Void[0]);
 						break;
 					case R.id.llDesc:
 						Intent intent = IntentFactory.createIntent(LockScreenSettingsActivity.this, LockScreenInfo.class, childId.longValue());
@@ -109,7 +110,7 @@ public class LockScreenSettingsActivity extends BaseScreen implements ChildState
 	/**
 	 * Runs on the task's background thread. onTaskStart has already flipped the toggle, so this
 	 * sends the new state the user asked for. Returns true only if the update throws nothing;
-	 * every listed exception goes to handleException and gives false.
+	 * every listed exception goes to showExceptionError and gives false.
 	 */
 	private boolean showSuccess() {
 		boolean success = false;
@@ -117,19 +118,19 @@ public class LockScreenSettingsActivity extends BaseScreen implements ChildState
 			connection.updateChildLockOverride(childId, lockToggle.isChecked());
 			success = true;
 		} catch (OperationException.NoSuchAsset e) {
-			handleException(e);
+			showExceptionError(e);
 		} catch (AuthorizationException.InvalidToken e) {
-			handleException(e);
+			showExceptionError(e);
 		} catch (AuthorizationException.NotPermitted e) {
-			handleException(e);
+			showExceptionError(e);
 		} catch (AuthorizationException.AccountSuspended e) {
-			handleException(e);
+			showExceptionError(e);
 		} catch (GatewayException e) {
-			handleException(e);
+			showExceptionError(e);
 		} catch (ServiceException e) {
-			handleException(e);
+			showExceptionError(e);
 		} catch (MalformedURLException e) {
-			handleException(e);
+			showExceptionError(e);
 		}
 		return success;
 	}
@@ -160,7 +161,7 @@ public class LockScreenSettingsActivity extends BaseScreen implements ChildState
 			this.action = action;
 		}
 		@Override
-		protected final Object runInBackground() {
+		protected final ApiTaskResponse performRequest() {
 			switch (action) {
 				case TOGGLE_CHILD_LOCK:
 					succeeded = showSuccess();
@@ -172,7 +173,7 @@ public class LockScreenSettingsActivity extends BaseScreen implements ChildState
 		}
 
 		@Override
-		protected final void onTaskStart() {
+		protected final void onStart() {
 			switch (action) {
 				case TOGGLE_CHILD_LOCK:
 					// This must happen before runInBackground reads isChecked(), or the old value
@@ -185,11 +186,11 @@ public class LockScreenSettingsActivity extends BaseScreen implements ChildState
 				default:
 					break;
 			}
-			super.onTaskStart();
+			super.onStart();
 		}
 
 		@Override
-		protected final void onTaskComplete(Object t) {
+		protected final void onResponse(ApiTaskResponse t) {
 			switch (action) {
 				case TOGGLE_CHILD_LOCK:
 					lockScreenLayout.setClickable(true);
@@ -204,7 +205,7 @@ public class LockScreenSettingsActivity extends BaseScreen implements ChildState
 						// without a reload.
 						ChildStateController.getChildProfile(LockScreenSettingsActivity.this, childId.longValue())
 								.setLockOverrideAllowedStatus(lockToggle.isChecked());
-						lockTracker.trackLockOverride(lockToggle.isChecked());
+						analytics.trackLockScreenOverridesToggle(lockToggle.isChecked());
 					} else {
 						// Undo the early flip so the toggle again shows the server's value.
 						lockToggle.setChecked(!lockToggle.isChecked());
@@ -213,25 +214,25 @@ public class LockScreenSettingsActivity extends BaseScreen implements ChildState
 				default:
 					break;
 			}
-			super.onTaskComplete(t);
+			super.onResponse(t);
 		}
 
 	}
 
 	@Override
-	public final void refreshLockToggle() {
+	public final void onChildrenChanged() {
 		ChildProfile profile = ChildStateController.getChildProfile(this, childId.longValue());
-		if (profile != null && profile.isLockOverrideAllowed() != null) {
+		if (profile != null) {
 			lockToggle.setChecked(profile.isLockOverrideAllowed());
 		}
 	}
 
 	@Override
-	public final void onChildStateChanged(long changedChildId) {
+	public final void onChildChanged(long changedChildId) {
 		// Events for other children are ignored.
 		if (changedChildId == childId.longValue()) {
 			ChildProfile profile = ChildStateController.getChildProfile(this, changedChildId);
-			if (profile != null && profile.isLockOverrideAllowed() != null) {
+			if (profile != null) {
 				lockToggle.setChecked(profile.isLockOverrideAllowed());
 			}
 		}

@@ -46,11 +46,8 @@ public class LockSettingsFragment extends CNIFragment {
         if (!getActivity().isFinishing() && childProfile != null) {
             subtextView
                     .setText(getString(R.string.allow_child_overrides_description, childProfile.getDisplayName()));
-            // A null flag leaves the toggle at its layout default.
-            if (childProfile.isLockOverrideAllowed() != null) {
-                // Set initial state of toggle
-                toggle.setChecked(childProfile.isLockOverrideAllowed());
-            }
+            // Set initial state of toggle
+            toggle.setChecked(childProfile.isLockOverrideAllowed());
         }
     }
 
@@ -81,7 +78,7 @@ public class LockSettingsFragment extends CNIFragment {
                     // of what is shown now.
                     boolean isOverridesAllowed = toggle.isChecked();
 
-                    lockManager.new AllowOverrideApiTask(childId, !isOverridesAllowed, resultCallback).startTask(new Void[0]);
+                    lockManager.new AllowOverrideApiTask(childId, !isOverridesAllowed, resultCallback).start(new Void[0]);
                     // flip the toggle to the requested state
                     toggle.setChecked(!toggle.isChecked());
 
@@ -116,7 +113,7 @@ public class LockSettingsFragment extends CNIFragment {
                 // The toggle already shows the requested value, so its state is what the server
                 // accepted.
                 childProfile.setLockOverrideAllowedStatus(toggleChecked);
-                ((MenuActivity) getActivity()).lockTracker.trackLockOverride(toggleChecked);
+                ((MenuActivity) getActivity()).analytics.trackLockScreenOverridesToggle(toggleChecked);
             } else {
                 // Not OK: revert to the state shown before the tap.
                 toggle.setChecked(!toggle.isChecked());
@@ -126,11 +123,11 @@ public class LockSettingsFragment extends CNIFragment {
         @Override
         public void onError(Exception e) {
             toggle.setChecked(!toggle.isChecked());
-            ((MenuActivity) getActivity()).handleException(e);
+            ((MenuActivity) getActivity()).showExceptionError(e);
         }
 
         @Override
-        public void onCancelled() {
+        public void onCancel() {
             toggle.setChecked(!toggle.isChecked());
         };
     };

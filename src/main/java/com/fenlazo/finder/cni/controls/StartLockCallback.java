@@ -31,8 +31,8 @@ class StartLockCallback extends Callback<Boolean> {
      * A failure stops the spinner and restores the controls immediately, with no delay.
      */
     @Override
-    public final void onFailure(final Exception exception) {
-        fragment.menuActivity.handleException(exception);
+    public final void onError(final Exception exception) {
+        fragment.menuActivity.showExceptionError(exception);
         fragment.lockImage.clearAnimation();
         fragment.titleText.setText(R.string.phone_is_unlocked);
         fragment.phoneUnlockedLayout.setEnabled(true);

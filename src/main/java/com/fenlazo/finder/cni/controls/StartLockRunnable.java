@@ -33,7 +33,7 @@ class StartLockRunnable implements Runnable {
                 callback.fragment.animateToLockedView();
                 callback.fragment.handler.postDelayed(callback.fragment.restoreLockedTextTask,LockFragment.delay);
             } else {
-                callback.fragment.menuActivity.showMessage(R.string.lock_unsuccessful);
+                callback.fragment.menuActivity.showErrorMessage(R.string.lock_unsuccessful);
                 callback.fragment.titleText.setText(R.string.phone_is_unlocked);
             }
         }

@@ -113,7 +113,7 @@ public class WiFiAlertsActivity extends ChildMenuActivity {
 	private String limitDisabledDesc;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.data_activity_sidenav);
@@ -134,7 +134,7 @@ public class WiFiAlertsActivity extends ChildMenuActivity {
     }
 
 	@Override
-	protected void onStart() {
+	public void onStart() {
 		super.onStart();
 		ChildProfile child = ChildStateController.getChildProfile(this, itemId);
 
@@ -146,7 +146,7 @@ public class WiFiAlertsActivity extends ChildMenuActivity {
 	}
 
 	@Override
-	protected void onResume() {
+	public void onResume() {
 		super.onResume();
 
 		// Redraws from the child profile already held. Fresh server data arrives later through
@@ -166,9 +166,9 @@ public class WiFiAlertsActivity extends ChildMenuActivity {
     // Shows the first-time content until it has been seen for this child
     private void showSuccess() {
         DataStore dataStore = this.dataStore;
-        long childId = getChildId();
+        long childId = getItemId2();
         List<Long> seenInstructionsForChildren =
-                JsonUtil.toLongList(dataStore.getMiscString("_SEEN_FIRST_TIME_WIFI_ALERT"));
+                JsonUtil.parseLongList(dataStore.getMiscString("_SEEN_FIRST_TIME_WIFI_ALERT"));
         if (!seenInstructionsForChildren.contains(childId)) {
 			analytics.trackEvent("Wi-Fi Reminder", "App Event", "First Run - Open");
 			firstTimeContent.setVisibility(View.VISIBLE);
@@ -183,14 +183,14 @@ public class WiFiAlertsActivity extends ChildMenuActivity {
     public void seenFirstTimeContent() {
 		analytics.trackEvent("Wi-Fi Reminder", "Button Press", "First Run - Get Started");
 		DataStore dataStore = this.dataStore;
-        long childId = getChildId();
+        long childId = getItemId2();
         List<Long> seenInstructionsForChildren =
-                JsonUtil.toLongList(dataStore.getMiscString("_SEEN_FIRST_TIME_WIFI_ALERT"));
+                JsonUtil.parseLongList(dataStore.getMiscString("_SEEN_FIRST_TIME_WIFI_ALERT"));
         // Only adds the id when it is missing, so the stored list never holds duplicates.
         if (!seenInstructionsForChildren.contains(childId)) {
             seenInstructionsForChildren.add(childId);
 
-            String updatedChildrenString = JsonUtil.toJson(seenInstructionsForChildren);
+            String updatedChildrenString = JsonUtil.longListToJson(seenInstructionsForChildren);
             dataStore.putMiscString("_SEEN_FIRST_TIME_WIFI_ALERT", updatedChildrenString);
         }
         // Must come before fetchLimits and updateAlertViews. Both check mainContent visibility,
@@ -230,7 +230,7 @@ public class WiFiAlertsActivity extends ChildMenuActivity {
 
 	private void fetchLimits() {
 		if (mainContent.getVisibility() == View.VISIBLE) {
-			limitsManager.getLimits(itemId, loadCallback);
+			limitsManager.loadLimits(itemId, loadCallback);
 			// The dialog is dismissed by loadCallback on success or on error.
 			showProgressDialog(getString(R.string.loading), null);
 		}
@@ -316,12 +316,12 @@ public class WiFiAlertsActivity extends ChildMenuActivity {
 	private Callback<ApiTaskResponse<List<LimitBase>>> loadCallback = new Callback<ApiTaskResponse<List<LimitBase>>>() {
 
 		@Override
-		public void onResult(ApiTaskResponse<List<LimitBase>> input) {
+		public void onSuccess(ApiTaskResponse<List<LimitBase>> input) {
 			// A lock is tested first, so a lock entry is never taken as the DATA limit.
-			if (input.resultCode == ResultCode.RESULT_OK && input.result != null) {
+			if (input.resultCode == ResultCode.RESULT_OK && input.data != null) {
 				childProfile = ChildStateController.getChildProfile(WiFiAlertsActivity.this, itemId);
-				childProfile.setLimits(input.result);
-				for (LimitBase limit : input.result) {
+				childProfile.setLimits(input.data);
+				for (LimitBase limit : input.data) {
 					if (limit.isDataLock()) {
 						dataLock = limit;
 					} else if (limit.getLimitType() == LimitType.DATA) {
@@ -331,7 +331,7 @@ public class WiFiAlertsActivity extends ChildMenuActivity {
                 updateToggleStates();
 				dismissProgressDialog();
 			} else {
-                int errorResourceId = ResultConverter.getErrorResourceId(input.resultCode);
+                int errorResourceId = ResultConverter.toMessageResource(input.resultCode);
                 showErrorWithListener(errorResourceId, (View.OnClickListener) null);
 			}
 		}
@@ -349,14 +349,14 @@ public class WiFiAlertsActivity extends ChildMenuActivity {
 	 */
 	private Callback<ApiTaskResponse<List<LimitBase>>> limitCallback = new Callback<ApiTaskResponse<List<LimitBase>>>() {
 		@Override
-		public void onResult(ApiTaskResponse<List<LimitBase>> input) {
+		public void onSuccess(ApiTaskResponse<List<LimitBase>> input) {
 			if (input.resultCode != ResultCode.RESULT_OK) {
-				int errorResourceId = ResultConverter.getErrorResourceId(input.resultCode);
+				int errorResourceId = ResultConverter.toMessageResource(input.resultCode);
 				showErrorWithListener(errorResourceId, (View.OnClickListener) null);
 			} else {
 				childProfile = ChildStateController.getChildProfile(WiFiAlertsActivity.this, itemId);
-				childProfile.setLimits(input.result);
-				for (LimitBase limit : input.result) {
+				childProfile.setLimits(input.data);
+				for (LimitBase limit : input.data) {
 					if (limit.isDataLock()) {
 						dataLock = limit;
 					} else if (limit.getLimitType() == LimitType.DATA) {
@@ -402,7 +402,7 @@ public class WiFiAlertsActivity extends ChildMenuActivity {
 		if (fullyConfigured) {
 			dataAlertChanged = true;
 			dataLimit.setEnabled(shouldSet);
-			limitsManager.setLimit(itemId, dataLimit, limitCallback);
+			limitsManager.saveLimit(itemId, dataLimit, limitCallback);
 		} else {
 			openSetLimit();
 			analytics.trackEvent("Wi-Fi Reminder", "Button Press", "Set Wi-Fi Reminder - First Run");
@@ -444,7 +444,7 @@ public class WiFiAlertsActivity extends ChildMenuActivity {
 		boolean fullyConfigured = dataLock != null && dataLock.getLockStatusChange().getPeriod() != null;
 		if (fullyConfigured) {
 			blockDataChanged = true;
-			limitsManager.setLimit(itemId, dataLock, limitCallback);
+			limitsManager.saveLimit(itemId, dataLock, limitCallback);
 			if (!shouldSet) { // blocking was turned off
 				new CustomAlertDialog.Builder(this)
 					.setTitle(getString(R.string.limits_fragment_limit_data_dialog_tip_title))

@@ -12,7 +12,7 @@ class HistoryDataTester$1
     HistoryDataTester tester;
 
     @Override
-    public final void onResult(Object obj)
+    public final void onSuccess(Object obj)
     {
         ApiTaskResponse resp = (ApiTaskResponse)obj;
         // Tests start only when the payload is true; otherwise nothing runs and no result listener

@@ -9,7 +9,7 @@ import android.widget.ListView;
 import android.widget.Toast;
 
 import com.fenlazo.finder.cni.R;
-import com.fenlazo.finder.cni.model.ResultCodePropertyMap;
+import com.fenlazo.finder.cni.api.ResultConverter;
 import com.fenlazo.util.android.api.ResultCode;
 import com.fenlazo.util.java.Conf;
 
@@ -44,9 +44,9 @@ public class SignInExceptionsTester extends Activity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
                 ResultCode resultCode = (ResultCode) listView.getAdapter().getItem(position);
-                // The stored value is the id from ResultCodePropertyMap, not the code's own
+                // The stored value is the code's message resource id, not the code's own
                 // getErrorCode.
-                int errorId = ResultCodePropertyMap.getErrorId(resultCode);
+                int errorId = ResultConverter.toMessageResource(resultCode);
 
                 Conf.setProperty("FORCE_SIGN_IN_EXCEPTION", String.valueOf(errorId));
                 Toast.makeText(SignInExceptionsTester.this, "Set sign in exception to errorId: " + errorId, Toast.LENGTH_SHORT).show();
@@ -62,7 +62,7 @@ public class SignInExceptionsTester extends Activity {
                 // Position indexes the filtered suggestions, which the auto-complete adapter's
                 // getItem resolves.
                 ResultCode resultCode = (ResultCode) autoCompleteView.getAdapter().getItem(position);
-                int errorId = ResultCodePropertyMap.getErrorId(resultCode);
+                int errorId = ResultConverter.toMessageResource(resultCode);
 
                 Conf.setProperty("FORCE_SIGN_IN_EXCEPTION", String.valueOf(errorId));
                 Toast.makeText(SignInExceptionsTester.this, "Set sign in exception to errorId: " + errorId, Toast.LENGTH_SHORT).show();

@@ -57,7 +57,7 @@ public class AddFMFirstRun extends Dialogs implements AddFamilyMemberFragment.Ad
 
         // The flag guard keeps the started event from repeating once it reads true.
         if (! dataStore.getMiscBoolean("_SIGN_UP_HAS_STARTED", false)){
-            analytics.trackSignUpStarted();
+            analytics.trackRegistrationStarted();
             dataStore.setSignUpStarted(true);
         }
         // -1 means no timestamp is stored. elapsedRealtime counts from boot, so durations hold
@@ -90,7 +90,7 @@ public class AddFMFirstRun extends Dialogs implements AddFamilyMemberFragment.Ad
     @OnClick(R.id.add_fm_button)
     public void addFamilyMembersClick(){
 
-        List<ChildProfile> lineList = addFamilyMemberFragment.adapter.getProfiles();
+        List<ChildProfile> lineList = addFamilyMemberFragment.adapter.getSelectedProfiles();
 
         List<String> newLines = new ArrayList<>();
         List<Long> assetsToActivate = new ArrayList<>();
@@ -124,7 +124,7 @@ public class AddFMFirstRun extends Dialogs implements AddFamilyMemberFragment.Ad
                 Trackers.SignUpChooseLinesTracker signUpChooseLinesTracker = AmplitudeTrackerFactory.getInstance().getSignUpChooseLinesTracker();
                 signUpChooseLinesTracker.numberOfAddedLineCounts = addedLineCount;
                 signUpChooseLinesTracker.numberOfRenamedLineCounts = addFamilyMemberFragment.getPendingDisplayNames().size();
-                signUpChooseLinesTracker.trackSignUpChooseLines();
+                signUpChooseLinesTracker.track();
 
                 // Clearing the other list stops an earlier selection from being used alongside
                 // this one.
@@ -163,7 +163,7 @@ public class AddFMFirstRun extends Dialogs implements AddFamilyMemberFragment.Ad
         // 501 ties this launch to the check in onActivityResult.
         termsOfServiceRouteDetails.requestCode = 501;
 
-        AddFMFirstRunRouter.startRoute(AddFMFirstRun.this, termsOfServiceRouteDetails);
+        AddFMFirstRunRouter.navigate(AddFMFirstRun.this, termsOfServiceRouteDetails);
     }
 
     @Override
@@ -231,22 +231,22 @@ public class AddFMFirstRun extends Dialogs implements AddFamilyMemberFragment.Ad
     }
 
     @Override
-    public final void onCancel2() {
+    public final void hideProgress() {
     	dismissProgressDialog();
     }
 
     @Override
-    public final void onException(Exception ex) {
+    public final void showError(Exception ex) {
     	showExceptionError(ex);
     }
 
     @Override
-    public final void onErrorCode(int code) {
+    public final void showErrorMessage(int code) {
     	showErrorWithListener(code, null);
     }
 
     @Override
-    public final void onMessage(String message) {
+    public final void showProgress(String message) {
         // A progress dialog is shown only if none is already showing, so messages don't stack
         // dialogs.
         boolean isNotUpgradingNorActivating = !(progressDialog != null && progressDialog.isShowing());
@@ -257,5 +257,5 @@ public class AddFMFirstRun extends Dialogs implements AddFamilyMemberFragment.Ad
 
     // unimplemented methods
     @Override public final void onMemberAdded(long assetId) { }
-    @Override public final void onTrigger(FeedbackConditions.Trigger trigger) { }
+    @Override public final void onFeedbackTrigger(FeedbackConditions.Trigger trigger) { }
 }

@@ -149,7 +149,7 @@ public class ConfirmEmailActivity extends Dialogs {
             // ChildProfile value, is never cast. There is no break, so the last child with a
             // matching MDN wins.
             for(int i = 0; i < phoneAdapter.getCount(); i++){
-                ChildProfile childProfile = (ChildProfile) phoneAdapter.getItem(i).value;
+                ChildProfile childProfile = (ChildProfile) phoneAdapter.getItem(i).data;
                 if(childProfile.getMdn().equals(accountMdn)){
                     selectedChild = childProfile;
                     phoneNumberSpinner.setSelection(i);
@@ -200,7 +200,7 @@ public class ConfirmEmailActivity extends Dialogs {
     protected void phoneSelected(int position) {
         // The hint's position equals getCount(), so selecting it leaves selectedChild unchanged.
         if(position < phoneAdapter.getCount()){
-            selectedChild = (ChildProfile) phoneAdapter.getItem(position).value;
+            selectedChild = (ChildProfile) phoneAdapter.getItem(position).data;
             analytics.trackEvent("Sign Up", "Button Press", "signup_welcomeSelectNumber");
             updateDoneButton();
         }
@@ -303,8 +303,7 @@ public class ConfirmEmailActivity extends Dialogs {
                     loader.markEmailConfirmed();
                     // Mark onboarding as finished
                     ConfirmEmailRouter router = ConfirmEmailRouter.getInstance();
-                    router.mNavigateToDashboard.set(true);
-                    router.mNavigateToDashboard.putBoolean("_ONBOARDING_FINISHED_KEY", true);
+                    router.dataStore.setAdminFlag("_ONBOARDING_FINISHED_KEY", true);
                     // Move to Startup activity
                     startActivity(Navigator.createIntent(ConfirmEmailActivity.this, "STARTUP_FRESH"));
 
@@ -317,7 +316,7 @@ public class ConfirmEmailActivity extends Dialogs {
         }
 
         @Override
-        public void onFailure(Exception e) {
+        public void onError(Exception e) {
             // Clearing saving lets later callbacks dismiss the dialog again.
             saving=false;
             dismissProgressDialog();
@@ -339,7 +338,7 @@ public class ConfirmEmailActivity extends Dialogs {
             phoneEditTracker.track();
 
             for(int i = 0; i < phoneAdapter.getCount(); i++){
-                ChildProfile childProfile = (ChildProfile) phoneAdapter.getItem(i).value;
+                ChildProfile childProfile = (ChildProfile) phoneAdapter.getItem(i).data;
                 if(childProfile.getMdn().equals(mdn)){
                     selectedChild = childProfile;
                     phoneNumberPreSelect(i);
@@ -350,7 +349,7 @@ public class ConfirmEmailActivity extends Dialogs {
         }
 
         @Override
-        public void onFailure(Exception e) {
+        public void onError(Exception e) {
             saving=false;
             dismissProgressDialog();
             showExceptionError(e);
@@ -377,8 +376,7 @@ public class ConfirmEmailActivity extends Dialogs {
             loader.markEmailConfirmed();
             // Mark onboarding as finished
             ConfirmEmailRouter router = ConfirmEmailRouter.getInstance();
-            router.mNavigateToDashboard.set(true);
-            router.mNavigateToDashboard.putBoolean("_ONBOARDING_FINISHED_KEY", true);
+            router.dataStore.setAdminFlag("_ONBOARDING_FINISHED_KEY", true);
             // Move to Startup activity
             startActivity(Navigator.createIntent(ConfirmEmailActivity.this, "STARTUP_FRESH"));
         }

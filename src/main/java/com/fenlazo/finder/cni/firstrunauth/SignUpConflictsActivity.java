@@ -81,7 +81,7 @@ public class SignUpConflictsActivity extends Dialogs {
         }
 
         @Override
-        public void onFailure(Exception e) {
+        public void onError(Exception e) {
             showExceptionError(e);
         }
 
@@ -104,7 +104,7 @@ public class SignUpConflictsActivity extends Dialogs {
                     break;
                 default:
                     dismissProgressDialog();
-                    errorMessage = ResultConverter.getErrorMessageId(response);
+                    errorMessage = ResultConverter.toMessageResource(response.resultCode);
                     showErrorMessage(errorMessage);
                     break;
             }

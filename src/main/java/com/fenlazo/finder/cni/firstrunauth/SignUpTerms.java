@@ -97,7 +97,7 @@ public class SignUpTerms extends SignUpTermsBase implements AddFamilyMemberInter
             switch (taskResponse.resultCode) {
                 case RESULT_OK:
                     AmplitudeAnalytics.setUserId(FinderApi.getInstance().getAdminId());
-                    dataStore.setTermsAccepted(true);
+                    dataStore.setTosApproved(true);
                     dataStore.setSignUpComplete(true);
                     new ViewPropertyLoader().markTosAccepted();
                     AmplitudeTrackerFactory.getInstance().getSignUpCompleteTracker().track();
@@ -113,7 +113,7 @@ public class SignUpTerms extends SignUpTermsBase implements AddFamilyMemberInter
                     break;
                 default:
                     dismissProgressDialog();
-                    showErrorWithListener(ResultConverter.convertResult(taskResponse), null);
+                    showErrorWithListener(ResultConverter.toMessageResource(taskResponse.resultCode), null);
                     subscribeButton.setEnabled(true);
                     break;
             }
@@ -127,7 +127,7 @@ public class SignUpTerms extends SignUpTermsBase implements AddFamilyMemberInter
         }
 
         @Override
-        public void onCancelled() {
+        public void onCancel() {
 
         }
     };
@@ -154,7 +154,7 @@ public class SignUpTerms extends SignUpTermsBase implements AddFamilyMemberInter
         }
 
         @Override
-        public void onCancelled() {
+        public void onCancel() {
             finish();
         }
     };
@@ -173,8 +173,8 @@ public class SignUpTerms extends SignUpTermsBase implements AddFamilyMemberInter
             // Only the first-run layout may hold terms_content.
             if (termsContent != null) {
                 // dynamically set the pricing/disclaimer copy based on whether adding 1 or more selections.
-                int numParents = dataStore.getSelectedEmails().size();
-                int numChildren = dataStore.getSelectedChildIds().size();
+                int numParents = dataStore.getFamilyMembersToAdd().size();
+                int numChildren = dataStore.getFamilyMembersToActivate().size();
                 String priceString = getString(R.string.terms_single_line_price);
                 // Single-line price when at most one parent and at most one child are selected;
                 // e.g. 1 parent and 1 child stays single, 2 parents or 2 children switches to the
@@ -198,10 +198,10 @@ public class SignUpTerms extends SignUpTermsBase implements AddFamilyMemberInter
         }
 
         // Record the start time of signup
-        if (dataStore.getBoolean("_LEGACY_CUSTOMER_KEY", false) && dataStore.getLong("_SIGN_UP_START_TIMESTAMP") == -1L) {
+        if (dataStore.getMiscBoolean("_LEGACY_CUSTOMER_KEY", false) && dataStore.getMiscLong("_SIGN_UP_START_TIMESTAMP") == -1L) {
             // elapsedRealtime is monotonic since boot, so a wall-clock change cannot distort the
             // duration measured later.
-            dataStore.setSignUpStartTime(SystemClock.elapsedRealtime()); //now
+            dataStore.setSignUpStartTimestamp(SystemClock.elapsedRealtime()); //now
         }
 
         viewTracker.track();
@@ -236,9 +236,9 @@ public class SignUpTerms extends SignUpTermsBase implements AddFamilyMemberInter
         // Outside first run, sign-in goes through the base class flow.
         if (firstRun) {
             Optimizely.setUserId("SignUpComplete");
-            analytics.trackSubscribeClick();
+            analytics.trackTermsAccept();
 
-            final List<String> emails = dataStore.getSelectedEmails();
+            final List<String> emails = dataStore.getFamilyMembersToAdd();
             // Selected emails take precedence: any email creates a family; otherwise selected
             // child ids are requested; with neither, sign-up completes without a server call.
             if (!emails.isEmpty()) {
@@ -251,7 +251,7 @@ public class SignUpTerms extends SignUpTermsBase implements AddFamilyMemberInter
 
                 showProgress();
             } else {
-                final List<Long> childIds = dataStore.getSelectedChildIds();
+                final List<Long> childIds = dataStore.getFamilyMembersToActivate();
                 if (!childIds.isEmpty()) {
                     childProfiles = loadChildProfiles(childIds);
                     if (childIds.isEmpty()) {
@@ -283,12 +283,12 @@ public class SignUpTerms extends SignUpTermsBase implements AddFamilyMemberInter
         // Clears login, sign-up completion, account info and both tokens before returning to the
         // main intent, so the app starts signed out.
         FirstRunTermsRouter firstRunTermsRouter = FirstRunTermsRouter.getInstance();
-        firstRunTermsRouter.dataStore.setLoggedIn(false);
+        firstRunTermsRouter.dataStore.setLoggedOut(true);
         firstRunTermsRouter.dataStore.setSignUpComplete(false);
-        firstRunTermsRouter.dataStore.setAccountInfo(null);
+        firstRunTermsRouter.dataStore.setAccountMdn(null);
         FinderApi.getInstance().clearAuthToken();
         FinderApi.getInstance().clearSsoToken();
-        startActivity(Navigator.createMainIntent(this, "android.intent.action.MAIN"));
+        startActivity(Navigator.createIntent(this, "android.intent.action.MAIN"));
     }
 
     @OnClick(R.id.terms_details_below_button)
@@ -323,7 +323,7 @@ public class SignUpTerms extends SignUpTermsBase implements AddFamilyMemberInter
     private void showFamilyMembers() {
         if (childProfiles != null) {
             addFamilyMemberInteractor.addMembers(childProfiles,
-                    JsonUtil.parseMap(dataStore.getString("_FAMILY_MEMBERS_LOCAL_NAMES_KEY")));
+                    JsonUtil.parseMap(dataStore.getMiscString("_FAMILY_MEMBERS_LOCAL_NAMES_KEY")));
         } else {
             showSuccess();
         }
@@ -357,15 +357,15 @@ public class SignUpTerms extends SignUpTermsBase implements AddFamilyMemberInter
         Log.info("activation success!");
 
         // Grab the sign-up timestamp and clear it
-        long timeStart = dataStore.getLong("_SIGN_UP_START_TIMESTAMP");
+        long timeStart = dataStore.getMiscLong("_SIGN_UP_START_TIMESTAMP");
         // With no start time, completion is tracked with a null duration; resetting to -1 stops a
         // later completion reusing this start.
         if (timeStart != -1L) {
             long duration = SystemClock.elapsedRealtime() - timeStart;
-            analytics.trackSignUpComplete(duration);
-            dataStore.setSignUpStartTime(-1L);
+            analytics.trackRegistrationCompleted(duration);
+            dataStore.setSignUpStartTimestamp(-1L);
         }else{
-            analytics.trackSignUpComplete(null);
+            analytics.trackRegistrationCompleted(null);
         }
 
         // Clear the "started" flag since sign-up is complete
@@ -388,9 +388,9 @@ public class SignUpTerms extends SignUpTermsBase implements AddFamilyMemberInter
         ChildStateController.refreshChildStates(this);
         
         // clear selections from DataStore
-        dataStore.setSelectedEmails(null);
-        dataStore.setSelectedChildIds(null);
-        dataStore.setFamilyMemberNames(null);
+        dataStore.saveFamilyMembersToAdd(null);
+        dataStore.saveFamilyMembersToActivate(null);
+        dataStore.saveFamilyMemberLocalNames(null);
 
         setResult(RESULT_OK);
         // Re-enabled before navigating, since subscribe disabled it.

@@ -8,6 +8,7 @@ import butterknife.Optional;
 
 import com.fenlazo.finder.android.common.model.SignupRequestInfo;
 import com.fenlazo.finder.cni.ChildStateController;
+import com.fenlazo.finder.cni.R;
 import com.fenlazo.finder.cni.api.FinderApi;
 import com.fenlazo.finder.cni.api.ResultConverter;
 import com.fenlazo.finder.cni.api.SignUpManager;
@@ -45,7 +46,7 @@ public class SignUpTermsBase extends Dialogs {
     @OnClick(R.id.terms_of_use_link)
     @Optional
     public void goToToS() {
-        analytics.trackTermsOfUseClick();
+        analytics.trackTermsOfUseLinkClick();
 
         // The tracker source reflects login state: not logged in counts as "signup", logged in as
         // "signin".
@@ -57,7 +58,7 @@ public class SignUpTermsBase extends Dialogs {
     @OnClick(R.id.privacy_policy_link)
     @Optional
     public void goToPrivacyPolicy() {
-        analytics.trackPrivacyPolicyClick();
+        analytics.trackPrivacyPolicyLinkClick();
 
         String source = isNotLoggedIn() ? "signup" : "signin";
         AmplitudeTrackerFactory.getInstance().getPrivacyTracker().source = source;
@@ -70,17 +71,17 @@ public class SignUpTermsBase extends Dialogs {
 
         showProgressDialog("Loading...", null);
 
-        analytics.trackSubscribeClick();
+        analytics.trackTermsAccept();
 
         // Not logged in: sign-up and property loading run as one aggregate. Logged in: terms are
         // accepted locally with no request.
         if (isNotLoggedIn()) {
             agg.aggregate = true;
-            ApiTaskAggregator.AggregatorCallback cb = agg.getCallback();
+            ApiTaskAggregator.AggregatorCallback cb = agg.createCallback();
 
             // The id is taken before the task is added so the combined result can pick out the
             // sign-up response among the property tasks.
-            taskId = cb.taskId;
+            taskId = cb.id;
             // Null emails: the request carries no family members.
             SignupRequestInfo req = SignUpManager.buildRequest(dataStore.getAccountName(), null);
 
@@ -89,9 +90,9 @@ public class SignUpTermsBase extends Dialogs {
             //Load the properties.
             viewPropertyLoader.addLoadTasks(agg);
 
-            agg.execute();
+            agg.start();
         } else {
-            dataStore.setTermsAccepted(true);
+            dataStore.setTosApproved(true);
             //signup is complete
             dataStore.setSignUpComplete(true);
             viewPropertyLoader.markTosAccepted();
@@ -118,14 +119,14 @@ public class SignUpTermsBase extends Dialogs {
             if (resp.resultCode == ResultCode.RESULT_OK) {
                 recordSignUpDuration();
                 AmplitudeAnalytics.setUserId(FinderApi.getInstance().getAdminId());
-                dataStore.setTermsAccepted(true);
+                dataStore.setTosApproved(true);
                 //signup is complete
                 dataStore.setSignUpComplete(true);
                 viewPropertyLoader.markTosAccepted();
                 ChildStateController.refreshChildStates(SignUpTermsBase.this);
                 FirstRunTermsRouter.getInstance().navigateAfterTerms(SignUpTermsBase.this, getIntent().getExtras());
             } else {
-                showErrorMessage(ResultConverter.convertResult(resp));
+                showErrorMessage(ResultConverter.toMessageResource(resp.resultCode));
             }
 
             dismissProgressDialog();
@@ -144,14 +145,14 @@ public class SignUpTermsBase extends Dialogs {
      */
     private void recordSignUpDuration() {
         // Records the sign-up duration for legacy customers and clears the start time
-        if (dataStore.getBoolean("_LEGACY_CUSTOMER_KEY", false)) {
-            long timeStart = dataStore.getLong("_SIGN_UP_START_TIMESTAMP");
+        if (dataStore.getMiscBoolean("_LEGACY_CUSTOMER_KEY", false)) {
+            long timeStart = dataStore.getMiscLong("_SIGN_UP_START_TIMESTAMP");
             if (timeStart != -1L) {
                 long duration = SystemClock.elapsedRealtime() - timeStart;
-                analytics.trackLegacySignUpDuration(duration);
-                dataStore.setSignUpStartTime(-1L);
+                analytics.trackLegacyTosAccept(duration);
+                dataStore.setSignUpStartTimestamp(-1L);
             } else {
-                analytics.trackLegacySignUpDuration(null);
+                analytics.trackLegacyTosAccept(null);
             }
         }
     }

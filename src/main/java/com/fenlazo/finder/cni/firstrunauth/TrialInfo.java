@@ -33,14 +33,14 @@ public class TrialInfo extends Dialogs {
 
         // The trial-info view is tracked once per sign-up; SignUpTerms.showSuccess clears the
         // started flag.
-        if (!dataStore.getBoolean("_SIGN_UP_HAS_STARTED", false)) {
+        if (!dataStore.getMiscBoolean("_SIGN_UP_HAS_STARTED", false)) {
             analytics.trackTrialInfoView();
             dataStore.setSignUpStarted(true);
         }
         // Set only when unset (-1), so revisiting keeps the first start; showSuccess measures
         // duration from it.
-        if (dataStore.getLong("_SIGN_UP_START_TIMESTAMP") == -1L) {
-            dataStore.setSignUpStartTime(SystemClock.elapsedRealtime()); //now
+        if (dataStore.getMiscLong("_SIGN_UP_START_TIMESTAMP") == -1L) {
+            dataStore.setSignUpStartTimestamp(SystemClock.elapsedRealtime()); //now
         }
 
         String title;
@@ -48,7 +48,7 @@ public class TrialInfo extends Dialogs {
         String subhead;
 
         // A missing trial flag defaults to the paid copy.
-        if (dataStore.getBoolean("_TRIAL_AVAILABLE_KEY", false)) {
+        if (dataStore.getMiscBoolean("_TRIAL_AVAILABLE_KEY", false)) {
             title = getString(R.string.trial_info_free_title);
             header = getString(R.string.trial_info_free_header);
             subhead = getString(R.string.trial_info_free_subhead);
@@ -102,7 +102,7 @@ public class TrialInfo extends Dialogs {
             public void onClick(View v) {
 
                 // Terms are accepted locally before routing, and prepare runs before navigateNext.
-                dataStore.setTermsAccepted(true);
+                dataStore.setTosApproved(true);
                 new ViewPropertyLoader().markTosAccepted();
 
                 TrialInfoNode.prepare();

@@ -39,7 +39,7 @@ public abstract class BaseActivity<V extends BaseView, P extends BasePresenter<V
     /**
      * Hook for subclasses, called in onCreate before the MVP delegate runs.
      */
-    public void showSuccess() {
+    protected void injectDependencies() {
     }
 
     /**
@@ -80,14 +80,14 @@ public abstract class BaseActivity<V extends BaseView, P extends BasePresenter<V
 
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
         // The base class onCreate runs first, then the subclass hook, then the delegate. Later
         // code depends on this order.
         super.onCreate(savedInstanceState);
 
-        showSuccess();
+        injectDependencies();
 
-        getMvpDelegate().a();
+        getMvpDelegate().onCreate(savedInstanceState);
     }
 
     @Override
@@ -95,7 +95,7 @@ public abstract class BaseActivity<V extends BaseView, P extends BasePresenter<V
         super.onDestroy();
 
         // The delegate is called after the framework's own teardown has run.
-        getMvpDelegate().b();
+        getMvpDelegate().onDestroy();
     }
 
     @Override
@@ -120,7 +120,7 @@ public abstract class BaseActivity<V extends BaseView, P extends BasePresenter<V
     }
 
     @Override
-    public void onStart() {
+    protected void onStart() {
         super.onStart();
 
 
@@ -177,7 +177,7 @@ public abstract class BaseActivity<V extends BaseView, P extends BasePresenter<V
     }
 
     @Override
-    public final boolean b() {
+    public final boolean shouldInstanceBeRetained() {
         // True only while retaining is enabled and the activity is being recreated for a
         // configuration change. A normal finish yields false.
         return retainOnConfigChange && isChangingConfigurations();
@@ -187,6 +187,30 @@ public abstract class BaseActivity<V extends BaseView, P extends BasePresenter<V
     public final Object onRetainCustomNonConfigurationInstance() {
         // Final so subclasses cannot replace it. The framework returns this object from
         // getLastCustomNonConfigurationInstance after recreation.
-        return getMvpDelegate().c();
+        return getMvpDelegate().onRetainCustomNonConfigurationInstance();
+    }
+
+    /** Same flag as shouldInstanceBeRetained reads. */
+    @Override
+    public final boolean isRetainInstance() {
+        return retainOnConfigChange;
+    }
+
+    @Override
+    public final void setRetainInstance(boolean retainInstance) {
+        this.retainOnConfigChange = retainInstance;
+    }
+
+    /**
+     * Nothing of this activity's own is kept over a configuration change besides the MVP state.
+     */
+    @Override
+    public Object onRetainNonMosbyCustomNonConfigurationInstance() {
+        return null;
+    }
+
+    @Override
+    public final Object getNonMosbyLastCustomNonConfigurationInstance() {
+        return getMvpDelegate().getNonMosbyLastCustomNonConfigurationInstance();
     }
 }

@@ -3,7 +3,6 @@ package com.fenlazo.finder.cni.mvp;
 import android.support.annotation.CallSuper;
 import android.support.annotation.Nullable;
 
-import com.hannesdorfmann.mosby.mvp.MvpView;
 
 import java.lang.ref.WeakReference;
 
@@ -13,7 +12,7 @@ import java.lang.ref.WeakReference;
  * this class here in order to add more utility methods that all your presenter will have access
  * to after extending from BasePresenter{@code <}$Type{@code >} (Most cases).
  */
-public abstract class BasePresenterImpl<V extends BaseView> implements BasePresenter {
+public abstract class BasePresenterImpl<V extends BaseView> implements BasePresenter<V> {
     /**
      * Weak so the presenter never keeps a destroyed view alive. The view can disappear without any
      * detach call.
@@ -22,10 +21,8 @@ public abstract class BasePresenterImpl<V extends BaseView> implements BasePrese
 
     @Override
     @CallSuper
-    public final void attachView(MvpView view) {
-        // Unchecked cast: a view that is not a V is accepted here and only fails at the caller of
-        // getView.
-        viewRef = new WeakReference<>((V) view);
+    public final void attachView(V view) {
+        viewRef = new WeakReference<>(view);
     }
 
     @Nullable
@@ -42,7 +39,7 @@ public abstract class BasePresenterImpl<V extends BaseView> implements BasePrese
      * Drops the reference to the attached view.
      */
     @Override
-    public final void a() {
+    public final void detachView(boolean retainInstance) {
         // Further calls do nothing once viewRef is null.
         if (viewRef != null) {
             viewRef.clear();

@@ -37,7 +37,7 @@ public abstract class AnimatedTransitionActivity<V extends BaseView, P extends B
      * before this class is first touched. Every crossfade uses this duration.
      */
     private static final int transitionDurationMs = CNIApplication
-        .getInstance().getResources()
+        .instance.getResources()
         .getInteger(R.integer.transition_view_onboarding_ms);
 
     /**
@@ -78,14 +78,14 @@ public abstract class AnimatedTransitionActivity<V extends BaseView, P extends B
     /**
      * Gets called when user presses back during loading.
      */
-    public abstract void onLoadingCancelled();
+    protected abstract void onLoadingCancelled();
 
     /* Gets called when checkmark animation finished.
      */
-    public abstract void onCheckMarkFinished();
+    protected abstract void onCheckMarkFinished();
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         // Runs after the base onCreate, so the MVP delegate call has already happened.
@@ -105,7 +105,7 @@ public abstract class AnimatedTransitionActivity<V extends BaseView, P extends B
     }
 
     @Override
-    public void onStart() {
+    protected void onStart() {
         super.onStart();
 
         // Both phases restart the GIF when the activity returns to the foreground.

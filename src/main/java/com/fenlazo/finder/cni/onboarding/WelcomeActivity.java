@@ -26,7 +26,7 @@ public class WelcomeActivity extends Dialogs {
 
     @OnClick(R.id.next_button)
     protected void onContinueClicked() {
-        router.navigateNext(this);
+        router.start(this);
 
         // The tap is tracked only after navigateNext returns, so if navigation throws, no event is
         // recorded.

@@ -65,8 +65,8 @@ public class AboutUserIdActivity extends Dialogs {
         AboutUserIdRouter router = AboutUserIdRouter.getInstance();
         // The credential type is set on the router statically before the route is fetched, so the
         // forgot flow opened next uses it.
-        AboutUserIdRouter.setCredentialType("userId");
-        RouteDetails details = router.routes.get("FORGOT_USER_ID").getRouteDetails(this, "DEFAULT");
+        AboutUserIdRouter.trackAboutUserId("userId");
+        RouteDetails details = router.routes.get("FORGOT_USER_ID").createRouteDetails(this, "DEFAULT");
         // All flows share one request code so onActivityResult handles them alike.
         details.requestCode = SIGNUP_REQUEST_CODE;
         AboutUserIdRouter.navigate(this, details);
@@ -76,8 +76,8 @@ public class AboutUserIdActivity extends Dialogs {
     public void forgotPassword() {
         analytics.trackForgotPassword();
         AboutUserIdRouter router = AboutUserIdRouter.getInstance();
-        AboutUserIdRouter.setCredentialType("userPassword");
-        RouteDetails details = router.routes.get("FORGOT_PASSWORD").getRouteDetails(this, "DEFAULT");
+        AboutUserIdRouter.trackAboutUserId("userPassword");
+        RouteDetails details = router.routes.get("FORGOT_PASSWORD").createRouteDetails(this, "DEFAULT");
         details.requestCode = SIGNUP_REQUEST_CODE;
         AboutUserIdRouter.navigate(this, details);
     }
@@ -85,7 +85,7 @@ public class AboutUserIdActivity extends Dialogs {
     @OnClick(R.id.register_now_button)
     public void registerNow() {
         analytics.trackRegisterNow();
-        RouteDetails details = AboutUserIdRouter.getInstance().routes.get("SIGN_UP").getRouteDetails(this, "DEFAULT");
+        RouteDetails details = AboutUserIdRouter.getInstance().routes.get("SIGN_UP").createRouteDetails(this, "DEFAULT");
         details.requestCode = SIGNUP_REQUEST_CODE;
         AboutUserIdRouter.navigate(this, details);
     }

@@ -51,7 +51,7 @@ public class GetStartedActivity extends Dialogs {
 		super.onResume();
 		// Once _GET_STARTED_KEY is stored as true, this screen closes itself on every resume,
 		// including when returning from a flow it started.
-		if (dataStore.getBoolean("_GET_STARTED_KEY", false)) {
+		if (dataStore.getMiscBoolean("_GET_STARTED_KEY", false)) {
 			finish();
 		}
 	}
@@ -66,7 +66,7 @@ public class GetStartedActivity extends Dialogs {
 		AmplitudeTrackerFactory.getInstance().getSignInTracker().source = "landingScreen";
 		GetStartedRouter router = GetStartedRouter.getInstance();
 		AmplitudeTrackerFactory.getInstance().getSignInTracker().source = "landingScreen";
-		GetStartedRouter.navigate(this, router.routes.get("SIGN_IN").getRouteDetails(this, "DEFAULT"));
+		GetStartedRouter.navigate(this, router.routes.get("SIGN_IN").createRouteDetails(this, "DEFAULT"));
 	}
 
 	@OnClick(R.id.get_started)
@@ -85,6 +85,6 @@ public class GetStartedActivity extends Dialogs {
 					"Get Started");
 		}
 		AmplitudeTrackerFactory.getInstance().getLandingCallToActionTracker().track();
-		GetStartedRouter.navigate(this, GetStartedRouter.getInstance().routes.get("WELCOME_CAROUSEL").getRouteDetails(this, "DEFAULT"));
+		GetStartedRouter.navigate(this, GetStartedRouter.getInstance().routes.get("WELCOME_CAROUSEL").createRouteDetails(this, "DEFAULT"));
 	}
 }

@@ -173,7 +173,7 @@ public class SignInActivity extends Dialogs implements ActivityCompat.OnRequestP
         final Intent intent = getIntent();
 
         if (intent != null) {
-            intentId = IntentFactory.getIntentId(intent);
+            intentId = IntentFactory.getAssetId(intent);
 
             if (intent.getExtras() != null) {
                 loadTime = intent.getExtras().getLong("Load Time");
@@ -204,8 +204,8 @@ public class SignInActivity extends Dialogs implements ActivityCompat.OnRequestP
 
         // The box starts checked if either stay-signed-in mode (SSO token reuse or saved password)
         // is on.
-        boolean reuseToken = preferences.getBoolean("_REUSE_SSO_TOKEN_KEY", false);
-        staySignedInCheckBox.setSelected(reuseToken || preferences.isPasswordSaved());
+        boolean reuseToken = dataStore.getMiscBoolean("_REUSE_SSO_TOKEN_KEY", false);
+        staySignedInCheckBox.setSelected(reuseToken || dataStore.isSavePassword());
         updateCheckboxLabel(staySignedInCheckBox.isSelected());
 
         //reformat text on focus lost
@@ -236,21 +236,21 @@ public class SignInActivity extends Dialogs implements ActivityCompat.OnRequestP
         }
 
         // Load Saved User ID
-        final String savedUserId = preferences.getUserId();
+        final String savedUserId = dataStore.getPhoneNumber();
         if (savedUserId != null && !"".equals(savedUserId)) {
             phoneNumberField.setText(savedUserId);
             formatPhoneNumberField();
         }
 
         // Load saved password if persisted
-        boolean saved = preferences.isPasswordSaved();
-        final String password = preferences.getPassword();
+        boolean saved = dataStore.isSavePassword();
+        final String password = dataStore.getPassword();
 
         // A saved password wins over SSO reuse; an empty saved password counts as none.
         if (saved && password != null && !"".equals(password)) {
             passwordField.setText(password);
 
-        } else if (preferences.getBoolean("_REUSE_SSO_TOKEN_KEY", false) && finderConnection.hasSsoToken()) {
+        } else if (dataStore.getMiscBoolean("_REUSE_SSO_TOKEN_KEY", false) && finderConnection.hasSsoToken()) {
             // Marker text, not a real password. signInClick recognises it and signs in with the
             // stored SSO token, and a failed response clears it.
             passwordField.setText("__SSO_TOKEN_");
@@ -267,7 +267,7 @@ public class SignInActivity extends Dialogs implements ActivityCompat.OnRequestP
             introText.setText(Html.fromHtml(introText.getText() + ".<br/><b>This app is for demo purposes only.</b>"));
         }
 
-        preferences.setSignInScreenShown(true);
+        dataStore.setSignInScreenShown(true);
     }
 
     protected final void updateCheckboxLabel(boolean isSelected) {
@@ -278,7 +278,7 @@ public class SignInActivity extends Dialogs implements ActivityCompat.OnRequestP
     @Override
     protected void onStart() {
         super.onStart();
-        analyticsTracker.trackEvent("Sign In", "App Event", "signin_view");
+        analytics.trackEvent("Sign In", "App Event", "signin_view");
     }
 
     @Override
@@ -314,7 +314,7 @@ public class SignInActivity extends Dialogs implements ActivityCompat.OnRequestP
             tracker.signInSource = "saved";
             tracker.authType = "userPassword";
             loadTime = SystemClock.elapsedRealtime();
-            startSignIn(SignInManager.createRequest(preferences.getUserId(), preferences.getPassword()), savedSignInCallback, true);
+            startSignIn(SignInManager.createRequest(dataStore.getPhoneNumber(), dataStore.getPassword()), savedSignInCallback, true);
         }
     }
 
@@ -339,22 +339,22 @@ public class SignInActivity extends Dialogs implements ActivityCompat.OnRequestP
         final boolean checked = staySignedInCheckBox.isSelected();
         updateCheckboxLabel(checked);
         if (checked) {
-            analyticsTracker.trackView("Remember Password Dialog");
+            analytics.trackView("Remember Password Dialog");
             CustomDialogInterface.OnClickListener listener = new CustomDialogInterface.OnClickListener() {
                 @Override
                 public boolean onDialogButton(CustomDialogInterface dialog, int which) {
                     // Only which == -1 counts as accepting; any other button leaves the password
                     // unsaved and the box unchecked.
                     boolean checked = which == -1;
-                    analyticsTracker.trackRememberPassword(true);
+                    analytics.trackSavePassToggle(true);
                     if (checked) {
-                        analyticsTracker.trackEvent("Remember Password Dialog", "Button Press", "Accept Remember Password");
+                        analytics.trackEvent("Remember Password Dialog", "Button Press", "Accept Remember Password");
                     }
 
-                    preferences.setPasswordSaved(checked);
+                    dataStore.setSavePassword(checked);
                     // Either answer turns off SSO token reuse, so at most one stay-signed-in mode
                     // is active.
-                    preferences.setReuseSsoToken(false);
+                    dataStore.setReuseSsoToken(false);
                     staySignedInCheckBox.setSelected(checked);
                     updateCheckboxLabel(checked);
                     return true;
@@ -369,9 +369,9 @@ public class SignInActivity extends Dialogs implements ActivityCompat.OnRequestP
             confirmPopup.setCancelable(false);
             confirmPopup.show();
         } else {
-            analyticsTracker.trackRememberPassword(false);
-            preferences.setReuseSsoToken(false);
-            preferences.setPasswordSaved(false);
+            analytics.trackSavePassToggle(false);
+            dataStore.setReuseSsoToken(false);
+            dataStore.setSavePassword(false);
         }
     }
 
@@ -464,7 +464,7 @@ public class SignInActivity extends Dialogs implements ActivityCompat.OnRequestP
 
         ChildStateController.reset();
 
-        analyticsTracker.trackEvent("Sign In", "Button Press", "signin");
+        analytics.trackEvent("Sign In", "Button Press", "signin");
         loadTime = SystemClock.elapsedRealtime();
         userId = phoneNumberField.getText().toString().trim();
         // Both fields are trimmed, so leading or trailing spaces in a password are never sent.
@@ -521,7 +521,7 @@ public class SignInActivity extends Dialogs implements ActivityCompat.OnRequestP
         }
 
         @Override
-        public void onFailure(Exception e) {
+        public void onError(Exception e) {
             int errorCode = ResultConverter.toMessageResource(ResultConverter.toResultCode(e));
             logLoginFailure(errorCode, null);
             handleSignInError(e);
@@ -546,12 +546,12 @@ public class SignInActivity extends Dialogs implements ActivityCompat.OnRequestP
                 // cancel the SignInTask that got fired off
                 SignInManager.SignInApiTask task = signInTask != null ? signInTask.get() : null;
                 if (task != null) {
-                    task.abort();
+                    task.cancel();
                 }
 
                 ApiTaskAggregator aggregator = aggregatorRef != null ? aggregatorRef.get() : null;
                 if (aggregator != null) {
-                    aggregator.abort();
+                    aggregator.cancel();
                     // Clears the loader's callback ids so no late results from the aborted
                     // aggregate are applied.
                     viewPropertyLoader.clearCallbackIds();
@@ -588,28 +588,28 @@ public class SignInActivity extends Dialogs implements ActivityCompat.OnRequestP
     @OnClick(R.id.forgot_password)
     @Optional
     public void forgotPassword() {
-        analyticsTracker.trackForgotPassword();
+        analytics.trackForgotPassword();
         SignInRouter.getInstance().navigateToForgotPassword(this);
     }
 
     @OnClick(R.id.forgot_user_id)
     @Optional
     public void forgotUserId() {
-        analyticsTracker.trackForgotUserId();
+        analytics.trackForgotAccessId();
         SignInRouter.getInstance().navigateToForgotUserId(this);
     }
 
     @OnClick(R.id.signup_signin_button)
     @Optional
     public void goToSignUp() {
-        analyticsTracker.trackSignUp();
+        analytics.trackRegisterNow();
         SignInRouter.getInstance().navigateToSignUp(this);
     }
 
     @OnClick({R.id.about_user_id, R.id.get_help})
     @Optional
     public void onClickAboutUserId() {
-        analyticsTracker.trackEvent("Sign In", "Button Press", "AccessID Info");
+        analytics.trackEvent("Sign In", "Button Press", "AccessID Info");
         SignInRouter.getInstance().navigateToAboutUserId(this);
     }
 
@@ -632,7 +632,7 @@ public class SignInActivity extends Dialogs implements ActivityCompat.OnRequestP
 
             // Add permissions to shared prefs.
             for (String permission : permissions) {
-                preferences.addGrantedPermission(permission);
+                dataStore.addAskedPermission(permission);
             }
 
             Intent intent = Navigator.createIntent(this, "AUTH_SUCCESS");
@@ -670,7 +670,7 @@ public class SignInActivity extends Dialogs implements ActivityCompat.OnRequestP
             params.put("userMessage", getErrorMessage(errorCode));
 
             CNIExceptionReporter.report(params);
-            analyticsTracker.trackEvent("Sign In", "Error", "signin_fail");
+            analytics.trackEvent("Sign In", "Error", "signin_fail");
         }
     }
 
@@ -687,13 +687,13 @@ public class SignInActivity extends Dialogs implements ActivityCompat.OnRequestP
                 handleVersionCheck(response.data);
             } else {
                 String errorMsg = "error checking app version status: " + response;
-                Log.d(errorMsg);
+                Log.debug(errorMsg);
                 CNIExceptionReporter.reportError(errorMsg);
             }
         }
 
         @Override
-        public void onFailure(Exception e) {
+        public void onError(Exception e) {
             showExceptionError(e);
         }
     };
@@ -710,7 +710,7 @@ public class SignInActivity extends Dialogs implements ActivityCompat.OnRequestP
             // we won't prevent access is something is wrong
             String errorMsg = "error getting CNI version status; allowing access";
             // An unknown status is allowed through rather than blocking sign-in.
-            Log.d(errorMsg);
+            Log.debug(errorMsg);
             autoSignIn();
         } else {
             CustomDialogInterface.OnClickListener listener = new CustomDialogInterface.OnClickListener() {
@@ -767,7 +767,7 @@ public class SignInActivity extends Dialogs implements ActivityCompat.OnRequestP
         }
 
         @Override
-        public void onFailure(Exception e) {
+        public void onError(Exception e) {
             int errorCode = ResultConverter.toMessageResource(ResultConverter.toResultCode(e));
             logLoginFailure(errorCode, null);
 
@@ -787,7 +787,7 @@ public class SignInActivity extends Dialogs implements ActivityCompat.OnRequestP
         }
 
         @Override
-        public void onFailure(Exception e) {
+        public void onError(Exception e) {
             int errorCode = ResultConverter.toMessageResource(ResultConverter.toResultCode(e));
             logLoginFailure(errorCode, null);
 
@@ -818,7 +818,7 @@ public class SignInActivity extends Dialogs implements ActivityCompat.OnRequestP
                     if (authResult.getPotentialMdns().size() == 0) {
                         // Clear any trace of authentication and show the sign up pop-up
                         finderConnection.clearAuthToken();
-                        analyticsTracker.trackEvent("Sign In", "App Event", "Single Line Sign Up");
+                        analytics.trackEvent("Sign In", "App Event", "Single Line Sign Up");
 
                         CustomDialogInterface.OnClickListener okListener = null;
                         // Only Verizon gets a positive-button action; elsewhere the button just
@@ -839,7 +839,7 @@ public class SignInActivity extends Dialogs implements ActivityCompat.OnRequestP
                         }
                         new CustomAlertDialog.Builder(this, CustomAlertDialog.DIALOG_TYPE.DEFAULT).setMessage(R.string.sign_in_single_sign_up_message)
                                 .setPositiveButton(R.string.sign_in_single_sign_up_positive_button, okListener)
-                                .setNegativeButton(R.string.literal_cancel, null).show();
+                                .setNegativeButton(R.string.literal_cancel, null).create();
 
                         // Tracked as a failed sign-in even though the server returned RESULT_OK.
                         tracker.resultCode = ResultCode.RESULT_FAILED;
@@ -887,7 +887,7 @@ public class SignInActivity extends Dialogs implements ActivityCompat.OnRequestP
                     new CustomAlertDialog.Builder(this, CustomAlertDialog.DIALOG_TYPE.DEFAULT).setTitle(R.string.sign_in_blocked_account_title)
                             .setMessage(R.string.blocked_by_existing_account)
                             .setPositiveButton(R.string.sign_in_blocked_account_positive_button, okListener)
-                            .setNegativeButton(R.string.literal_cancel, null).show();
+                            .setNegativeButton(R.string.literal_cancel, null).create();
 
                     tracker.resultCode = ResultCode.BLOCKED_BY_EXISTING_ACCOUNT;
                     tracker.track();
@@ -926,7 +926,7 @@ public class SignInActivity extends Dialogs implements ActivityCompat.OnRequestP
     private void completeSignIn() {
         // firstLoginDate of -1 means unset and is written only once; the app-open count grows on
         // every successful sign-in.
-        FeedbackConditions feedback = preferences.getFeedbackConditions();
+        FeedbackConditions feedback = dataStore.getFeedbackConditions();
 
         if (feedback == null) {
             feedback = new FeedbackConditions();
@@ -937,9 +937,9 @@ public class SignInActivity extends Dialogs implements ActivityCompat.OnRequestP
         }
 
         feedback.incrementNumAppOpens();
-        preferences.saveFeedbackConditions(feedback);
+        dataStore.saveFeedbackConditions(feedback);
 
-        analyticsTracker.trackEvent("Sign In", "App Event", "signin_success");
+        analytics.trackEvent("Sign In", "App Event", "signin_success");
         tracker.track();
 
         // Navigation comes last so feedback conditions and analytics are stored before leaving.
@@ -1018,6 +1018,22 @@ public class SignInActivity extends Dialogs implements ActivityCompat.OnRequestP
         } else {
             showExceptionError(e);
         }
+    }
+
+    /**
+     * Stops the sign-in request and the property loads if still running, and dismisses the
+     * progress dialog.
+     */
+    private void cancelPendingTasks() {
+        SignInManager.SignInApiTask task = signInTask != null ? signInTask.get() : null;
+        if (task != null) {
+            task.cancel();
+        }
+        ApiTaskAggregator aggregator = aggregatorRef != null ? aggregatorRef.get() : null;
+        if (aggregator != null) {
+            aggregator.cancel();
+        }
+        dismissProgressDialog();
     }
 
 }

@@ -97,7 +97,7 @@ public class WelcomeCarouselActivity extends Dialogs {
                 }
                 pageIndicator.setContentDescription(getString(R.string.welcome_carousel_indicator_content_description,
                         i + 1, pageContents.size()));
-                analytics.trackCarouselPage(i);
+                analytics.trackCarouselView(i);
 
                 Trackers.LandingCarouselViewTracker viewTracker =
                         AmplitudeTrackerFactory.getInstance().getLandingCarouselViewTracker();
@@ -116,7 +116,7 @@ public class WelcomeCarouselActivity extends Dialogs {
 
         pageIndicator.setViewPager(viewPager);
         // This reports the initial page, which the page listener never reports.
-        analytics.trackCarouselPage(0);
+        analytics.trackCarouselView(0);
     }
 
     @Override
@@ -124,8 +124,8 @@ public class WelcomeCarouselActivity extends Dialogs {
         super.onResume();
 
         // Leave the carousel once sign-up has completed
-        boolean signupSuccessful = dataStore.getBoolean("_SIGNUP_WAS_SUCCESSFUL_KEY", false)
-                || dataStore.getBoolean("_ACCOUNT_WAS_CREATED_KEY", false);
+        boolean signupSuccessful = dataStore.getMiscBoolean("_SIGNUP_WAS_SUCCESSFUL_KEY", false)
+                || dataStore.getMiscBoolean("_ACCOUNT_WAS_CREATED_KEY", false);
         // When the carousel is forced on, a finished sign-up alone does not close it. The data
         // store must also say the carousel is no longer due.
         if (OptimizelyLiveVariableUtils.shouldAlwaysShowCarousel()) {
@@ -159,7 +159,7 @@ public class WelcomeCarouselActivity extends Dialogs {
 
     @OnClick(R.id.log_in)
     protected void onLogInClick() {
-        analytics.trackLogInClick();
+        analytics.trackRegisterLoginClick();
         AmplitudeTrackerFactory.getInstance().getSignInTracker().signInSource = "landingScreen";
         AmplitudeTrackerFactory.getInstance().getLandingCarouselExitTracker().send();
         WelcomeCarouselRouter.getInstance().showWelcomeCarousel(this, false);

@@ -113,7 +113,7 @@ public class WelcomeCarouselFragment extends CNIFragment {
         Context context = getContext();
         // The router must have a WEB_TERMS node. The host context must be a Dialogs activity, or
         // the cast below fails.
-        RouteDetails details = router.nodes.get("WEB_TERMS").createRouteDetails(context, "WEB_TERMS");
+        RouteDetails details = router.routes.get("WEB_TERMS").createRouteDetails(context, "WEB_TERMS");
         ((Dialogs) context).startRoute(details, false);
     }
 }

@@ -10,11 +10,10 @@ import android.widget.TextView;
 
 import com.fenlazo.cni.att.R;
 import com.fenlazo.finder.cni.ui.TitleBar;
+import com.fenlazo.finder.cni.util.Dialogs;
+import com.fenlazo.util.android.MiscUtil;
 
-import unnamed.AppVersion;
-import unnamed.BaseActivity2;
-
-public class About extends BaseActivity2 {
+public class About extends Dialogs {
     private static int launchCount = 0;
 
     @Override
@@ -24,14 +23,14 @@ public class About extends BaseActivity2 {
 
         final TitleBar titleBar = (TitleBar) findViewById(R.id.title_bar_id);
         final String suppliedTitle = getString(getIntent().getIntExtra("About.EXTRA_TITLE_RESID", R.string.about));
-        titleBar.setTitle(suppliedTitle, null);
+        titleBar.setTitleAndSubtitle(suppliedTitle, null);
 
         LinearLayout textContainer = (LinearLayout) findViewById(R.id.about_text_container);
 
         Resources res = getResources();
         String[] abt_heads = res.getStringArray(R.array.about_headers);
         String[] abt_bodys = res.getStringArray(R.array.about_bodies);
-        abt_bodys[0] = String.format(abt_bodys[0], AppVersion.getVersionName());
+        abt_bodys[0] = String.format(abt_bodys[0], MiscUtil.getVersionName(this));
 
         LayoutInflater inflater = LayoutInflater.from(About.this);
         for (int i = 0; i < abt_heads.length; i++) {

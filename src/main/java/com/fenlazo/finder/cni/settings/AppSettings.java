@@ -69,7 +69,7 @@ public class AppSettings extends ChildMenuActivity {
         timezoneManager = new TimezoneManager();
 
         this.timezoneText = (TextView)findViewById(R.id.tvTimezone);
-        String timezone = this.dataStore.getTimezone();
+        String timezone = this.dataStore.getCurrentTimezone();
         // With no stored timezone, a request is sent with no name. The answer arrives in
         // timezoneCallback, which stores it and fills in timezoneText.
         if (timezone != null) {
@@ -165,7 +165,7 @@ public class AppSettings extends ChildMenuActivity {
 
 		    		// Stays -1 when no timezone is stored, which leaves no entry preselected.
 		    		int selectedId = -1;
-		    		String currentTimezone = dataStore.getTimezone();
+		    		String currentTimezone = dataStore.getCurrentTimezone();
 		    		if (currentTimezone != null) {
 				    	for (selectedId = 0; selectedId < timezoneNamesRaw.length; selectedId++) {
 				    		String tzDesc = timezoneNamesRaw[selectedId];
@@ -179,7 +179,7 @@ public class AppSettings extends ChildMenuActivity {
 					// If the loop finds no match it ends with selectedId equal to the array
 					// length, for example 5 for five entries, and this resets it to -1.
 					if (selectedId < 0 || selectedId >= timezoneNamesRaw.length) {
-						Log.d("No matching for current timezone which is " + currentTimezone);
+						Log.debug("No matching for current timezone which is " + currentTimezone);
 						selectedId = -1;
 					}
 
@@ -224,7 +224,7 @@ public class AppSettings extends ChildMenuActivity {
 						List<SimpleItem> items = new ArrayList<SimpleItem>();
 						for (ResolveInfo app : appList) {
 							SimpleItem item = new SimpleItem();
-							item.label =  app.activityInfo.applicationInfo.loadLabel(packageManager).toString();
+							item.text =  app.activityInfo.applicationInfo.loadLabel(packageManager).toString();
 							item.icon =  app.activityInfo.applicationInfo.loadIcon(packageManager);
 							items.add(item);
 						}
@@ -240,14 +240,14 @@ public class AppSettings extends ChildMenuActivity {
 												// negative button constant that can be passed to the
 												// same listener.
 												if (position != DialogInterface.BUTTON_NEGATIVE) {
-													SimpleItem item = shareAdapter.getItem(position);
+													SimpleItem item = (SimpleItem) shareAdapter.getItem(position);
 													String channel = null;
-													if (item.label != null)
+													if (item.text != null)
 													{
-														channel = item.label.toString();
+														channel = item.text.toString();
 													}
 
-													AppSettings.this.analytics.trackShareTarget(channel);
+													AppSettings.this.analytics.trackShare(channel);
 
 													ResolveInfo app = appList.get(position);
 													Intent intent = new Intent(android.content.Intent.ACTION_SEND);
@@ -283,11 +283,11 @@ public class AppSettings extends ChildMenuActivity {
                     AppSettings.openPrivacyPolicy(AppSettings.this);
                     break;
                 case R.id.about:
-                    Intent intent2 = new Intent(AppSettings.this, AboutActivity.class);
+                    Intent intent2 = new Intent(AppSettings.this, About.class);
                     startActivity(intent2);
                     break;
                 case R.id.logout:
-                    analytics.trackLogout();
+                    analytics.trackLogOut();
                     AmplitudeTrackerFactory.getInstance().getLogOutTracker().source = "settings";
 
                     AmplitudeTrackerFactory.getInstance().getLogOutTracker().track();
@@ -302,7 +302,7 @@ public class AppSettings extends ChildMenuActivity {
 
                     // Starts the unsubscribe tracker; CloseAccount sets its result and tracks it
                     // after the close request returns.
-                    AmplitudeTrackerFactory.getInstance().getAccountUnsubscribeTracker().start();
+                    AmplitudeTrackerFactory.getInstance().getAccountUnsubscribeTracker().reset();
 
                     Intent closeAccountIntent = new Intent(AppSettings.this, CloseAccount.class);
                     AppSettings.this.startActivity(closeAccountIntent);
@@ -320,12 +320,12 @@ public class AppSettings extends ChildMenuActivity {
         public final void onSuccess(String timezoneCurrent)
         {
             if (timezoneCurrent == null) {
-                Log.d("TimezoneCallback is called with success delegate but with no data");
+                Log.debug("TimezoneCallback is called with success delegate but with no data");
             }
             else {
                 // Saved before the label is updated, so the stored value and the text shown match.
-                dataStore.setTimezone(timezoneCurrent);
-                dataStore.save();
+                dataStore.setCurrentTimezone(timezoneCurrent);
+                dataStore.flushAll();
                 String timezoneNamePretty = FormatUtil.formatTimezoneName(timezoneCurrent);
                 timezoneText.setText(timezoneNamePretty);
 
@@ -334,7 +334,7 @@ public class AppSettings extends ChildMenuActivity {
         }
 
         @Override
-        public final void onFailure(Exception e)
+        public final void onError(Exception e)
         {
 			// Dismissed before the error is shown so the progress dialog does not cover it.
 			dismissProgressDialog();
@@ -345,11 +345,11 @@ public class AppSettings extends ChildMenuActivity {
     // Intents that carry a side-nav item and a child id restart the main flow with both attached.
     @Override
     public void startActivity(Intent intent) {
-        long orphanChildId = IntentFactory.getOrphanChildId(intent);
+        long orphanChildId = IntentFactory.getAssetId(intent);
         MenuItemType.ITEM_TYPE type = IntentFactory.getItemType(intent);
         if (type != null && orphanChildId > 0) {
             Intent mapIntent = NavigatorWithAuth.createIntent(this, "STARTUP_FRESH");
-            super.startActivity(IntentFactory.putItemType(IntentFactory.putOrphanChildId(mapIntent, orphanChildId), type));
+            super.startActivity(IntentFactory.putItemType(IntentFactory.putAssetId(mapIntent, orphanChildId), type));
         } else {
             super.startActivity(intent);
         }
@@ -360,11 +360,11 @@ public class AppSettings extends ChildMenuActivity {
      */
     @Override
     public void startActivityForResult(Intent intent, int requestCode) {
-        long orphanChildId = IntentFactory.getOrphanChildId(intent);
+        long orphanChildId = IntentFactory.getAssetId(intent);
         MenuItemType.ITEM_TYPE type = IntentFactory.getItemType(intent);
         if (type != null && orphanChildId > 0) {
             Intent mapIntent = NavigatorWithAuth.createIntent(this, "STARTUP_FRESH");
-            super.startActivityForResult(IntentFactory.putItemType(IntentFactory.putOrphanChildId(mapIntent, orphanChildId), type), requestCode);
+            super.startActivityForResult(IntentFactory.putItemType(IntentFactory.putAssetId(mapIntent, orphanChildId), type), requestCode);
         } else {
             super.startActivityForResult(intent, requestCode);
         }

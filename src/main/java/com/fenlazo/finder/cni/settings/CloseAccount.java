@@ -169,22 +169,22 @@ public class CloseAccount extends Dialogs implements View.OnClickListener
         	// confirm task does not block the local sign-out.
         	if ((taskAggregate.resultCode == ResultCode.RESULT_OK) || (response.resultCode == ResultCode.RESULT_OK))
         	{
-	            dataStore.setValues((Map) null);
-	            dataStore.setSignedIn(false);
+	            dataStore.clearAll();
+	            dataStore.setLoggedOut(true);
 	            dataStore.setAccountName(null);
-	            dataStore.putString("_SIGNUP_EMAIL_KEY", null);
-	            dataStore.setMdn(null);
+	            dataStore.putMiscString("_SIGNUP_EMAIL_KEY", null);
+	            dataStore.setAccountMdn(null);
 	            AccountStateController.clearState(CloseAccount.this);
 
 	            // If encryption throws, the stored password is left unchanged and the remaining
 	            // cleanup still runs.
 	            try {
 	                Crypt crypt = new Crypt("DataStoreandroid_id");
-	                dataStore.putString("_SIGNUP_PASSWD_KEY", crypt.encrypt(null));
+	                dataStore.putMiscString("_SIGNUP_PASSWD_KEY", crypt.encrypt(null));
 	            } catch (Exception ex) {
 	            }
 	            if (OptimizelyLiveVariableUtils.shouldAlwaysShowCarousel()) {
-	            	dataStore.setShowCarouselFlag(true);
+	            	dataStore.setShowCarousel(true);
 	            }
 	
 	            propertyLoader.discardResults();
@@ -251,7 +251,7 @@ public class CloseAccount extends Dialogs implements View.OnClickListener
         	}
         	else
         	{
-        		int errorStringResource = ResultConverter.toErrorString(response.resultCode);
+        		int errorStringResource = ResultConverter.toMessageResource(response.resultCode);
         		showErrorDialog(R.string.error_popup_title, errorStringResource);
         	}
         	
@@ -267,7 +267,7 @@ public class CloseAccount extends Dialogs implements View.OnClickListener
         }
 
         @Override
-        public final void onFailure(Exception e)
+        public final void onError(Exception e)
         {
             showExceptionError(e);
         }

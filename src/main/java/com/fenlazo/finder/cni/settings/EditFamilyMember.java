@@ -110,13 +110,13 @@ public class EditFamilyMember extends BaseScreen {
                             finish();
                             break;
                         default:
-                            showError(ResultConverter.getErrorMessageId(result.resultCode));
+                            showError(ResultConverter.toMessageResource(result.resultCode));
                             break;
                     }
                 }
 
                 @Override
-                public void onFailure(final Exception exception) {
+                public void onError(final Exception exception) {
                     dismissProgressDialog();
                     showExceptionError(exception);
                 }
@@ -145,13 +145,13 @@ public class EditFamilyMember extends BaseScreen {
                     break;
                 default:
                     EditFamilyMember.this.dismissProgressDialog();
-                    EditFamilyMember.this.showError(ResultConverter.getErrorMessageId(code));
+                    EditFamilyMember.this.showError(ResultConverter.toMessageResource(code));
                     break;
             }
         }
 
         @Override
-        public void onFailure(final Exception e) {
+        public void onError(final Exception e) {
             EditFamilyMember.this.dismissProgressDialog();
             EditFamilyMember.this.showExceptionError(e);
         }
@@ -189,7 +189,7 @@ public class EditFamilyMember extends BaseScreen {
                 }
             }
             if (nameTaken) {
-                showError(ResultConverter.getErrorMessageId(ResultCode.DUPLICATE_NAME));
+                showError(ResultConverter.toMessageResource(ResultCode.DUPLICATE_NAME));
 
                 return;
             }
@@ -253,7 +253,7 @@ public class EditFamilyMember extends BaseScreen {
         };
 
         // Initialize remove button:
-        NavigationLinkUtil.makeLink(removeMemberText, 0, removeMemberText.getText().length(), removeAction, false);
+        NavigationLinkUtil.addLink(removeMemberText, 0, removeMemberText.getText().length(), removeAction, false);
         removeMemberText.setContentDescription(removeLinkContentDescription);
 
         final ChildProfile childProfile = ChildStateController.getChildProfile(EditFamilyMember.this, childId);
@@ -343,11 +343,11 @@ public class EditFamilyMember extends BaseScreen {
     protected final void onDialogCancelled() {
         super.onDialogCancelled();
         if (removeTask != null) {
-            removeTask.cancelTask();
+            removeTask.cancel();
             removeTask = null;
         }
         if (saveTask != null) {
-            saveTask.cancelTask();
+            saveTask.cancel();
             saveTask = null;
         }
     }

@@ -53,8 +53,8 @@ public class FMSettingsAdapter extends RecyclerView.Adapter implements FamilyMem
     }
 
     @Override
-    public final void openMember(final int position) {
-        Intent intent = IntentFactory.createActivityIntent(activity, EditFamilyMember.class, profiles.get(position).getAssetId());
+    public final void onItemClick(final int position) {
+        Intent intent = IntentFactory.createIntent(activity, EditFamilyMember.class, profiles.get(position).getAssetId());
         // Request code 1 must match the case handled in FamilyMemberSettings.onActivityResult.
         activity.startActivityForResult(intent, 1);
     }

@@ -91,15 +91,15 @@ public class FamilyMemberSettings extends BaseScreen {
         }
     }
     @Override
-    public final void onChildrenUpdated() {
-        super.onChildrenUpdated();
+    public final void onChildrenChanged() {
+        super.onChildrenChanged();
         showSuccess();
     }
     private void showSuccess() {
         final List<ChildProfile> profiles = loadProfiles();
         // Footer visibility follows available children, which is a separate check from the active
         // profiles shown in the list.
-        if (ChildStateController.getAvailableChildren().size() == 0) {
+        if (ChildStateController.getSuspendedChildren().size() == 0) {
             footerLayout.setVisibility(View.GONE);
             addFamilyButton.setVisibility(View.GONE);
         } else {

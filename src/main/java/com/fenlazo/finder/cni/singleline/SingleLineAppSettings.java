@@ -14,7 +14,7 @@ import com.fenlazo.build.FeatureSettings;
 import com.fenlazo.finder.android.common.model.Carrier;
 import com.fenlazo.finder.cni.R;
 import com.fenlazo.finder.cni.api.LogOutManager;
-import com.fenlazo.finder.cni.settings.AboutActivity;
+import com.fenlazo.finder.cni.settings.About;
 import com.fenlazo.finder.cni.settings.CloseAccount;
 import com.fenlazo.finder.cni.settings.WebViewActivity;
 import com.fenlazo.finder.cni.ui.CustomAlertDialog;
@@ -64,7 +64,7 @@ public class SingleLineAppSettings extends BaseScreen {
                         List<SimpleItem> items = new ArrayList<SimpleItem>();
                         for (final ResolveInfo app : activityList) {
                             SimpleItem item = new SimpleItem();
-                            item.label = app.activityInfo.applicationInfo.loadLabel(pm).toString();
+                            item.text = app.activityInfo.applicationInfo.loadLabel(pm).toString();
                             item.icon = app.activityInfo.applicationInfo.loadIcon(pm);
                             items.add(item);
                         }
@@ -78,8 +78,8 @@ public class SingleLineAppSettings extends BaseScreen {
                                 // cases.
                                 if (id != DialogInterface.BUTTON_NEGATIVE) {
                                     SimpleItem item = (SimpleItem) adapter.getItem(id);
-                                    String app = item.label != null ? item.label.toString() : null;
-                                    analytics.trackShareApp(app);
+                                    String app = item.text != null ? item.text.toString() : null;
+                                    analytics.trackShare(app);
 
                                     // This lookup relies on the item order matching activityList.
                                     ResolveInfo selectedApp = activityList.get(id);
@@ -115,10 +115,10 @@ public class SingleLineAppSettings extends BaseScreen {
                     openPrivacyPolicy(SingleLineAppSettings.this);
                     break;
                 case R.id.about:
-                    startActivity(new Intent(SingleLineAppSettings.this, AboutActivity.class));
+                    startActivity(new Intent(SingleLineAppSettings.this, About.class));
                     break;
                 case R.id.logout:
-                    analytics.trackLogout();
+                    analytics.trackLogOut();
                     // The progress dialog is shown before logout starts, and resetCallback
                     // receives the outcome.
                     showProgressDialog(

@@ -12,7 +12,7 @@ import com.fenlazo.util.android.PopupBuilder;
 public class CNIPopupBuilder extends PopupBuilder {
 
     @Override
-    protected final Dialog showAlertDialog(String title, String message, final String buttonString, Context context, final Activity activity) {
+    public final Dialog showAlertDialog(String title, String message, final String buttonString, Context context, final Activity activity) {
         CustomAlertDialog.Builder builder = new CustomAlertDialog.Builder(context, CustomAlertDialog.DIALOG_TYPE.DEFAULT);
         // When the message is null or empty, the title is shown as the message body and no title
         // is set.

@@ -180,7 +180,7 @@ public class CustomAlertDialog extends CNIDialog implements CustomDialogInterfac
             case NONE_SELECT_LIST:
             case SINGLE_SELECT_LIST:
             case MULTI_SELECT_LIST:
-                dialogInfo.selection = ((MultiSelectRecyclerAdapter) adapter).getSelectedItems();
+                dialogInfo.checkedItems = ((MultiSelectRecyclerAdapter) adapter).getCheckedItems();
                 break;
             case EDIT_TEXT:
                 dialogInfo.text = textField.getText().toString();
@@ -373,7 +373,7 @@ public class CustomAlertDialog extends CNIDialog implements CustomDialogInterfac
                 case MULTI_SELECT_LIST:
                     if (selection != null && selection.length > 0) {
                         for (int index : selection) {
-                            ((MultiSelectRecyclerAdapter) dialog.adapter).setItemSelected(index, true);
+                            ((MultiSelectRecyclerAdapter) dialog.adapter).setItemChecked(index, true);
                         }
                     }
                     break;

@@ -129,7 +129,7 @@ public class CustomExpandableTextView extends LinearLayout {
                     // nothing.
                     if (context instanceof MoreHelp) {
                         MoreHelp moreHelp = (MoreHelp) context;
-                        new ActivationTextManager().resendActivationText(moreHelp.resultCallback, moreHelp.childId);
+                        new ActivationTextManager().sendActivationText(moreHelp.resultCallback, moreHelp.childId);
                         moreHelp.analytics.trackEvent("More Help", "Button Press", "Resend SMS from More Help (Option 1)");
                     }
                     return null;

@@ -496,7 +496,7 @@ public class ICSTimePicker extends FrameLayout {
      */
     @Override
     public boolean dispatchPopulateAccessibilityEvent(AccessibilityEvent event) {
-        Log.e("event is " + event + " and type is " + event.getEventType());
+        Log.error("event is " + event + " and type is " + event.getEventType());
         onPopulateAccessibilityEvent(event);
         return true;
     }
@@ -504,7 +504,7 @@ public class ICSTimePicker extends FrameLayout {
     @Override
     public void onPopulateAccessibilityEvent(AccessibilityEvent event) {
         super.onPopulateAccessibilityEvent(event);
-        Log.e("dispatching accessibility event");
+        Log.error("dispatching accessibility event");
         SimpleDateFormat sdf;
         String selectedDate = null;
         if (is24HourView) {

@@ -45,9 +45,9 @@ public class SetupActivity extends ChildMenuActivity {
 				// Fall back to the first child that has an activity item
 				long foundItemId = -1;
 				for (int i=0; i<menuAdapter.getCount(); ++i) { 
-					MenuChildLayoutHolder child = menuAdapter.getChild(i);
+					MenuChildLayoutHolder child = menuAdapter.getHolder(i);
 					if (child.itemTypes.contains(MenuItemType.ITEM_TYPE.ACTIVITY)) {
-						foundItemId = menuAdapter.getChild(i).childId;
+						foundItemId = menuAdapter.getHolder(i).assetId;
 						break;
 					}
 				}
@@ -70,16 +70,16 @@ public class SetupActivity extends ChildMenuActivity {
 	private boolean checkChildStillValid(long checkId) {
 		MenuChildLayoutHolder child = null;
 		if (checkId != -1) {
-			child = menuAdapter.getChildById(checkId);
+			child = menuAdapter.getChildHolder(checkId);
 		}
 		else {
-			child = menuAdapter.getChild(0);
+			child = menuAdapter.getHolder(0);
 		}
 
 		if (child != null) {
 			if (child.itemTypes.size() != 0) {
 				Intent i = IntentFactory.createIntent(this, checkId == -1 ? 
-						child.childId : 
+						child.assetId : 
 							checkId, 
 							child.itemTypes.get(0));
 				i.setFlags( Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);

@@ -27,7 +27,7 @@ public class TimedWebChromeClient extends WebChromeClient  {
 		// done limits the log to once per instance.
 		if (progress == 100 && done == false) {
 			long duration = System.currentTimeMillis() - loadTimer;
-			parent.analytics.logPageLoadTime(url, duration);
+			parent.analytics.trackWebViewLoadTime(url, duration);
 			done = true;
 		}
 	}

@@ -32,7 +32,7 @@ public class TimedWebViewClient extends WebViewClient {
 		if (done == false) {
 			long duration = System.currentTimeMillis() - loadTimer;
 			// done limits the log to once per client. The URL is logged cut at its first '&'.
-			parent.analytics.logPageLoadTime(stripArgs(originalUrl), duration);
+			parent.analytics.trackWebViewLoadTime(stripArgs(originalUrl), duration);
 			done = true;
 		}
         parent.dismissProgressDialog();

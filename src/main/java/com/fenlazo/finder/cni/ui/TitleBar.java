@@ -859,7 +859,7 @@ public class TitleBar extends Toolbar {
                 new CustomAlertDialog.Builder(activity)
                         .setMessage("Are you sure you want to discard the changes you made?")
                         .setPositiveButton(R.string.literal_discard, dialogListener)
-                        .setNegativeButton(R.string.literal_cancel, dialogListener).show();
+                        .setNegativeButton(R.string.literal_cancel, dialogListener).create();
             } else {
                 // Close the activity
                 discarded = true;

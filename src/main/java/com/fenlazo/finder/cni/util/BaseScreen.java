@@ -44,7 +44,7 @@ public abstract class BaseScreen extends Dialogs implements ChildStateDisplayer 
     // dismisses the progress dialog and returns to the start screen
     public final Callback<ResultCode> signInCallback = new Callback<ResultCode>() {
         @Override
-        public void onResult(ResultCode result) {
+        public void onSuccess(ResultCode result) {
             dismissProgressDialog();
             navigateToStart();
         }
@@ -62,7 +62,7 @@ public abstract class BaseScreen extends Dialogs implements ChildStateDisplayer 
     // dismisses the progress dialog and returns to the sign-in screen
     public final Callback<ResultCode> resetCallback = new Callback<ResultCode>() {
         @Override
-        public void onResult(ResultCode result) {
+        public void onSuccess(ResultCode result) {
             dismissProgressDialog();
 
             // The user is signed out and the tutorial flag is cleared before the sign-in screen
@@ -86,7 +86,7 @@ public abstract class BaseScreen extends Dialogs implements ChildStateDisplayer 
 
     protected FetchChildReceiver childReceiver;
 
-    public void onCreate(Bundle savedInstanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         // The RGBA_8888 window format is applied only on API levels below 11.
@@ -98,14 +98,14 @@ public abstract class BaseScreen extends Dialogs implements ChildStateDisplayer 
         childReceiver = new FetchChildReceiver(this);
     }
 
-    public void onResume() {
+    protected void onResume() {
         super.onResume();
 
         FetchChildService.start(this);
         childReceiver.register(this);
     }
 
-    public void onPause() {
+    protected void onPause() {
         // This undoes onResume in reverse order: the receiver is unregistered first, then the
         // service is stopped, and only then does super.onPause run.
         childReceiver.unregister(this);
@@ -115,7 +115,7 @@ public abstract class BaseScreen extends Dialogs implements ChildStateDisplayer 
     }
 
     @Override
-    public void onSaveInstanceState(Bundle outState) {
+    protected void onSaveInstanceState(Bundle outState) {
         // workaround: keeps the saved state bundle non-empty
         outState.putString("WORKAROUND_BUG_48464", "");
         super.onSaveInstanceState(outState);
@@ -158,7 +158,7 @@ public abstract class BaseScreen extends Dialogs implements ChildStateDisplayer 
      * the sign-in screen and this screen is finished.
      */
     public final void showSignInAgain() {
-        Log.d("child requiredAssetId has become invalid; will need to signin again.");
+        Log.debug("child requiredAssetId has become invalid; will need to signin again.");
 
         // The Runnable runs on confirmation. finish() comes after startActivity so this screen
         // leaves the back stack once sign-in is showing.

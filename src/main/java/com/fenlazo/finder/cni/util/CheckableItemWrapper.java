@@ -10,11 +10,11 @@ import java.util.List;
  */
 public class CheckableItemWrapper<T> {
 
-    public T object;
+    public T item;
     public boolean selected = false;
 
     public CheckableItemWrapper(T object) {
-        this.object = object;
+        this.item = object;
     }
 
     /**
@@ -36,7 +36,7 @@ public class CheckableItemWrapper<T> {
         // A null object prints as "null". Otherwise the object's own toString() is used.
         return "CheckableItemWrapper{" +
                 "selected=" + selected +
-                ", object=" + object +
+                ", item=" + item +
                 '}';
     }
 }

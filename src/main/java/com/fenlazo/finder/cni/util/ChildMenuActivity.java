@@ -66,7 +66,7 @@ public abstract class ChildMenuActivity extends MenuActivity {
             for (long childId : ChildStateController.getChildIds()) {
                 final ChildProfile childProfile = ChildStateController.getChildProfile(ChildMenuActivity
                         .this, childId);
-                ChildStateController.refreshChild(ChildMenuActivity.this, itemId);
+                ChildStateController.refetchChild(ChildMenuActivity.this, itemId);
                 if (!childProfile.isLegacyMigrated()) {
                     if (retryCount < 4) {
                         // Passes run at 0, 10, 20, 30 and 40 s. The pass at 40 s sees retryCount 4
@@ -85,7 +85,7 @@ public abstract class ChildMenuActivity extends MenuActivity {
                         };
                         // Nothing is posted again on this path, so after this alert the poll has
                         // ended and only the click finishes the activity.
-                        showAlertDialog(R.string.legacy_timeout, listener);
+                        showErrorWithListener(R.string.legacy_timeout, listener);
                     }
                     // The rescheduled pass starts over and checks all children, not just the rest.
                     return;
@@ -125,7 +125,7 @@ public abstract class ChildMenuActivity extends MenuActivity {
     }
 
     @Override
-    public void onResume() {
+    protected void onResume() {
         super.onResume();
         if (!isFinishing()) {
             if (getIntent().getAction() != null &&
@@ -156,7 +156,7 @@ public abstract class ChildMenuActivity extends MenuActivity {
     }
 
     @Override
-    public void onPause() {
+    protected void onPause() {
         super.onPause();
         cleanupOnFinish = false;
     }
@@ -384,16 +384,16 @@ public abstract class ChildMenuActivity extends MenuActivity {
             //otherwise switch to the first available item
             long currentVisibleChild = menuLayout.getSelectedChildViewId();
             MenuChildLayoutHolder updatedItemHolder =
-                    menuAdapter.getHolderForAsset(currentVisibleChild);
+                    menuAdapter.getChildHolder(currentVisibleChild);
             List<MenuItemType.ITEM_TYPE> itemTypes = updatedItemHolder.itemTypes;
             if (itemTypes != null && itemTypes.size() != 0) {
                 if (itemTypes.contains(this.currentItemType)) {
-                    menuLayout.setSelectedItem(currentVisibleChild,
+                    menuLayout.selectChildById(currentVisibleChild,
                             this.currentItemType);
                 } else {
                     MenuItemType.ITEM_TYPE itemTypeSwitchTo =
                             itemTypes.get(0);
-                    menuLayout.setSelectedItem(currentVisibleChild,
+                    menuLayout.selectChildById(currentVisibleChild,
                             itemTypeSwitchTo);
                     Intent mainContentActivityIntent =
                             IntentFactory.createIntent(ChildMenuActivity.this,
@@ -528,8 +528,8 @@ public abstract class ChildMenuActivity extends MenuActivity {
                 }
                 returnVal.itemTypes = childItemTypes;
                 // itemTypes is stored even when itemsLayout is null.
-                if (returnVal.itemsLayout != null) {
-                    returnVal.itemsLayout.setItems(childItemTypes);
+                if (returnVal.childLayout != null) {
+                    returnVal.childLayout.setItemTypes(childItemTypes);
                 }
             }
 

@@ -562,7 +562,7 @@ public class DataStore {
             }
         }
         catch (com.google.gson.JsonSyntaxException e) {
-            Log.e("exception is " + e);
+            Log.error("exception is " + e);
             event = null;
         }
         return event;
@@ -596,7 +596,7 @@ public class DataStore {
             }
         }
         catch (com.google.gson.JsonSyntaxException e) {
-            Log.e("exception is " + e);
+            Log.error("exception is " + e);
             event = null;
         }
         return event;
@@ -890,7 +890,7 @@ public class DataStore {
             }
         }
         catch (Crypt.CannotDecrypt cannotDecrypt) {
-            Log.e("Exception occurred retrieving password " + cannotDecrypt);
+            Log.error("Exception occurred retrieving password " + cannotDecrypt);
             // clear the password value so we don't keep running into an error thrown by the crypt library
             putMiscString("_PASSWD_KEY", null);
         }
@@ -956,6 +956,22 @@ public class DataStore {
 
     public final boolean shouldForceWelcomeTour() {
         return FeatureSettings.CARRIER == Carrier.ATT && getMiscBoolean("_FORCE_WELCOME_TOUR_KEY", false);
+    }
+
+    public final void setShowCarousel(boolean showCarousel) {
+        putMiscBoolean("_SHOW_WELCOME_CAROUSEL_KEY", showCarousel);
+    }
+
+    public final boolean shouldShowWelcomeCarousel() {
+        return getMiscBoolean("_SHOW_WELCOME_CAROUSEL_KEY", false);
+    }
+
+    public final void setPhoneTutorialRunning(boolean phoneTutorialRunning) {
+        putMiscBoolean("_PHONE_TUTORIAL_RUNNING_KEY", phoneTutorialRunning);
+    }
+
+    public final void setSignInPending(boolean signInPending) {
+        putMiscBoolean("_SIGN_IN_PENDING_KEY", signInPending);
     }
 
     public final String saveFamilyMembersToAdd(List<String> familyMembersToAdd) {
@@ -1044,7 +1060,7 @@ public class DataStore {
     public final void setTosApproved(boolean isApproved) {
         Long adminId = getMiscLong("_ADMIN_ID");
         if(adminId < 1) {
-            Log.e("can't approve/disapprove ToS without an adminId");
+            Log.error("can't approve/disapprove ToS without an adminId");
         }
         else {
             List<Long> approvedTosList;
@@ -1190,6 +1206,10 @@ public class DataStore {
         putMiscBoolean("_SIGN_UP_HAS_STARTED", signUpStarted);
     }
 
+    public final void setSignUpComplete(boolean signUpComplete) {
+        putMiscBoolean("_SIGN_UP_IS_COMPLETE", signUpComplete);
+    }
+
     public final void setSignUpStartTimestamp(long timestamp) {
         if (timestamp == -1) {
             removeMisc("_SIGN_UP_START_TIMESTAMP");
@@ -1237,5 +1257,29 @@ public class DataStore {
 
     public final void putExceptionValue(String excName, String excDetail) {
         putValue(exceptionsPrefsName(), excName, excDetail);
+    }
+
+    public final void setSignInScreenShown(boolean signInScreenShown) {
+        putMiscBoolean("_SIGN_IN_SCREEN_SHOWN_KEY", signInScreenShown);
+    }
+
+    public final void setAccountName(String accountName) {
+        putMiscString("_ACCOUNT_NAME_KEY", accountName);
+    }
+
+    public final String getAccountName() {
+        return getMiscString("_ACCOUNT_NAME_KEY");
+    }
+
+    public final void setUserType(UserType userType) {
+        putMiscString("_USER_TYPE_KEY", userType.name());
+    }
+
+    /**
+     * Who uses the app on this device: a parent managing the family, or a child checking in.
+     */
+    public enum UserType {
+        PARENT,
+        CHILD
     }
 }

@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.os.Message;
 
 import com.fenlazo.util.android.api.ApiTask;
+import com.fenlazo.util.android.api.ApiTaskResponse;
+import com.fenlazo.util.android.api.ResultCode;
 
 /**
  * Allows delivery of a Message to be delayed.
@@ -29,15 +31,15 @@ public class DelayedMessage {
         // ASYNC execution performed here
         // Must do ALL work in background here; cannot touch the UI
         @Override
-        protected final Object runInBackground() {
-            return waitForMessage();
+        protected final ApiTaskResponse performRequest() {
+            return new ApiTaskResponse(ResultCode.RESULT_OK, waitForMessage());
         }
 
         @Override
-        protected final void onComplete(Object result) {
-            Message message = (Message) result;
-            if (message != null) {
-                super.onComplete(message);
+        protected final void onResponse(ApiTaskResponse result) {
+            Message message = (Message) result.data;
+            if (message != null && callback != null) {
+                callback.onSuccess(message);
             }
         }
 

@@ -96,7 +96,7 @@ public abstract class Dialogs extends TrackedAppCompatActivity {
     }
 
     @Override
-    public void onCreate(final Bundle savedInstanceState) {
+    protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Injection has to run before anything reads dataStore.
         getApplicationComponent().injectDialogs(this);
@@ -114,7 +114,7 @@ public abstract class Dialogs extends TrackedAppCompatActivity {
     }
 
     public final ApplicationComponent getApplicationComponent() {
-        return ((CNIApplication) getApplicationContext()).applicationComponent;
+        return ((CNIApplication) getApplicationContext()).component;
     }
 
     @Override
@@ -131,7 +131,7 @@ public abstract class Dialogs extends TrackedAppCompatActivity {
     }
 
     @Override
-    public void onStart() {
+    protected void onStart() {
         super.onStart();
         // The finish action is checked in onStart and onNewIntent, so the activity closes whether
         // it is starting or already running. A null action is ignored.
@@ -140,7 +140,7 @@ public abstract class Dialogs extends TrackedAppCompatActivity {
     }
 
     @Override
-    public void onNewIntent(final Intent intent) {
+    protected void onNewIntent(final Intent intent) {
         super.onNewIntent(intent);
         handleFinishAction(intent);
     }
@@ -152,7 +152,7 @@ public abstract class Dialogs extends TrackedAppCompatActivity {
     }
 
     @Override
-    public void onResume() {
+    protected void onResume() {
         super.onResume();
         if (!(this instanceof MenuActivity)) {
             CrashlyticsUtil.logActivity(this);
@@ -168,7 +168,7 @@ public abstract class Dialogs extends TrackedAppCompatActivity {
     }
 
     @Override
-    public void onPause() {
+    protected void onPause() {
         super.onPause();
         stopShakeDetector();
         // Once cleared, later errors are toasted instead of shown as dialogs.
@@ -181,7 +181,7 @@ public abstract class Dialogs extends TrackedAppCompatActivity {
     }
 
     @Override
-    public void onStop() {
+    protected void onStop() {
         super.onStop();
 
         // dismiss any dialogs
@@ -251,7 +251,7 @@ public abstract class Dialogs extends TrackedAppCompatActivity {
 
     public final void showResultCodeError(final ResultCode resultCode) {
         // get the string resource corresponding to this resultCode
-        int resId = ResultConverter.getStringResId(resultCode);
+        int resId = ResultConverter.toMessageResource(resultCode);
 
         // make sure this is a valid resource
         try {
@@ -341,14 +341,14 @@ public abstract class Dialogs extends TrackedAppCompatActivity {
     public final void showExceptionError(final Exception e) {
         // get the message for this exception
 
-        final ResultCode r = ResultConverter.getResultCode(e);
+        final ResultCode r = ResultConverter.toResultCode(e);
 
         if(r == ResultCode.SERVICE_EXCEPTION || r == ResultCode.HESSIAN_CONNECTION_EXCEPTION
                 || r == ResultCode.HESSIAN_RUNTIME_EXCEPTION) {
             Log.warn(e);
         }
 
-        int id =  ResultConverter.getStringResId(r);
+        int id =  ResultConverter.toMessageResource(r);
 
         // Ids of 3 or below are treated as unmapped and replaced with a generic conversion
         // message.
@@ -411,6 +411,30 @@ public abstract class Dialogs extends TrackedAppCompatActivity {
         showDialog(R.string.add_family_member_title, R.string.no_suspended_child, null, args);
     }
 
+    /** show a dialog without a title for a message already resolved; the action, if any, runs on OK */
+    public final void showMessageDialog(final String message, final Runnable action) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                final CustomDialogInterface.OnClickListener o = new CustomDialogInterface.OnClickListener() {
+                    @Override
+                    public boolean onDialogButton(final CustomDialogInterface dialog, final int which) {
+                        if (which == DialogInterface.BUTTON_POSITIVE && action != null) {
+                            action.run();
+                        }
+                        return true;
+                    }
+                };
+
+                final CustomAlertDialog dialog = new CustomAlertDialog.Builder(Dialogs.this,
+                        CustomAlertDialog.DIALOG_TYPE.DEFAULT).setMessage(message).setPositiveButton(R.string.ok, o).build();
+                if(!isFinishing()) {
+                    dialog.show();
+                }
+            }
+        });
+    }
+
     /** show an indeterminate progress dialog. */
     public final void showProgressDialog(final String message, final Runnable runnable) {
         runOnUiThread(new Runnable() {
@@ -418,15 +442,15 @@ public abstract class Dialogs extends TrackedAppCompatActivity {
             public void run() {
                 // An existing progress dialog is reused and only its message is replaced.
                 if (progressDialog == null) {
-                    progressDialog = new CustomProgressDialog(Dialogs.this);
+                    progressDialog = new CustomProgressDialog(Dialogs.this, (byte) 0);
                 }
                 // set the message for this dialog
-                progressDialog.messageView = (TextView) progressDialog.contentView.findViewById(R.id.dialog_message);
+                progressDialog.messageView = (TextView) progressDialog.layout.findViewById(R.id.dialog_message);
                 progressDialog.messageView.setVisibility(View.VISIBLE);
                 progressDialog.messageView.setText(message);
 
                 // read the message aloud without a trailing ellipsis
-                progressDialog.messageView = (TextView) progressDialog.contentView.findViewById(R.id.dialog_message);
+                progressDialog.messageView = (TextView) progressDialog.layout.findViewById(R.id.dialog_message);
                 String description = message;
                 if (description != null && description.endsWith("...")) {
                     description = description.substring(0, description.length() - 3);
@@ -464,7 +488,7 @@ public abstract class Dialogs extends TrackedAppCompatActivity {
         });
     }
 
-    public void onDialogCancelled() {
+    protected void onDialogCancelled() {
     }
 
     /** hide the progress dialog */
@@ -780,7 +804,7 @@ public abstract class Dialogs extends TrackedAppCompatActivity {
     public final void startRoute(RouteDetails details, final boolean slide) {
         if (details == null) {
             // A null route falls back to the DEFAULT route.
-            details = MasterRouter.getInstance().getRoute(this, "DEFAULT");
+            details = MasterRouter.getInstance().createRouteDetails(this, "DEFAULT");
         }
 
         if (details.requestCode != null) {
@@ -835,12 +859,22 @@ public abstract class Dialogs extends TrackedAppCompatActivity {
         // Unregistering nulls the accelerometer, so a repeat call does nothing.
         if (shakeDetector != null) {
             final ShakeDetector s = shakeDetector;
-            if (s.accelerometer != null) {
-                s.sensorManager.unregisterListener(s, s.accelerometer);
-                s.sensorManager = null;
-                s.accelerometer = null;
-            }
+            s.stop();
         }
     }
 
+    /** Clears and hides an error message shown by showTextInView; run it on the UI thread. */
+    public static class ClearErrorMessage implements Runnable {
+        private final TextView view;
+
+        public ClearErrorMessage(final Dialogs dialogs, final TextView view) {
+            this.view = view;
+        }
+
+        @Override
+        public void run() {
+            view.setText("");
+            view.setVisibility(View.GONE);
+        }
+    }
 }

@@ -1,6 +1,7 @@
 package com.fenlazo.finder.cni.application;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 
 import com.fenlazo.util.android.FenlaZoApplication;
@@ -10,16 +11,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = FenlaZoApplication.class)
 public class StartTest {
 
     @Test
-    public void onCreateLoadsConfFromTheAssets() {
-        assertSame(RuntimeEnvironment.getApplication(), FenlaZoApplication.instance);
+    public void onCreateBuildsTheGraphLoadsConfAndKeepsTheVersion() {
+        CNIApplication app = (CNIApplication) RuntimeEnvironment.getApplication();
+        assertSame(app, FenlaZoApplication.instance);
+        assertNotNull(app.component);
+        assertSame(app.component.getDataStore(), CNIApplication.getDataStore());
         assertEquals("INFO", Conf.getString("log.level"));
-        assertEquals(true, Conf.getBooleanOrDefault("enable.crash.reporting", false));
+        assertEquals("3050200", CNIApplication.getDataStore().getAppVersion());
     }
 }

@@ -72,4 +72,8 @@ public class EventViewModelBase<T extends EventData> {
             }
         });
     }
+
+    public final void clear() {
+        list.clear();
+    }
 }

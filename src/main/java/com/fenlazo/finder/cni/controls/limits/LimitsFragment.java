@@ -172,13 +172,13 @@ public class LimitsFragment extends CNIFragment {
         String key = buildLimitsKey(assetId);
         // The property load and the limit load run at the same time, in no fixed order. If limits
         // arrive first, viewProperties is still null and isLimitKept falls back to false.
-        accountManager.loadProperty(viewPropertiesCallback, key).start(new Void[]{});
+        accountManager.getViewProperty(viewPropertiesCallback, key).start(new Void[]{});
 
         // load limits
         limitsManager.loadLimits(Long.valueOf(assetId), loadLimitsCallback);
 
         // LoadLimitsCallback dismisses this dialog on success and onError dismisses it on failure.
-        dialogConnector.showProgressDialog(getResources().getString(R.string.loading));
+        dialogConnector.showProgress(getResources().getString(R.string.loading));
     }
 
     /*
@@ -205,11 +205,11 @@ public class LimitsFragment extends CNIFragment {
 
             String message = getString(R.string.limits_fragment_header_day, day, total);
             billingCycleDayView.setText(message);
-            billingCycleDayView.applyFont();
+            billingCycleDayView.refresh();
 
             message = getString(R.string.limits_fragment_header_bill_cycle, accountData.getBillingCycle().dayMonthCycleEnds());
             billingCycleEndsView.setText(message);
-            billingCycleEndsView.applyFont();
+            billingCycleEndsView.refresh();
 
             billingCycleBar.setMax(total);
             billingCycleBar.setProgress(day);
@@ -336,7 +336,7 @@ public class LimitsFragment extends CNIFragment {
                 if (changed) {
                     String key = buildLimitsKey(assetId);
                     // A null callback means the save result is ignored.
-                    accountManager.saveProperty(null, key, GsonUtil.getGson().toJson(viewProperties)).start(new Void[]{});
+                    accountManager.setViewProperty(null, key, GsonUtil.getGson().toJson(viewProperties)).start(new Void[]{});
                 }
             }
         }
@@ -366,7 +366,7 @@ public class LimitsFragment extends CNIFragment {
                 case SMS:
                     return viewProperties.smsLimitShown;
                 default:
-                    Log.d("unknown limit type: " + limit.getLimitType());
+                    Log.debug("unknown limit type: " + limit.getLimitType());
                     return false;
             }
         } else {
@@ -381,7 +381,7 @@ public class LimitsFragment extends CNIFragment {
      */
     private boolean clearHiddenLimit(LimitInfo info) {
         boolean limitCleared = false;
-        boolean oldAccount = CNIApplication.getDataStore().getBoolean("_LEGACY_CUSTOMER_KEY", false);
+        boolean oldAccount = CNIApplication.getDataStore().getMiscBoolean("_LEGACY_CUSTOMER_KEY", false);
         if ((!oldAccount || (info.limit.getLimit() <= -1)) && !isLimitKept(info.limit)) {
             ChildProfile profile = ChildStateController.getChildProfile(getActivity(), assetId);
             // Writes to the profile's own copy of the limit, not to the row's instance.
@@ -638,12 +638,12 @@ public class LimitsFragment extends CNIFragment {
         }
 
         @Override  // AnimationUtil.MoveAnimationAdapter
-        public final void setSlideAnimation(int position, Animation animation) {
+        public final void onItemMoved(int position, Animation animation) {
             slideAnimations.put(position, animation);
         }
 
         @Override  // AnimationUtil.MoveAnimationAdapter
-        public final void setFadeAnimations(int position, Animation animation,
+        public final void onItemsMoved(int position, Animation animation,
                             Animation topAnimation, Animation bottomAnimation) {
             // Only the top and bottom fade animations are stored. The middle animation argument is
             // not kept.
@@ -667,7 +667,7 @@ public class LimitsFragment extends CNIFragment {
                 // Only one server update runs at a time. A tap during one shows the progress
                 // dialog instead of toggling. UpdateLimitCallback clears the flag.
                 if (loading) {
-                    dialogConnector.showProgressDialog(getString(R.string.limits_fragment_limit_progress_dialog_message));
+                    dialogConnector.showProgress(getString(R.string.limits_fragment_limit_progress_dialog_message));
                 } else {
                     loading = true;
                     // The toggle's selected state is flipped first, and the new state drives the
@@ -701,7 +701,7 @@ public class LimitsFragment extends CNIFragment {
                         }
 
                         loading = false;
-                        dialogConnector.dismissProgressDialog();
+                        dialogConnector.hideProgress();
                     } else {
                         animating = true;
                         // The toggle stays disabled until the transition finishes, so a second tap
@@ -726,7 +726,7 @@ public class LimitsFragment extends CNIFragment {
                                             setTitle(getString(R.string.limits_fragment_limit_data_dialog_tip_title)).
                                             setMessage(getString(R.string.limits_fragment_limit_data_dialog_tip_message, child.getDisplayName())).
                                             setPositiveButton(R.string.literal_ok, (CustomDialogInterface.OnClickListener) null).
-                                            show();
+                                            create();
                                 }
                             }
                         };
@@ -784,10 +784,10 @@ public class LimitsFragment extends CNIFragment {
                         if (selected) {
                             dialogConnector.onFeedbackTrigger(FeedbackConditions.Trigger.LIMIT_OR_LOCK);
                         }
-                        Accessibility.requestFocus(wrapper);
+                        Accessibility.focus(wrapper);
                         
                         // server update
-                        limitsManager.updateLimit(Long.valueOf(assetId), item.limit, updateLimitCallback);
+                        limitsManager.saveLimit(Long.valueOf(assetId), item.limit, updateLimitCallback);
 
                         // tracking
                         if ((item.limit.getLimitType() == LimitType.PURCHASE) || (item.limit.getLimitType() == LimitType.SMS)) {
@@ -845,9 +845,9 @@ public class LimitsFragment extends CNIFragment {
     // callbacks
     ///////////////////////////////////////
 
-    class LoadLimitsCallback implements Callback<ApiTaskResponse<List<LimitBase>>> {
+    class LoadLimitsCallback extends Callback<ApiTaskResponse<List<LimitBase>>> {
         @Override
-        public final void onResult(ApiTaskResponse<List<LimitBase>> limitResponse) {
+        public final void onSuccess(ApiTaskResponse<List<LimitBase>> limitResponse) {
             // Success needs both RESULT_OK and a non-null list.
             boolean success = ((limitResponse.resultCode == ResultCode.RESULT_OK) &&
                     (limitResponse.data != null));
@@ -865,24 +865,24 @@ public class LimitsFragment extends CNIFragment {
                     profile.setLimits(limits);
                 }
                 refreshLimitList();
-                dialogConnector.dismissProgressDialog();
+                dialogConnector.hideProgress();
             } else {
-                int errorCode = ResultConverter.getErrorMessageId(limitResponse.resultCode);
+                int errorCode = ResultConverter.toMessageResource(limitResponse.resultCode);
                 dialogConnector.showErrorMessage(errorCode);
             }
         }
 
         @Override
         public final void onError(Exception exception) {
-            dialogConnector.dismissProgressDialog();
+            dialogConnector.hideProgress();
             dialogConnector.showError(exception);
         }
     }
 
-    class UpdateLimitCallback implements Callback<ApiTaskResponse<List<LimitBase>>> {
+    class UpdateLimitCallback extends Callback<ApiTaskResponse<List<LimitBase>>> {
 
         @Override
-        public final void onResult(ApiTaskResponse<List<LimitBase>> limitResponse) {
+        public final void onSuccess(ApiTaskResponse<List<LimitBase>> limitResponse) {
             // The result is tracked against whichever tracker the last toggle filled in.
             if (limitsTracker != null) {
                 if ((limitsTracker.limitType == LimitType.PURCHASE) ||
@@ -898,9 +898,9 @@ public class LimitsFragment extends CNIFragment {
             // The in-flight flag is released before the result is examined, so a failed update
             // does not block later toggles.
             loading = false;
-            dialogConnector.dismissProgressDialog();
+            dialogConnector.hideProgress();
             if (limitResponse.resultCode != ResultCode.RESULT_OK) {
-                int errorCode = ResultConverter.getErrorMessageId(limitResponse.resultCode);
+                int errorCode = ResultConverter.toMessageResource(limitResponse.resultCode);
                 dialogConnector.showErrorMessage(errorCode);
             } else {
                 List<LimitBase> limits = limitResponse.data;
@@ -921,7 +921,7 @@ public class LimitsFragment extends CNIFragment {
         public final void onError(Exception exception) {
             dialogConnector.showError(exception);
             loading = false;
-            dialogConnector.dismissProgressDialog();
+            dialogConnector.hideProgress();
         }
     }
 
@@ -930,13 +930,13 @@ public class LimitsFragment extends CNIFragment {
      * A failed or errored load is ignored. viewProperties then stays null, isLimitKept falls back
      * to false, and saveViewProperties does nothing.
      */
-    class LoadPropertiesCallback implements Callback<ApiTaskResponse<String>> {
+    class LoadPropertiesCallback extends Callback<ApiTaskResponse<String>> {
 
         LoadPropertiesCallback() {
         }
 
         @Override
-        public final void onResult(ApiTaskResponse<String> limitResponse) {
+        public final void onSuccess(ApiTaskResponse<String> limitResponse) {
             if (limitResponse.resultCode == ResultCode.RESULT_OK) {
                 String viewProperties = limitResponse.data;
                 LimitsFragment.this.viewProperties = LimitsViewProperties.fromJson(viewProperties);

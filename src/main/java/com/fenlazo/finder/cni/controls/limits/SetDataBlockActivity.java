@@ -78,7 +78,7 @@ public class SetDataBlockActivity extends BaseScreen {
 
                 profile.setLimits(limits);
 
-                FeedbackGaugeUtil.showFeedbackGauge(FeedbackConditions.Trigger.LIMIT_OR_LOCK);
+                FeedbackGaugeUtil.recordTrigger(FeedbackConditions.Trigger.LIMIT_OR_LOCK);
                 finish();
             }
         }
@@ -86,7 +86,7 @@ public class SetDataBlockActivity extends BaseScreen {
         @Override
         public void onError(Exception e) {
             dismissProgressDialog();
-            handleException(e);
+            showExceptionError(e);
         }
     };
 
@@ -171,7 +171,7 @@ public class SetDataBlockActivity extends BaseScreen {
 
                     // Both saveCallback paths dismiss this dialog.
                     showProgressDialog(getString(R.string.setting_data_limit), null);
-                    limitsManager.save(Long.valueOf(childId), dataLimit, saveCallback);
+                    limitsManager.saveLimit(Long.valueOf(childId), dataLimit, saveCallback);
                 }
             }
         }
@@ -230,7 +230,7 @@ public class SetDataBlockActivity extends BaseScreen {
         aboutText.setText(getResources().getString(R.string.about_data_limits));
         aboutText.setOnClickListener(aboutClickListener);
 
-        childId = IntentFactory.getChildId(getIntent());
+        childId = IntentFactory.getAssetId(getIntent());
 
         Intent intent = getIntent();
 
@@ -256,7 +256,7 @@ public class SetDataBlockActivity extends BaseScreen {
     public void onBackPressed() {
         // When the title bar does not allow going back, the back key acts like its discard button
         // instead of closing the screen directly.
-        if (!titleBar.backAllowed) {
+        if (!titleBar.discarded) {
             titleBar.performDiscardClick();
         } else {
             super.onBackPressed();

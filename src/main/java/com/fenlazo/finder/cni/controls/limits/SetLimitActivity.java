@@ -135,7 +135,7 @@ public class SetLimitActivity extends BaseScreen {
             limitType = (DataLimitUtil.LIMIT_TYPE) i.getExtras().get(
                     "LIMIT_TYPE_EXTRA");
 
-            ChildProfile childProfile = ChildStateController.getChild(
+            ChildProfile childProfile = ChildStateController.getChildProfile(
                     SetLimitActivity.this, childAssetId);
             currentLimit = childProfile != null ? childProfile
                             .getLimit(limitType.getType()) : null;
@@ -145,7 +145,7 @@ public class SetLimitActivity extends BaseScreen {
 
         // Title bar
         titleBar = findViewById(R.id.title_bar_id);
-        titleBar.setCancelListeners(verifyCancelListener, verifyCancelButtonListener);
+        titleBar.setVerifyCancelListeners(verifyCancelListener, verifyCancelButtonListener);
         titleBar = findViewById(R.id.title_bar_id);
         titleBar.setTitle(limitType.getTitle(this));
         Accessibility.announce(limitType.getAccessibilitySpeechString(this),
@@ -174,7 +174,7 @@ public class SetLimitActivity extends BaseScreen {
             case DATA_LIMITS:
                 loadTitles(R.string.set_limit_data_single,
                         R.string.set_limit_data_plural);
-                ChildProfile child = ChildStateController.getChild(SetLimitActivity.this, childAssetId);
+                ChildProfile child = ChildStateController.getChildProfile(SetLimitActivity.this, childAssetId);
                 // The legal text is built from the stored value before a stored 0 is turned into
                 // -1 below.
                 setupFooter(
@@ -221,7 +221,7 @@ public class SetLimitActivity extends BaseScreen {
                 }
 
                 final AccountDataBase res = finderConnection.getLocalAccountData();
-                Collection<ChildProfile> kids = ChildStateController.getChildMap()
+                Collection<ChildProfile> kids = ChildStateController.getChildProfiles()
                         .values();
                 //noinspection unchecked
                 List<ChildProfile> kidsAsList = new ArrayList<>(kids);
@@ -245,7 +245,7 @@ public class SetLimitActivity extends BaseScreen {
                         break;
                     }
                 }
-                phoneNumberText.updateStyle();
+                phoneNumberText.refresh();
                 break;
 
             case TEXT_LIMITS:
@@ -501,7 +501,7 @@ public class SetLimitActivity extends BaseScreen {
                     controlType = AboutControlsActivity.ABOUT_CONTROLS_TYPE.PURCHASE_LIMITS;
                     break;
                 case DATA_LIMITS:
-                    analyticsTracker.trackEvent("Wi-Fi Reminder", "Button Press", "Set Wi-Fi Reminder - About Wi-Fi Reminders");
+                    analytics.trackEvent("Wi-Fi Reminder", "Button Press", "Set Wi-Fi Reminder - About Wi-Fi Reminders");
                     break;
                 case TEXT_LIMITS:
                     controlType = AboutControlsActivity.ABOUT_CONTROLS_TYPE.TEXT_LIMITS;
@@ -529,13 +529,13 @@ public class SetLimitActivity extends BaseScreen {
                 limitsTracker.assetId = childAssetId;
             }
 
-            DataLimitUtil.LimitValidation validation = DataLimitUtil.validate(analyticsTracker, limitType, limitValue);
+            DataLimitUtil.LimitValidation validation = DataLimitUtil.validate(analytics, limitType, limitValue);
             switch (validation) {
                 case UNDER_MIN:
                     new CustomAlertDialog.Builder(SetLimitActivity.this,
                             CustomAlertDialog.DIALOG_TYPE.DEFAULT)
                             .setMessage(limitType == DataLimitUtil.LIMIT_TYPE.DATA_LIMITS
-                                    ? getString(R.string.set_limit_must_set_data_limit_dialog_title, ChildStateController.getChild(
+                                    ? getString(R.string.set_limit_must_set_data_limit_dialog_title, ChildStateController.getChildProfile(
                                     SetLimitActivity.this, childAssetId).getDisplayName())
                                     : getString(R.string.set_limit_must_set_limit_dialog_title))
                             .setPositiveButton(R.string.ok, (CustomDialogInterface.OnClickListener) null).build()
@@ -563,7 +563,7 @@ public class SetLimitActivity extends BaseScreen {
                     // the server.
                     if(currentLimit != null && currentLimit.getUsage() >= limitValue && limitType != DataLimitUtil.LIMIT_TYPE.DATA_LIMITS) {
                         String name = "";
-                        ChildProfile currentChild = ChildStateController.getChild(SetLimitActivity.this, childAssetId);
+                        ChildProfile currentChild = ChildStateController.getChildProfile(SetLimitActivity.this, childAssetId);
                         if (null != currentChild) {
                             name = currentChild.getDisplayName();
                         }
@@ -729,18 +729,18 @@ public class SetLimitActivity extends BaseScreen {
             }
             dismissProgressDialog(); // Done with dialog regardless of successful set or not
             if (response.resultCode != ResultCode.RESULT_OK) {
-                handleResultCode(response.resultCode);
+                showResultCodeError(response.resultCode);
             } else {
                 // The child's cached limits are replaced with the server's list before finishing,
                 // so later reads from ChildStateController see the new limit.
-                ChildStateController.getChild(SetLimitActivity.this, childAssetId).setLimits(response.data);
+                ChildStateController.getChildProfile(SetLimitActivity.this, childAssetId).setLimits(response.data);
 
                 // For data limits, show a confirmation dialog and finish once it is dismissed
                 if (limitType == DataLimitUtil.LIMIT_TYPE.DATA_LIMITS) {
-                    SetLimitActivity.this.analyticsTracker.trackEvent("Wi-Fi Reminder", "Button Press", "Set Wi-Fi Reminder - Save");
+                    SetLimitActivity.this.analytics.trackEvent("Wi-Fi Reminder", "Button Press", "Set Wi-Fi Reminder - Save");
                     String dataMessage = getString(
                             R.string.set_limit_data_confirm_message,
-                            ChildStateController.getChild(SetLimitActivity.this,
+                            ChildStateController.getChildProfile(SetLimitActivity.this,
                                     childAssetId).getDisplayName());
 
                     Dialog d = new CustomAlertDialog.Builder(SetLimitActivity.this,
@@ -767,9 +767,9 @@ public class SetLimitActivity extends BaseScreen {
         }
 
         @Override
-        public final void onFailure(Exception e) {
+        public final void onError(Exception e) {
             dismissProgressDialog(); // Done with dialog regardless of successful set or not
-            handleException(e);
+            showExceptionError(e);
         }
     };
 
@@ -784,17 +784,17 @@ public class SetLimitActivity extends BaseScreen {
 
             switch (v.getId()) {
                 case R.id.phone_number:
-                    SetLimitActivity.this.analyticsTracker.trackEvent("Wi-Fi Reminder", "Button Press", "Set Wi-Fi Reminder - Set Mobile Number - Open");
+                    SetLimitActivity.this.analytics.trackEvent("Wi-Fi Reminder", "Button Press", "Set Wi-Fi Reminder - Set Mobile Number - Open");
                     final RecyclerDialogViewHolder.OnClickListener confirmListener = new RecyclerDialogViewHolder.OnClickListener() {
                         @Override
                         public final boolean onItemClick(int position) {
-                            final ChildProfile child = (ChildProfile) phoneAdapter.getItem(position).value;
+                            final ChildProfile child = (ChildProfile) phoneAdapter.getItem(position).data;
                             // Picking the number that is already selected does nothing. Only a
                             // different number asks for confirmation.
                             if (selectedChild == null
                                     || !child.getMdn().equals(
                                     selectedChild.getMdn())) {
-                                SetLimitActivity.this.analyticsTracker.trackEvent("Wi-Fi Reminder", "Button Press", "Set Wi-Fi Reminder - Set Mobile Number - Set");
+                                SetLimitActivity.this.analytics.trackEvent("Wi-Fi Reminder", "Button Press", "Set Wi-Fi Reminder - Set Mobile Number - Set");
                                 String message = getString(R.string.set_limit_data_phone_num_confirm_message,
                                         child.getFormattedPhoneNumber());
                                 CustomDialogInterface.OnClickListener confirmListener = new CustomDialogInterface.OnClickListener() {
@@ -807,10 +807,10 @@ public class SetLimitActivity extends BaseScreen {
                                             // server returns and updates the displayed number.
                                             selectedChild = child;
                                             showProgressDialog(getString(R.string.set_limit_data_phone_num_loading), (Runnable) null);
-                                            accountManager.updateAccountMdn(selectedChild.getMdn(), mdnCallback);
-                                            SetLimitActivity.this.analyticsTracker.trackEvent("Wi-Fi Reminder", "Button Press", "Set Wi-Fi Reminder - Set Mobile Number - Confirmation OK");
+                                            accountManager.changeContactPhone(selectedChild.getMdn(), mdnCallback);
+                                            SetLimitActivity.this.analytics.trackEvent("Wi-Fi Reminder", "Button Press", "Set Wi-Fi Reminder - Set Mobile Number - Confirmation OK");
                                         } else {
-                                            SetLimitActivity.this.analyticsTracker.trackEvent("Wi-Fi Reminder", "Button Press", "Set Wi-Fi Reminder - Set Mobile Number - Confirmation Cancel");
+                                            SetLimitActivity.this.analytics.trackEvent("Wi-Fi Reminder", "Button Press", "Set Wi-Fi Reminder - Set Mobile Number - Confirmation Cancel");
                                         }
                                         return true;
                                     }
@@ -824,7 +824,7 @@ public class SetLimitActivity extends BaseScreen {
                         }
                     };
 
-                    Collection<ChildProfile> kids = ChildStateController.getChildMap()
+                    Collection<ChildProfile> kids = ChildStateController.getChildProfiles()
                             .values();
                     //noinspection unchecked
                     List<ChildProfile> kidsAsList = new ArrayList<>(kids);
@@ -849,7 +849,7 @@ public class SetLimitActivity extends BaseScreen {
                             SetLimitActivity.this,
                             CustomAlertDialog.DIALOG_TYPE.SINGLE_SELECT_LIST);
 
-                    ChildProfile child = ChildStateController.getChild(
+                    ChildProfile child = ChildStateController.getChildProfile(
                             SetLimitActivity.this, childAssetId);
 
                     // set title, subtitle, items & listeners, auto create and show.
@@ -880,12 +880,12 @@ public class SetLimitActivity extends BaseScreen {
         public final void onSuccess(String mdn) {
             // If the returned MDN matches no listed child, the displayed number stays as it was.
             for (int i = 0; i < phoneAdapter.getItemCount(); i++) {
-                ChildProfile child = (ChildProfile) phoneAdapter.getItem(i).value;
+                ChildProfile child = (ChildProfile) phoneAdapter.getItem(i).data;
                 if (child.getMdn().equals(mdn)) {
                     selectedChild = child;
                     selectedChild.getMdn();
                     phoneNumberText.setText(selectedChild.getFormattedPhoneNumber());
-                    phoneNumberText.updateStyle();
+                    phoneNumberText.refresh();
                     break;
                 }
             }
@@ -893,8 +893,8 @@ public class SetLimitActivity extends BaseScreen {
         }
 
         @Override
-        public final void onFailure(Exception e) {
-            handleException(e);
+        public final void onError(Exception e) {
+            showExceptionError(e);
         }
     };
 

@@ -93,25 +93,25 @@ public class EditLockActivity extends BaseScreen {
     protected Callback<ApiTaskResponse<ActivityWindowBase>> windowSavedCallback =
             new Callback<ApiTaskResponse<ActivityWindowBase>>() {
                 @Override
-                public void onComplete(final ApiTaskResponse<ActivityWindowBase> response) {
+                public void onSuccess(final ApiTaskResponse<ActivityWindowBase> response) {
                     // Ends the add flow started by addWindowCallback, so this is where its
                     // progress dialog closes.
                     dismissProgressDialog();
                     if (response.resultCode != ResultCode.RESULT_OK) {
 
                         // unsuccessful API call
-                        int errorId = ResultConverter.toErrorId(response.resultCode);
+                        int errorId = ResultConverter.toMessageResource(response.resultCode);
                         showErrorWithListener(errorId, null);
 
                     } else {
 
                         // successful API call
-                        ActivityWindowBase savedWindow = response.result;
+                        ActivityWindowBase savedWindow = response.data;
                         childProfile.setActivityWindow(savedWindow);
                         // The new window id is recorded for this child only if dataStore does not
                         // already hold it.
-                        if (!dataStore.hasLockWindow(childId, savedWindow.getId())) {
-                            dataStore.addLockWindow(childId, savedWindow.getId());
+                        if (!dataStore.hasTurnedOnLock(childId, savedWindow.getId())) {
+                            dataStore.addTurnedOnLock(childId, savedWindow.getId());
                         }
                         Intent result = new Intent();
                         result.putExtra(EXTRA_KEY_LOCK_ID, savedWindow.getId());
@@ -123,7 +123,7 @@ public class EditLockActivity extends BaseScreen {
                 }
 
                 @Override
-                public void onException(final Exception e) {
+                public void onError(final Exception e) {
                     dismissProgressDialog();
                     if (e instanceof AuthorizationException.NotPermitted) {
                         showSignInAgain();
@@ -143,18 +143,18 @@ public class EditLockActivity extends BaseScreen {
     protected Callback<ApiTaskResponse<ActivityWindowBase>> addWindowCallback =
             new Callback<ApiTaskResponse<ActivityWindowBase>>() {
                 @Override
-                public void onComplete(final ApiTaskResponse<ActivityWindowBase> response) {
+                public void onSuccess(final ApiTaskResponse<ActivityWindowBase> response) {
                     if (response.resultCode != ResultCode.RESULT_OK) {
 
                         // unsuccessful API call
-                        int errorId = ResultConverter.toErrorId(response.resultCode);
+                        int errorId = ResultConverter.toMessageResource(response.resultCode);
                         showErrorWithListener(errorId, null);
 
                     } else {
 
                         // successful API call
                         // save the new window to the new state
-                        ActivityWindowBase newWindow = response.result;
+                        ActivityWindowBase newWindow = response.data;
                         // A fresh window is marked unlocked and then passed to toggleWindow, so
                         // saving a new custom window always sends a toggle as well. The progress
                         // dialog stays up until windowSavedCallback runs.
@@ -174,7 +174,7 @@ public class EditLockActivity extends BaseScreen {
                 }
 
                 @Override
-                public void onException(final Exception e) {
+                public void onError(final Exception e) {
                     dismissProgressDialog();
                     if (e instanceof AuthorizationException.NotPermitted) {
                         showSignInAgain();
@@ -193,7 +193,7 @@ public class EditLockActivity extends BaseScreen {
      */
     protected Callback<ApiTaskAggregate> aggregateCallback = new Callback<ApiTaskAggregate>() {
         @Override
-        public void onComplete(final ApiTaskAggregate aggregate) {
+        public void onSuccess(final ApiTaskAggregate aggregate) {
 
             dismissProgressDialog();
             // API task responses
@@ -206,13 +206,13 @@ public class EditLockActivity extends BaseScreen {
             if (response != null && response.resultCode != ResultCode.RESULT_OK) {
 
                 // unsuccessful API call
-                int errorId = ResultConverter.toErrorId(response.resultCode);
+                int errorId = ResultConverter.toMessageResource(response.resultCode);
                 showErrorWithListener(errorId, null);
 
             } else {
 
                 // successful API call
-                ActivityWindowBase savedWindow = response != null ? (ActivityWindowBase) response.result : null;
+                ActivityWindowBase savedWindow = response != null ? (ActivityWindowBase) response.data : null;
                 // Toggle handling runs only when a toggle result is present. When both tasks
                 // succeeded, the update result keeps its data but takes the locked state from the
                 // toggle result. When only the toggle ran, the toggle result is the saved window.
@@ -220,15 +220,15 @@ public class EditLockActivity extends BaseScreen {
                     // if both tasks succeeded return the new toggle state of the hour on save
                     if (toggleResponse.resultCode == ResultCode.RESULT_OK) {
                         if (savedWindow == null) {
-                            savedWindow = (ActivityWindowBase) toggleResponse.result;
+                            savedWindow = (ActivityWindowBase) toggleResponse.data;
                         } else {
-                            savedWindow.setLocked(((ActivityWindowBase) toggleResponse.result).isLocked());
+                            savedWindow.setLocked(((ActivityWindowBase) toggleResponse.data).isLocked());
                         }
                     }
                     // Registration in dataStore happens only on this toggle path, and at most once
                     // per window id.
-                    if (savedWindow != null && !dataStore.hasLockWindow(childId, savedWindow.getId())) {
-                        dataStore.addLockWindow(childId, savedWindow.getId());
+                    if (savedWindow != null && !dataStore.hasTurnedOnLock(childId, savedWindow.getId())) {
+                        dataStore.addTurnedOnLock(childId, savedWindow.getId());
                     }
                 }
 
@@ -261,7 +261,7 @@ public class EditLockActivity extends BaseScreen {
         }
 
         @Override
-        public void onException(final Exception ex) {
+        public void onError(final Exception ex) {
             dismissProgressDialog();
             if (ex instanceof AuthorizationException.NotPermitted) {
                 showSignInAgain();
@@ -280,7 +280,7 @@ public class EditLockActivity extends BaseScreen {
     protected Callback<ApiTaskAggregate> removeCallback =
             new Callback<ApiTaskAggregate>() {
                 @Override
-                public void onComplete(final ApiTaskAggregate aggregate) {
+                public void onSuccess(final ApiTaskAggregate aggregate) {
                     dismissProgressDialog();
                     // updateTaskId was set to the remove task's id in showDeleteDialog.
                     ApiTaskResponse response = aggregate.getResponse(updateTaskId);
@@ -291,7 +291,7 @@ public class EditLockActivity extends BaseScreen {
                         // The remove result is the removed window's id as a Long. The first window
                         // in the child profile's list with that id is dropped in place before
                         // finishing with 202.
-                        long expiredId = (Long) (response.result);
+                        long expiredId = (Long) (response.data);
 
                         List<ActivityWindowBase> windows = childProfile.getActivityWindows();
                         for (int i = 0; i < windows.size(); i++) {
@@ -306,14 +306,14 @@ public class EditLockActivity extends BaseScreen {
                         finish();
                     } else {
                         // API call unsuccessful
-                        int errorId = ResultConverter.toErrorId(response.resultCode);
+                        int errorId = ResultConverter.toMessageResource(response.resultCode);
                         showErrorWithListener(errorId, null);
                     }
 
                 }
 
                 @Override
-                public void onException(final Exception e) {
+                public void onError(final Exception e) {
                     dismissProgressDialog();
                     if (e instanceof AuthorizationException.NotPermitted) {
                         showSignInAgain();
@@ -499,12 +499,12 @@ public class EditLockActivity extends BaseScreen {
             if (accepted) {
                 showProgressDialog(getResources().getString(R.string.loading), null);
                 final NotificationSettingsManager.SettingsApiTask settingsTaskFromCall =
-                        notificationSettingsManager.getSettings(childId, notificationSettingsCallback);
+                        notificationSettingsManager.getNotificationSettings(childId, notificationSettingsCallback);
                 // The task is held weakly so onDialogCancelled can cancel it without keeping it
                 // reachable.
                 settingsTask = new WeakReference<ApiTask>(settingsTaskFromCall);
             } else {
-                dataStore.markPushDialogShown(childId);
+                dataStore.markPushNotificationDialogShown(childId);
                 validateAndSave();
             }
             return true;
@@ -533,7 +533,7 @@ public class EditLockActivity extends BaseScreen {
     Callback<Map<MessageType, NotificationDeliveryTypeBase>> notificationSettingsCallback =
             new Callback<Map<MessageType, NotificationDeliveryTypeBase>>() {
                 @Override
-                public void onComplete(final Map<MessageType, NotificationDeliveryTypeBase> notifications) {
+                public void onSuccess(final Map<MessageType, NotificationDeliveryTypeBase> notifications) {
 
                     // Only school and night windows map to a message type. Other types return here
                     // without changing settings or saving.
@@ -556,12 +556,12 @@ public class EditLockActivity extends BaseScreen {
                     notifications.put(key, pushSettings);
                     showProgressDialog(getResources().getString(R.string.loading), null);
                     final NotificationSettingsManager.ChangeSettingsApiTask settingsTaskFromCall =
-                            notificationSettingsManager.changeSettings(childId, notifications, settingsSavedCallback);
+                            notificationSettingsManager.setNotificationSettings(childId, notifications, settingsSavedCallback);
                     notificationTask = new WeakReference<ApiTask>(settingsTaskFromCall);
                 }
 
                 @Override
-                public void onException(final Exception e) {
+                public void onError(final Exception e) {
                     dismissProgressDialog();
                     showExceptionError(e);
                 }
@@ -572,23 +572,23 @@ public class EditLockActivity extends BaseScreen {
     Callback<ResultCode> settingsSavedCallback =
             new Callback<ResultCode>() {
                 @Override
-                public void onComplete(final ResultCode res) {
+                public void onSuccess(final ResultCode res) {
                     if (res != ResultCode.RESULT_OK) {
 
                         // unsuccessful API call
                         dismissProgressDialog();
-                        int errorId = ResultConverter.toErrorId(res);
+                        int errorId = ResultConverter.toMessageResource(res);
                         showErrorWithListener(errorId, null);
                     } else {
                         // The window is saved only after the settings change succeeded. On
                         // failure, neither the dialog flag nor the window is saved.
-                        dataStore.markPushDialogShown(childId);
+                        dataStore.markPushNotificationDialogShown(childId);
                         validateAndSave();
                     }
                 }
 
                 @Override
-                public void onException(final Exception e) {
+                public void onError(final Exception e) {
                     dismissProgressDialog();
                     showExceptionError(e);
                 }
@@ -664,7 +664,7 @@ public class EditLockActivity extends BaseScreen {
         }
 
         hourData = new ActivityWindowHourData();
-        childId = IntentFactory.getChildId(getIntent());
+        childId = IntentFactory.getAssetId(getIntent());
         requiredAssetId = childId;
         childProfile = ChildStateController.getChildProfile(this, childId);
 
@@ -783,7 +783,7 @@ public class EditLockActivity extends BaseScreen {
                     return null;
                 }
             };
-            NavigationLinkUtil.setLink(deleteLink, 0, deleteLink.getText().length(), linkClick, false);
+            NavigationLinkUtil.addLink(deleteLink, 0, deleteLink.getText().length(), linkClick, false);
             deleteLink.setVisibility(View.VISIBLE);
         }
         deleteLink.setContentDescription(deleteLink.getText());
@@ -819,7 +819,7 @@ public class EditLockActivity extends BaseScreen {
     }
 
     @Override
-    protected void onStop() {
+    public void onStop() {
         super.onStop();
         if (currentDialog != null) {
             currentDialog.dismiss();
@@ -927,13 +927,13 @@ public class EditLockActivity extends BaseScreen {
         // Without a verify-cancel option on the title bar, back saves instead of leaving.
         // Otherwise back leaves at once when the cancel was already confirmed or nothing changed,
         // and asks first when there are unsaved edits.
-        if (!titleBar.hasVerifyCancel()) {
+        if (!titleBar.hasCancelListener()) {
             validateAndSave();
         } else {
-            if (titleBar.verifiedCancel || showSuccess()) {
+            if (titleBar.discarded || showSuccess()) {
                 super.onBackPressed();
             } else {
-                titleBar.showVerifyCancelDialog();
+                titleBar.performDiscardClick();
             }
         }
     }
@@ -978,8 +978,8 @@ public class EditLockActivity extends BaseScreen {
      */
     private void saveWindow(boolean toggleOnly, @Nullable List<Weekday> days) {
 
-        boolean dialogShown = Boolean.valueOf((String) JsonUtil.toMap(
-                dataStore.getString("_PUSH_NOTIFICATIONS_DIALOG_KEY")).get(childId));
+        boolean dialogShown = Boolean.valueOf((String) JsonUtil.parseLongStringMap(
+                dataStore.getMiscString("_PUSH_NOTIFICATIONS_DIALOG_KEY")).get(childId));
         boolean isShowable = false;
         if (window != null && window.windowType != null) {
             switch (window.windowType) {
@@ -999,7 +999,7 @@ public class EditLockActivity extends BaseScreen {
         if (toggleOnly) {
             if (reflectSaveToToggle && window != null && (!window.isLocked())) {
                 aggregator = new ApiTaskAggregator(aggregateCallback);
-                ApiTaskAggregator.AggregatorCallback aggCallback = aggregator.newCallback();
+                ApiTaskAggregator.AggregatorCallback aggCallback = aggregator.createCallback();
                 // Only toggleTaskId is set on this path, so aggregateCallback finds no update
                 // response and takes the window from the toggle result.
                 toggleTaskId = aggCallback.id;
@@ -1008,7 +1008,7 @@ public class EditLockActivity extends BaseScreen {
 
                 ActivityWindowManager.ToggleWindowApiTask toggleTask = windowManager.createToggleTask(aggCallback,
                         window);
-                aggregator.add(toggleTask);
+                aggregator.addTask(toggleTask);
                 aggregator.start(new Void[0]);
             } else {
                 // no change
@@ -1073,7 +1073,7 @@ public class EditLockActivity extends BaseScreen {
                     showProgressDialog(progressMessage, null);
                     aggregator = new ApiTaskAggregator(aggregateCallback);
                     ApiTaskAggregator.AggregatorCallback aggCallback =
-                            aggregator.newCallback();
+                            aggregator.createCallback();
                     // aggregateCallback looks up this id to find the update result.
                     updateTaskId = aggCallback.id;
                     updateTask = windowManager.new UpdateWindowApiTask(
@@ -1104,18 +1104,18 @@ public class EditLockActivity extends BaseScreen {
                         lockTracker.startTime = ActivityWindowUtil.formatHourMinute(startHour, startMinute); // analytics lock start time
                         lockTracker.endTime = ActivityWindowUtil.formatHourMinute(endHour, endMinute); // analytics lock end time
 
-                        aggregator.add(updateTask);
+                        aggregator.addTask(updateTask);
 
                         // For an unlocked window with reflectSaveToToggle set, the toggle joins
                         // the same aggregate, so aggregateCallback runs once with both results.
                         if (reflectSaveToToggle && window != null && !window.isLocked()) {
-                            aggCallback = aggregator.newCallback();
+                            aggCallback = aggregator.createCallback();
                             toggleTaskId = aggCallback.id;
                             window.setLocked(false);
 
                             ActivityWindowManager.ToggleWindowApiTask toggleTask = windowManager
                                     .createToggleTask(aggCallback, window);
-                            aggregator.add(toggleTask);
+                            aggregator.addTask(toggleTask);
                         }
                         aggregator.start(new Void[0]);
                     }
@@ -1279,13 +1279,13 @@ public class EditLockActivity extends BaseScreen {
                     // for custom windows opened with type 10.
                     showProgressDialog("Removing " + window.getName().toLowerCase(), null);
                     aggregator = new ApiTaskAggregator(removeCallback);
-                    ApiTaskAggregator.AggregatorCallback aggCallback = aggregator.newCallback();
+                    ApiTaskAggregator.AggregatorCallback aggCallback = aggregator.createCallback();
                     // Stored in updateTaskId because removeCallback reads the response under that
                     // id.
                     updateTaskId = aggCallback.id;
                     ActivityWindowManager.RemoveWindowApiTask removeTask = windowManager.new RemoveWindowApiTask(aggCallback,
                             window.getId());
-                    aggregator.add(removeTask);
+                    aggregator.addTask(removeTask);
                     aggregator.start(new Void[0]);
                 }
                 return true;
@@ -1303,7 +1303,7 @@ public class EditLockActivity extends BaseScreen {
      * Cancel all tasks.
      */
     @Override
-    protected final void onDialogCancelled() {
+    public final void onDialogCancelled() {
         super.onDialogCancelled();
         // Cancels whatever save is running: the aggregate and the notification tasks. The weak
         // references may already be cleared, so each is checked.

@@ -300,7 +300,7 @@ public class LockLayout extends LinearLayout implements LockLayoutInterface {
 				String text;
 				
 				if (endTime != null) {
-					int[] hourMin = FormatUtil.getHourAndMinute(endTime);
+					int[] hourMin = FormatUtil.toHourAndMinute(endTime);
 					String endTimeStr = FormatUtil.formatTime(hourMin[0], hourMin[1]).toUpperCase();
 					
 					// Until resetRunnable clears pressed, a fresh user change reads as in progress

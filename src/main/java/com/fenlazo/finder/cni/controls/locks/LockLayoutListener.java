@@ -25,7 +25,7 @@ public class LockLayoutListener implements
 	/**
 	 * The in-flight request; each callback sets it to null when a result or error arrives.
 	 */
-	private ApiTask<Void, Void, ApiTaskResponse<LockStatusChangeBase>> task;
+	private ApiTask<Void, Void, LockStatusChangeBase> task;
 	
 	private OnDemandLockManager lockManager;
 	private ActivityWindowManager windowManager;
@@ -39,10 +39,10 @@ public class LockLayoutListener implements
 	@SuppressWarnings("unchecked")
 	protected Callback<ApiTaskResponse<LockStatusChangeBase>> defaultLockCallback = new Callback() {
 		@Override
-		public final void onResult(Object o) {
+		public final void onSuccess(Object o) {
 			ApiTaskResponse<LockStatusChangeBase> response = (ApiTaskResponse<LockStatusChangeBase>)o;
 			if (response.resultCode == ResultCode.RESULT_OK) {
-				responder.onLockSuccess((LockStatusChangeBase)response.result);
+				responder.onLockSuccess((LockStatusChangeBase)response.data);
 			} else {
 				// This callback serves lock, unlock and extend alike, but always reports UNLOCKED
 				// on failure.
@@ -63,10 +63,10 @@ public class LockLayoutListener implements
 	@SuppressWarnings("unchecked")
 	protected Callback<ApiTaskResponse<LockStatusChangeBase>> extendLockCallback = new Callback() {
 		@Override
-		public final void onResult(Object o) {
+		public final void onSuccess(Object o) {
 			ApiTaskResponse<LockStatusChangeBase> response = (ApiTaskResponse<LockStatusChangeBase>)o;
 			if (response.resultCode == ResultCode.RESULT_OK) {
-				responder.onLockExtended(response.result);
+				responder.onLockExtended(response.data);
 			} else {
 				// Extend failures report LOCKED, as the lock is still held.
 				responder.onLockFailure(LockStatus.LOCKED);
@@ -86,10 +86,10 @@ public class LockLayoutListener implements
 	@SuppressWarnings("unchecked")
 	protected Callback<ApiTaskResponse<LockStatusChangeBase>> updateLockCallback = new Callback() {
 		@Override
-		public final void onResult(Object o) {
+		public final void onSuccess(Object o) {
 			ApiTaskResponse<LockStatusChangeBase> response = (ApiTaskResponse<LockStatusChangeBase>)o;
 			if (response.resultCode == ResultCode.RESULT_OK) {
-				responder.onLockUpdated(response.result);
+				responder.onLockUpdated(response.data);
 			} else {
 				responder.onLockFailure(LockStatus.LOCKED);
 			}
@@ -109,12 +109,12 @@ public class LockLayoutListener implements
 	@SuppressWarnings("unchecked")
 	protected Callback<ApiTaskResponse<ActivityWindowBase>> activityWindowCallback = new Callback() {
 		@Override
-		public final void onResult(Object o) {
+		public final void onSuccess(Object o) {
 			ApiTaskResponse<ActivityWindowBase> response = (ApiTaskResponse<ActivityWindowBase>)o;
 			
 			if (response.resultCode == ResultCode.RESULT_OK) {
-				ChildStateController.getChildState(context, childId)
-						.setActivityWindow((ActivityWindowBase)response.result);
+				ChildStateController.getChildProfile(context, childId)
+						.setActivityWindow((ActivityWindowBase)response.data);
 			}
 		}
 
@@ -138,17 +138,17 @@ public class LockLayoutListener implements
 	public final void lock() {
 		if (task != null) {
 			// A new request cancels the previous one, so only the latest tap is sent.
-			task.cancelTask();
+			task.cancel();
 		}
 
 		task = lockManager.lock(defaultLockCallback, childId, lockDurationMs);
-		task.executeTask();
+		task.start();
 	}
 
 	@Override
 	public final void unlock(LockStatusChangeBase status) {
 		if (task != null) {
-			task.cancelTask();
+			task.cancel();
 		}
 
 		// A null end time marks an all-hours lock; any locked all-hours window is reported before
@@ -156,7 +156,7 @@ public class LockLayoutListener implements
 		if (status.getCurrentStatusEndTime() == null) {
 			// this is an all-hours lock notice to the user
 			
-			for (ActivityWindowBase window : ChildStateController.getChildState(context, childId).getActivityWindows()) {
+			for (ActivityWindowBase window : ChildStateController.getChildProfile(context, childId).getActivityWindows()) {
 				if (window.getWindowType() == ActivityWindowType.ALL_HOUR_WINDOW && window.isLocked()) {
 					responder.onAllHoursLock(window);
 				}
@@ -164,13 +164,13 @@ public class LockLayoutListener implements
 		}
 		
 		task = lockManager.unlock(defaultLockCallback, childId);
-		task.executeTask();
+		task.start();
 	}
 
 	@Override
 	public final void extendLock(LockStatusChangeBase status) {
 		if (task != null) {
-			task.cancelTask();
+			task.cancel();
 		}
 
 		// The lock call takes a duration from now, so the remaining time is added: 10 min left
@@ -179,6 +179,6 @@ public class LockLayoutListener implements
 		long extendTime = status.getCurrentStatusEndTime().getTime() - TimeUtil.now() + lockDurationMs;
 		
 		task = lockManager.lock(defaultLockCallback, childId, extendTime);
-		task.executeTask();
+		task.start();
 	}	
 }

@@ -121,7 +121,7 @@ public class PagerLocksFragment extends CNIFragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        this.childId = assetConnector.getChildId();
+        this.childId = assetConnector.getAssetId();
 
         LayoutInflater inflater = LayoutInflater.from(getActivity());
         View headerLayout = inflater.inflate(R.layout.pager_lock_list_header, locksListView, false);
@@ -189,8 +189,8 @@ public class PagerLocksFragment extends CNIFragment {
         // redraws the list.
         if (requestCode == 100) {
             if (resultCode != 0 && data.getExtras() != null) {
-                ChildStateController.reload(getActivity(), childId);
-                ChildProfile profile = ChildStateController.getProfile(getActivity(), childId);
+                ChildStateController.refetchChild(getActivity(), childId);
+                ChildProfile profile = ChildStateController.getChildProfile(getActivity(), childId);
 
                 // Only a non-negative lock id is handled; -1 is the default when the extra is
                 // missing.
@@ -209,7 +209,7 @@ public class PagerLocksFragment extends CNIFragment {
 
                         showLockTip();
 
-                        dialogConnector.showFeedbackPrompt(FeedbackConditions.Trigger.LIMIT_OR_LOCK);
+                        dialogConnector.onFeedbackTrigger(FeedbackConditions.Trigger.LIMIT_OR_LOCK);
                     } else {
                         // Find the position of the changed lock.
                         int i;
@@ -242,7 +242,7 @@ public class PagerLocksFragment extends CNIFragment {
                             adapter.setLockInfo(i, li);
                             adapter.notifyDataSetChanged();
                             showLockTip();
-                            dialogConnector.showFeedbackPrompt(FeedbackConditions.Trigger.EDIT_HOURS);
+                            dialogConnector.onFeedbackTrigger(FeedbackConditions.Trigger.EDIT_HOURS);
                         }
                     }
                 }
@@ -266,10 +266,10 @@ public class PagerLocksFragment extends CNIFragment {
     }
 
     private void updateLockLayout() {
-        ChildProfile profile = ChildStateController.getProfile(getActivity(), this.childId);
+        ChildProfile profile = ChildStateController.getChildProfile(getActivity(), this.childId);
 
         if (profile != null && profile.getLockStatusChange() != null) {
-            lockLayoutView.update();
+            lockLayoutView.onLockStatusUpdated(profile.getLockStatusChange());
         } else {
             // INVISIBLE keeps the header's space in the list while no lock status is known.
             lockLayout.setVisibility(View.INVISIBLE);
@@ -280,7 +280,7 @@ public class PagerLocksFragment extends CNIFragment {
         adapter = new LocksAdapter(getActivity(), buildLockInfos());
         locksListView.setAdapter(adapter);
 
-        ChildProfile profile = ChildStateController.getProfile(getActivity(), childId);
+        ChildProfile profile = ChildStateController.getChildProfile(getActivity(), childId);
 
         // When the profile or its windows are not loaded yet, the list polls for them once a
         // second.
@@ -294,7 +294,7 @@ public class PagerLocksFragment extends CNIFragment {
     private Runnable pollRunnable = new Runnable() {
         @Override
         public void run() {
-            ChildProfile profile = ChildStateController.getProfile(getActivity(), childId);
+            ChildProfile profile = ChildStateController.getChildProfile(getActivity(), childId);
 
             if (profile != null) {
                 if (profile.getActivityWindows() == null) {
@@ -319,7 +319,7 @@ public class PagerLocksFragment extends CNIFragment {
         List<LockInfo> lockInfos = new ArrayList<LockInfo>();
         List<ActivityWindowBase> activityWindows = null;
 
-        ChildProfile profile = ChildStateController.getProfile(getActivity(), childId);
+        ChildProfile profile = ChildStateController.getChildProfile(getActivity(), childId);
 
         if (profile != null) {
             activityWindows = profile.getActivityWindows();
@@ -446,7 +446,7 @@ public class PagerLocksFragment extends CNIFragment {
 
                     if (canEdit) {
                         showDialog = true;
-                        Intent intent = IntentFactory.create(getActivity(), EditLockActivity.class, childId);
+                        Intent intent = IntentFactory.createIntent(getActivity(), EditLockActivity.class, childId);
 
                         trackRestrictionListOpen();
                         intent.putExtra("EditLockActivity.EXTRA_KEY_LOCK_TYPE", type);
@@ -481,11 +481,11 @@ public class PagerLocksFragment extends CNIFragment {
             lockTracker.lockState = window.isLocked() ? "off" : "on";
             lockTracker.restrictionType = type;
             lockTracker.days = ActivityWindowUtil.formatDays(window.getDays());
-            lockTracker.startTime = ActivityWindowUtil.getStartTime(window);
+            lockTracker.startTime = ActivityWindowUtil.formatStartTime(window);
             lockTracker.timeRange = ActivityWindowUtil.getTimeRange(window);
             lockTracker.childId = childId;
 
-            activityWindowManager.refreshWindow(apiCallback, window);
+            activityWindowManager.toggleWindow(apiCallback, window);
 
             // When the editor was opened, the row is not animated now. apiCallback stores the
             // response in pendingLockInfo and pendingIndex, and onActivityResult applies it.
@@ -579,7 +579,7 @@ public class PagerLocksFragment extends CNIFragment {
 
                 // The feedback prompt is offered only when the lock is switched on.
                 if (isOn) {
-                    dialogConnector.showFeedbackPrompt(FeedbackConditions.Trigger.LIMIT_OR_LOCK);
+                    dialogConnector.onFeedbackTrigger(FeedbackConditions.Trigger.LIMIT_OR_LOCK);
                 }
 
                 final ViewTreeObserver observer = locksListView.getViewTreeObserver();
@@ -607,18 +607,18 @@ public class PagerLocksFragment extends CNIFragment {
     */
     protected Callback<ApiTaskResponse<ActivityWindowBase>> apiCallback = new Callback<ApiTaskResponse<ActivityWindowBase>>() {
         @Override
-        public void onResult(ApiTaskResponse<ActivityWindowBase> result) {
-            lockTracker.result = result.a;
+        public void onSuccess(ApiTaskResponse<ActivityWindowBase> result) {
+            lockTracker.result = result.resultCode;
             lockTracker.send();
             lockTracker = null;
 
-            final ResultCode resultCode = result.a;
+            final ResultCode resultCode = result.resultCode;
             ActivityWindowBase window = null;
             int window_found = -1;
             int message = -1;
 
-            if (resultCode == ResultCode.RESULT_OK && result.c != null) {
-                window = result.c;
+            if (resultCode == ResultCode.RESULT_OK && result.data != null) {
+                window = result.data;
                 // Find the one that has this id.
                 for (int i = 0; i < adapter.getCount(); i++) {
                     // Rows are matched by window id, which is what getItemId returns.
@@ -643,7 +643,7 @@ public class PagerLocksFragment extends CNIFragment {
                         adapter.setLockInfo(window_found, info);
                         adapter.notifyDataSetChanged();
 
-                        ChildProfile profile = ChildStateController.getProfile(getActivity(), childId);
+                        ChildProfile profile = ChildStateController.getChildProfile(getActivity(), childId);
 
                         if (profile == null) {
                             return;
@@ -657,8 +657,8 @@ public class PagerLocksFragment extends CNIFragment {
                 }
             }
             else {
-                message = ResultConverter.toStringResId(resultCode);
-                ((MenuActivity)getActivity()).showError(message, null);
+                message = ResultConverter.toMessageResource(resultCode);
+                ((MenuActivity)getActivity()).showErrorWithListener(message, null);
 
                 // Redraws from lockInfos, whose windows still hold the state from before the
                 // click, so a toggle flipped on the view returns to its previous state.
@@ -666,24 +666,24 @@ public class PagerLocksFragment extends CNIFragment {
             }
 
             requestPending = false;
-            dialogConnector.dismissProgress();
+            dialogConnector.hideProgress();
         }
 
         @Override
-        public void onException(Exception ex) {
+        public void onError(Exception ex) {
             ((MenuActivity) getActivity()).showExceptionError(ex);
             adapter.notifyDataSetChanged();
             requestPending = false;
-            dialogConnector.dismissProgress();
+            dialogConnector.hideProgress();
         }
 
         @Override
-        public void onDone() {
+        public void onFinish() {
             // Every way the request can end redraws the list, clears the pending flag and
             // dismisses any progress shown by a second click.
             adapter.notifyDataSetChanged();
             requestPending = false;
-            dialogConnector.dismissProgress();
+            dialogConnector.hideProgress();
         }
     };
 
@@ -788,8 +788,8 @@ public class PagerLocksFragment extends CNIFragment {
 
             holder.descView.setVisibility(visibility);
             holder.bottomLine.setVisibility(bottomLineVisibility);
-            holder.daysView.setText(ActivityWindowUtil.getDaysText(info.window, false));
-            holder.timeView.setText(ActivityWindowUtil.getTimeText(info.window));
+            holder.daysView.setText(ActivityWindowUtil.formatDays(info.window.getDays()));
+            holder.timeView.setText(ActivityWindowUtil.getTimeRange(info.window));
             holder.toggleView.setSelected(info.window.isLocked());
             // The toggle's click listener reads this tag as the adapter position and ignores a
             // missing or out-of-range tag.
@@ -856,7 +856,7 @@ public class PagerLocksFragment extends CNIFragment {
     private View.OnClickListener lockClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            Intent intent = IntentFactory.create(getActivity(), EditLockActivity.class, childId);
+            Intent intent = IntentFactory.createIntent(getActivity(), EditLockActivity.class, childId);
             int type;
 
             if (view.getId() == R.id.add_new_lock) {
@@ -910,7 +910,7 @@ public class PagerLocksFragment extends CNIFragment {
             super(lockLayout);
 
             this.childId = childId;
-            ChildProfile profile = ChildStateController.getProfile(getActivity(), childId);
+            ChildProfile profile = ChildStateController.getChildProfile(getActivity(), childId);
 
             if (profile != null) {
                 this.childName = profile.getDisplayName();
@@ -937,7 +937,7 @@ public class PagerLocksFragment extends CNIFragment {
             String errorMsg = String.format("Sorry, we weren't able to %s %s's phone. Please try again.", action, childName);
 
             if (pagerConnector.getPagerPosition().intValue() == 2) {
-                lockResponder.showError(lockStatus, errorMsg);
+                lockResponder.onLockFailed(lockStatus, errorMsg);
             }
 
             dialogConnector.showError(ex);
@@ -969,7 +969,7 @@ public class PagerLocksFragment extends CNIFragment {
             }
 
             if (position != null) {
-                lockResponder.showError(lockStatus, errorMsg);
+                lockResponder.onLockFailed(lockStatus, errorMsg);
             }
         }
 
@@ -978,7 +978,7 @@ public class PagerLocksFragment extends CNIFragment {
         public final void onStatusChanged(LockStatusChangeBase lockChange) {
             // The cached profile takes the new status before the base class handles the change. A
             // change to LOCKED also offers the one-time lock tip.
-            ChildStateController.getProfile(getActivity(), PagerLocksFragment.this.childId).setLockStatusChange(lockChange);
+            ChildStateController.getChildProfile(getActivity(), PagerLocksFragment.this.childId).setLockStatusChange(lockChange);
 
             if (lockChange.getCurrentStatus() == LockStatus.LOCKED) {
                 showLockTip();
@@ -1009,7 +1009,7 @@ public class PagerLocksFragment extends CNIFragment {
             }
 
             // Didn't find one, lets refresh it.
-            activityWindowManager.refreshWindow(apiCallback, windowChange);
+            activityWindowManager.toggleWindow(apiCallback, windowChange);
         }
     }
 

@@ -101,7 +101,7 @@ public class BlockOrAllowFragment extends CNIFragment {
             blocked = getArguments().getBoolean("IS_BLOCKED", false);
             trustState = (blocked) ? TrustState.BLOCKED : TrustState.WHITELIST;
         } else {
-            Log.e("you need to supply arguments to determine which behavior you want");
+            Log.error("you need to supply arguments to determine which behavior you want");
         }
 
         listView = (ListView) view.findViewById(R.id.block_allow_list);
@@ -193,7 +193,7 @@ public class BlockOrAllowFragment extends CNIFragment {
         });
         // Contacts load by the profile id from the activity intent. childId is not set yet here;
         // it is filled in onActivityCreated, which runs after onCreateView.
-        long profileId = IntentFactory.getProfileId(getActivity().getIntent());
+        long profileId = IntentFactory.getAssetId(getActivity().getIntent());
 
         contactManager.loadContacts(profileId, contactsCallback);
 
@@ -315,7 +315,7 @@ public class BlockOrAllowFragment extends CNIFragment {
         super.onActivityCreated(savedInstanceState);
 
         // The host must be a ControlsActivity, or this cast throws.
-        childId = ((ControlsActivity)getActivity()).childId;
+        childId = ((ControlsActivity)getActivity()).itemId;
     }
 
     /**

@@ -157,7 +157,7 @@ public class SelectBlockAllowActivity extends BaseScreen implements
             currentSetSize = startupIntent.getExtras().getInt("CURRENT_SET_SIZE");
         }
 
-        childId = IntentFactory.getChildId(getIntent());
+        childId = IntentFactory.getAssetId(getIntent());
         requiredAssetId = childId;
         // Read again after a permission result, because granting access can switch the child to
         // device contacts.
@@ -214,9 +214,9 @@ public class SelectBlockAllowActivity extends BaseScreen implements
                 // Only ask when one of the permissions has not been requested before
                 for (String perm : ss) {
                     // The dialog appears at most once per onCreate, and only while some permission
-                    // is still unmarked in permissionHistory. The break stops a second dialog when
+                    // is still unmarked in dataStore. The break stops a second dialog when
                     // several are unmarked.
-                    if (!permissionHistory.hasRequested(perm)) {
+                    if (!dataStore.hasAskedPermission(perm)) {
                         // Use custom dialog with warning msg
                         final CustomDialogInterface.OnClickListener dialogListener
                                 = new CustomDialogInterface.OnClickListener() {
@@ -231,7 +231,7 @@ public class SelectBlockAllowActivity extends BaseScreen implements
                         };
                         CustomAlertDialog.Builder dialogBuilder = new CustomAlertDialog.Builder(this,
                                 CustomAlertDialog.DIALOG_TYPE.DEFAULT);
-                        dialogBuilder.setFormattedMessage(R.string.select_block_or_allow_permission_dialog_msg,
+                        dialogBuilder.setMessage(R.string.select_block_or_allow_permission_dialog_msg,
                                         new Object[0])
                                 .setTitle(R.string.select_block_or_allow_permission_dialog_title)
                                 .setPositiveButton(R.string.select_block_or_allow_permission_dialog_button,
@@ -247,12 +247,12 @@ public class SelectBlockAllowActivity extends BaseScreen implements
     private void loadActivity() {
         // The device path bounds only the start time. The server path uses both ends plus the
         // aggregator's limit argument.
-        final Date minDate = DateUtil.getStartDate(1);
-        final Date maxDate = DateUtil.getEndDate(0);
+        final Date minDate = DateUtil.dayStart(1);
+        final Date maxDate = DateUtil.dayEnd(0);
          if (usesDeviceContacts) {
              final String loadingMsg = getString(R.string.loading);
              // This loading screen is hidden by activityCallback once events arrive.
-             showLoading(loadingMsg, null);
+             showProgressDialog(loadingMsg, null);
 
              ChildProfile child = ChildStateController.getChildProfile(this, childId);
              EventProvider eventProvider = new EventProvider(this);
@@ -262,8 +262,8 @@ public class SelectBlockAllowActivity extends BaseScreen implements
              eventProvider.loadEvents(minDate.getTime(), activityCallback);
          } else {
              HistoryDataAggregator aggregator = new HistoryDataAggregator(this, childId, historyListener);
-             aggregator.setRange(minDate, maxDate, 100);
-             aggregator.load(false);
+             aggregator.aggregateActivity(minDate, maxDate, 100);
+             aggregator.fetch(false);
          }
     }
 
@@ -280,7 +280,7 @@ public class SelectBlockAllowActivity extends BaseScreen implements
     }
 
     @Override
-    protected void onStop() {
+    public void onStop() {
         super.onStop();
         // Drops delayed view updates posted by setSearchMode so they do not run after the screen
         // stops.
@@ -404,7 +404,7 @@ public class SelectBlockAllowActivity extends BaseScreen implements
             for (String perm : permissions) {
                 // Marking every permission as requested keeps onCreate from showing the
                 // explanation dialog again.
-                permissionHistory.markRequested(perm);
+                dataStore.addAskedPermission(perm);
             }
             usesDeviceContacts = ChildStateController.usesDeviceContacts(this, childId);
             // Only a switch to device contacts triggers a reload. Otherwise the current list
@@ -514,7 +514,7 @@ public class SelectBlockAllowActivity extends BaseScreen implements
             // Make sure we are not loading contacts from device yet
             if (!usesDeviceContacts) {
                 ContactManager contactManager = new ContactManager();
-                contactManager.getContacts(childId, contactListCallback);
+                contactManager.loadContacts(childId, contactListCallback);
             }
         } else {
             Map<Long, ChildContact> deviceContacts = getDeviceContacts();
@@ -527,7 +527,7 @@ public class SelectBlockAllowActivity extends BaseScreen implements
             }
             int numEntries = filteredContacts.keySet().size();
             // The option to allow all should be available
-            if (numEntries > 0 && (numEntries + currentSetSize) <= BlockOrAllowFragment.maxAllowedContacts) {
+            if (numEntries > 0 && (numEntries + currentSetSize) <= BlockOrAllowFragment.MAX_ALLOWED_CONTACTS) {
                 numberAdapter.setAddAllEnabled(true);
             } else {
                 numberAdapter.setAddAllEnabled(false);
@@ -540,11 +540,11 @@ public class SelectBlockAllowActivity extends BaseScreen implements
         // Handle device contact loading, if enabled
         if (usesDeviceContacts) {
             final String loadingMessage = getString(R.string.loading);
-            showLoading(loadingMessage, null);
+            showProgressDialog(loadingMessage, null);
             // Asynchronously load contacts from device (blocking loading screen)
             ContactProvider contactProvider = new ContactProvider(this);
             contactProvider.queryContacts(ContactProvider.QUERY_TYPE.ALL_KNOWN,
-                    DateUtil.getStartDate(1).getTime(), contactsLoadCallback);
+                    DateUtil.dayStart(1).getTime(), contactsLoadCallback);
         }
     }
 
@@ -567,12 +567,12 @@ public class SelectBlockAllowActivity extends BaseScreen implements
 
     // Error handling
     protected final void handleError(final Exception exception) {
-        hideLoading();
+        dismissProgressDialog();
         if (exception instanceof OperationException.InvalidParameter
                 || exception instanceof OperationException.NoSuchAsset) {
-            showError(ResultConverter.toMessage(ResultCode.INVALID_MDN), null);
+            showErrorWithListener(ResultConverter.toMessageResource(ResultCode.INVALID_MDN), null);
         } else if (exception instanceof OperationException.Duplicate) {
-            showError(ResultConverter.toMessage(ResultCode.DUPLICATE_CONTACT), null);
+            showErrorWithListener(ResultConverter.toMessageResource(ResultCode.DUPLICATE_CONTACT), null);
         } else if (exception instanceof OperationException.AlreadyAtMaximum) {
             View.OnClickListener closeMatchingActivityClickListener = new View.OnClickListener() {
                 @Override
@@ -581,14 +581,14 @@ public class SelectBlockAllowActivity extends BaseScreen implements
                 }
             };
             if (blockMode) {
-                showFormattedError(R.string.max_blocked_msg, closeMatchingActivityClickListener,
-                        new Object[]{BlockOrAllowFragment.maxBlockedContacts});
+                showErrorMessageWithAction(R.string.max_blocked_msg, closeMatchingActivityClickListener,
+                        new Object[]{BlockOrAllowFragment.MAX_BLOCKED_CONTACTS});
             } else {
-                showFormattedError(R.string.max_allowed_msg, closeMatchingActivityClickListener,
-                        new Object[]{BlockOrAllowFragment.maxAllowedContacts});
+                showErrorMessageWithAction(R.string.max_allowed_msg, closeMatchingActivityClickListener,
+                        new Object[]{BlockOrAllowFragment.MAX_ALLOWED_CONTACTS});
             }
         } else {
-            handleException(exception);
+            showExceptionError(exception);
         }
     }
 
@@ -713,8 +713,8 @@ public class SelectBlockAllowActivity extends BaseScreen implements
                                                       final int clickId) {
                             if (clickId == Dialog.BUTTON_POSITIVE) {
                                 final String loadingMsg = getString(R.string.update_contact_status);
-                                showLoading(loadingMsg, null);
-                                new ContactDetailManager().setTrustState(childId, contactId,
+                                showProgressDialog(loadingMsg, null);
+                                new ContactDetailManager().updateTrustState(childId, contactId,
                                         trustState, contactCallback);
                             }
                             return true;
@@ -733,14 +733,14 @@ public class SelectBlockAllowActivity extends BaseScreen implements
                     // Regular contacts, and every existing contact when alerts are off, are
                     // switched without asking.
                     final String loadingMsg = getString(R.string.update_contact_status);
-                    showLoading(loadingMsg, null);
-                    new ContactDetailManager().setTrustState(childId, contactByMdn.getId(), trustState,
+                    showProgressDialog(loadingMsg, null);
+                    new ContactDetailManager().updateTrustState(childId, contactByMdn.getId(), trustState,
                             customCallback);
                 }
             }
         } else { // New contact
             final String loadingMsg = getString(R.string.update_contact_status);
-            showLoading(loadingMsg, null);
+            showProgressDialog(loadingMsg, null);
             // A new contact is created with the full comma-separated number list, not just the
             // first number.
             new ContactManager().addContact(childId, name, rawNumber, trustState,
@@ -826,18 +826,18 @@ public class SelectBlockAllowActivity extends BaseScreen implements
                 child.setContacts(contacts);
             }
 
-            hideLoading();
+            dismissProgressDialog();
             int stringId = blockMode ? R.string.has_been_blocked : R.string.has_been_allowed;
             String toastMessage = getString(stringId, childContact.getName());
             Toaster.show(SelectBlockAllowActivity.this, toastMessage);
             // The spoken confirmation is delayed by 4000 ms, which is 4 seconds.
-            Accessibility.announceDelayed(toastMessage, false, 4000L);
+            Accessibility.announce(toastMessage, false, 4000L);
             FeedbackGaugeUtil.recordTrigger(FeedbackConditions.Trigger.BLOCK_OR_ALLOW);
             finish();
         }
 
         @Override
-        public final void onFailure(final Exception exception) {
+        public final void onError(final Exception exception) {
             if (blockMode) {
                 Trackers.ControlsBlockTracker tracker = (Trackers.ControlsBlockTracker) analyticsTracker;
                 tracker.success = "false";
@@ -869,7 +869,7 @@ public class SelectBlockAllowActivity extends BaseScreen implements
                 tracker.trackIfEnabled();
             }
 
-            hideLoading();
+            dismissProgressDialog();
 
             // Add contact to the child profile
             ChildProfile child = ChildStateController.getChildProfile(SelectBlockAllowActivity.this, childId);
@@ -889,13 +889,13 @@ public class SelectBlockAllowActivity extends BaseScreen implements
 
             String toastMessage = getString(R.string.all_numbers_added);
             Toaster.show(SelectBlockAllowActivity.this, toastMessage);
-            hideLoading();
+            dismissProgressDialog();
             FeedbackGaugeUtil.recordTrigger(FeedbackConditions.Trigger.BLOCK_OR_ALLOW);
             finish();
         }
 
         @Override
-        public final void onFailure(final Exception exception) {
+        public final void onError(final Exception exception) {
             if (blockMode) {
                 Trackers.ControlsBlockTracker tracker = (Trackers.ControlsBlockTracker) analyticsTracker;
                 tracker.success = "false";
@@ -946,7 +946,7 @@ public class SelectBlockAllowActivity extends BaseScreen implements
             if (blockMode) {
                 loadActivity();
             } else {
-                hideLoading();
+                dismissProgressDialog();
             }
         }
     };
@@ -959,23 +959,23 @@ public class SelectBlockAllowActivity extends BaseScreen implements
             if (activityItem != null && activityItem.size() > 0) {
                 showActivityEvents(activityItem);
             }
-            hideLoading();
+            dismissProgressDialog();
         }
     };
 
     private com.fenlazo.finder.cni.api.HistoryDataAggregator.HistoryDataListener historyListener =
             new com.fenlazo.finder.cni.api.HistoryDataAggregator.HistoryDataListener() {
         @Override
-        public final void onHistoryData(final HistoryDataAggregator.HistoryDataResponse response,
+        public final void onData(final HistoryDataAggregator.HistoryDataResponse response,
                                         final boolean fromDb) {
             // Only the activity result code is checked. A non-OK code shows its message instead of
             // a list.
             ResultCode resultCode = response.resultCodes.get(HistoryDataType.ACTIVITY);
             if (resultCode != ResultCode.RESULT_OK) {
-                CharSequence errorMsg = ResultConverter.toMessage(resultCode);
-                showError(errorMsg, null);
+                int errorMsg = ResultConverter.toMessageResource(resultCode);
+                showErrorWithListener(errorMsg, null);
             } else {
-                EventViewModelBase<ActivityEventData> viewModel = response.activityData;
+                EventViewModelBase<ActivityEventData> viewModel = response.activityEvents;
                 // Special case for no activity
                 if (viewModel == null) {
                     // Missing activity data becomes an empty model, so the adapter still receives
@@ -987,8 +987,8 @@ public class SelectBlockAllowActivity extends BaseScreen implements
         }
 
         @Override
-        public final void onHistoryFailure(final Exception exception) {
-            handleException(exception);
+        public final void onError(final Exception exception) {
+            showExceptionError(exception);
         }
     };
 
@@ -1012,8 +1012,8 @@ public class SelectBlockAllowActivity extends BaseScreen implements
         }
 
         @Override
-        public final void onFailure(final Exception exception) {
-            handleException(exception);
+        public final void onError(final Exception exception) {
+            showExceptionError(exception);
         }
     };
 

@@ -284,13 +284,13 @@ public class StatsAggregates extends ChildMenuActivity {
 
         // Start six days ago through today gives seven days, the same count the history listener
         // slices and the seek bar's progress 0 selects.
-        this.dataAggregator.loadRange(this.childProfile.getActivityWindow(ActivityWindowType.SCHOOL_HOUR_WINDOW),
+        this.dataAggregator.aggregateUsage(this.childProfile.getActivityWindow(ActivityWindowType.SCHOOL_HOUR_WINDOW),
                                       this.childProfile.getActivityWindow(ActivityWindowType.LATE_NIGHT_WINDOW),
                                       startDate,
                                       endDate);
 
         // Fetch data
-        this.dataAggregator.load(false);
+        this.dataAggregator.fetch(false);
     }
 
     @Override
@@ -303,7 +303,7 @@ public class StatsAggregates extends ChildMenuActivity {
 
         // Read on every start rather than once in onCreate, so a changed setting takes effect when
         // the screen is shown again.
-        boolean fullButtons = this.settings.getBoolean("_TOGGLE_STATS_BUTTONS", false);
+        boolean fullButtons = this.dataStore.getMiscBoolean("_TOGGLE_STATS_BUTTONS", false);
 
         if (fullButtons) {
             fancyButtons.setVisibility(View.VISIBLE);
@@ -485,12 +485,12 @@ public class StatsAggregates extends ChildMenuActivity {
     // Receives the loaded usage history
     private HistoryDataAggregator.HistoryDataListener historyListener = new HistoryDataAggregator.HistoryDataListener() {
         @Override
-        public final void onHistoryLoaded(HistoryDataAggregator.HistoryDataResponse response, boolean usageOnly) {
-            ResultCode code = response.codes.get(HistoryDataType.USAGE);
+        public final void onData(HistoryDataAggregator.HistoryDataResponse response, boolean usageOnly) {
+            ResultCode code = response.resultCodes.get(HistoryDataType.USAGE);
 
             // Received successful usage data, update the UI accordingly
             if (code == ResultCode.RESULT_OK) {
-                List<UsageViewModelBase> usage = response.usage;
+                List<UsageViewModelBase> usage = response.usageList;
                 if (usage != null) {
 
                     // Keeps the full list so seek bar moves can re-slice it without reloading.
@@ -535,13 +535,13 @@ public class StatsAggregates extends ChildMenuActivity {
                 }
             } else {
                 // Shows the message mapped from the failure code, with no retry action attached.
-                int message = ResultConverter.toMessageId(code);
+                int message = ResultConverter.toMessageResource(code);
                 StatsAggregates.this.showErrorWithListener(message, (View.OnClickListener) null);
             }
         }
 
         @Override
-        public final void onHistoryFailed(Exception e) {
+        public final void onError(Exception e) {
             // Any load exception is shown as an error; the previously shown data and fields are
             // left as they were.
             StatsAggregates.this.showExceptionError(e);

@@ -52,7 +52,7 @@ public class AppDetail extends BaseScreen {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
-		childId = IntentFactory.getChildId(getIntent());
+		childId = IntentFactory.getAssetId(getIntent());
 		requiredAssetId = childId;
 		childProfile = ChildStateController.getChildProfile(this, childId);
 		// Without a cached profile the user is sent to sign-in. The return keeps the rest of
@@ -71,8 +71,7 @@ public class AppDetail extends BaseScreen {
 		app = getIntent().getParcelableExtra(EXTRA_APP);
 		
 		titleBar = (TitleBar) findViewById(R.id.title_bar_id);
-		titleBar.setTitle(app.getName(), null);		
-		titleBar.applyTitle();
+		titleBar.setTitleAndSubtitle(app.getName(), null);		
 		
 		packageLinkButton = (Button) findViewById(R.id.pkg_link);
 		usageTitle = (TextView) findViewById(R.id.usage_title);
@@ -123,9 +122,9 @@ public class AppDetail extends BaseScreen {
 			String[] formattedUsages = new String[7];
 			for(int i = 0; i < 7; i++)	formattedUsages[i] = ChildApp.getFormattedUsageTime(app.getUsageByDayOffset(i));
 			usageList.setAdapter(new UsageAdapter(formattedUsages));
-			ListDecorator.decorateList(usageList);			//changes to listview height need to decorate the list
+			ListDecorator.decorate(usageList);			//changes to listview height need to decorate the list
 			
-			ListDecorator.decorateView((View)usageList);
+			ListDecorator.decorate((View)usageList);
 			
 			dismissProgressDialog();
 		}

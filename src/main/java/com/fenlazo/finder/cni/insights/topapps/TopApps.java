@@ -66,7 +66,7 @@ public class TopApps extends ChildMenuActivity implements AdapterView.OnItemClic
 	Callable<Void> setupCallable = new Callable<Void>() {
 		@Override
 		public Void call() throws Exception {
-			Intent masv = IntentFactory.createIntent(TopApps.this, SparkleSetupActivity.class, childId);
+			Intent masv = IntentFactory.createIntent(TopApps.this, SparkleSetupActivity.class, itemId);
 
 			if (childProfile.isTampered()) {
 				masv.putExtra("TYPE_EXTRA", (Parcelable) MenuItemType.ITEM_TYPE.REINSTALL);
@@ -91,7 +91,7 @@ public class TopApps extends ChildMenuActivity implements AdapterView.OnItemClic
 		setContentView(R.layout.top_apps_sidenav);
 
 		// May be null. Then no load starts and the screen stays in its layout's initial state.
-		childProfile = ChildStateController.getChildProfile(this, childId);
+		childProfile = ChildStateController.getChildProfile(this, itemId);
 		
 		LayoutInflater inflater  = ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE));		
 		appList = (ListView)findViewById(R.id.top_apps_list);		
@@ -102,9 +102,9 @@ public class TopApps extends ChildMenuActivity implements AdapterView.OnItemClic
 		appList.addFooterView(footerView, null, false);
 		appList.setAdapter(new TopAppsAdapter());	
 		appList.setOnItemClickListener(this);
-		ListDecorator.decorateList(appList);				//changes to listview height need to decorate the list
+		ListDecorator.decorate(appList);				//changes to listview height need to decorate the list
 		
-		ListDecorator.decorateView((View)appList);		
+		ListDecorator.decorate((View)appList);		
 
 		
 		loaderLayout = (LinearLayout)findViewById(R.id.central_loader);
@@ -120,7 +120,7 @@ public class TopApps extends ChildMenuActivity implements AdapterView.OnItemClic
 		if(childProfile != null) {		
 			// Load top apps
 			AppListManager appListManager = new AppListManager();
-			appListManager.loadApps(childId, false, appsCallback);
+			appListManager.loadApps(itemId, false, appsCallback);
 		}
 	}
 	
@@ -286,7 +286,7 @@ public class TopApps extends ChildMenuActivity implements AdapterView.OnItemClic
 		// adapter is assigned only in appsCallback.onSuccess, so a click before a successful load
 		// just logs.
 		if(adapter != null && adapter.apps != null){
-			startActivity(AppDetail.createIntent(this, adapter.apps.get(position), childId));
+			startActivity(AppDetail.createIntent(this, adapter.apps.get(position), itemId));
 		} else {
 			Log.error("missing apps adaptor? apps?");
 		}

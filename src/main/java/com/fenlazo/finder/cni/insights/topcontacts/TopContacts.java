@@ -44,6 +44,9 @@ public class TopContacts extends ChildMenuActivity implements AdapterView.OnItem
     private ViewGroup footerView;
     private TopContactSceenState state = TopContactSceenState.UNLOADED;
     private ChildProfile profile;
+
+    /** Start of the current load, for the load time report; 0 once reported. */
+    private long loadStartTime;
     private TopContactsAdapter adapter;
     private Trackers.ContactListListViewedTracker listViewedTracker;
     private Trackers.ContactListContactViewedTracker contactViewedTracker;
@@ -104,7 +107,7 @@ public class TopContacts extends ChildMenuActivity implements AdapterView.OnItem
         if (state != TopContactSceenState.UNLOADED && loadStartTime > 0) {
             // This is the end of the initial load
             long elapsed = SystemClock.elapsedRealtime() - loadStartTime;
-            analyticsTracker.trackTiming("Contacts", elapsed, "Load Time", null);
+            analytics.trackTiming("Contacts", elapsed, "Load Time", null);
             loadStartTime = 0;
         }
     }
@@ -117,10 +120,10 @@ public class TopContacts extends ChildMenuActivity implements AdapterView.OnItem
         loadStartTime = SystemClock.elapsedRealtime();
         setContentView(R.layout.top_contacts_sidenav);
 
-        profile = ChildStateController.getChildProfile(this, childAssetId);
+        profile = ChildStateController.getChildProfile(this, itemId);
         // When the child is missing, no views are looked up and no fetch starts, but the
         // list-viewed event is still tracked.
-        if (!isChildMissing(profile)) {
+        if (!finishUnlessFeatureActive(profile)) {
             LayoutInflater layoutInflater = (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
             listView = (ListView) findViewById(R.id.lvTopContactsList);
@@ -133,8 +136,8 @@ public class TopContacts extends ChildMenuActivity implements AdapterView.OnItem
 
             listView.setAdapter(new TopContactsAdapter());
             listView.setOnItemClickListener(this);
-            ListDecorator.decorateList(listView);
-            ListDecorator.decorateView((View) listView);
+            ListDecorator.decorate(listView);
+            ListDecorator.decorate((View) listView);
 
             loaderView = (LinearLayout) findViewById(R.id.llCentralLoader);
 
@@ -154,21 +157,21 @@ public class TopContacts extends ChildMenuActivity implements AdapterView.OnItem
      * Requests the top contacts of the child given in the intent.
      */
     private void showSuccess() {
-        // The asset id comes from the launching intent, not from childAssetId. The results arrive
+        // The asset id comes from the launching intent, not from itemId. The results arrive
         // in contactsCallback.
         ContactManager manager = new ContactManager();
-        manager.fetchContacts(Long.valueOf(IntentFactory.getAssetId(getIntent())), contactsCallback);
+        manager.loadContacts(Long.valueOf(IntentFactory.getAssetId(getIntent())), contactsCallback);
     }
 
     @Override
-    public final void onChildSwitched() {
-        super.onChildSwitched();
+    public final void onEnvironmentReady() {
+        super.onEnvironmentReady();
         showSuccess();
     }
 
     @Override
-    public final void onChildSwitchedById(long assetId) {
-        super.onChildSwitchedById(assetId);
+    public final void onChildSelected(long assetId) {
+        super.onChildSelected(assetId);
         showSuccess();
     }
 
@@ -221,7 +224,7 @@ public class TopContacts extends ChildMenuActivity implements AdapterView.OnItem
 
                 // The holder passed in is this ViewHolder, so casting the returned holder back
                 // holds.
-                holder = (ViewHolder) initViewHolder(convertView, new ViewHolder(), -1);
+                holder = (ViewHolder) createViewHolder(convertView, new ViewHolder(), -1);
                 holder.rowView = convertView.findViewById(R.id.rlChildTopContactList);
                 holder.rankView = (FontedTextView) convertView.findViewById(R.id.rank);
 
@@ -237,7 +240,7 @@ public class TopContacts extends ChildMenuActivity implements AdapterView.OnItem
             holder.rankView.setText(rank);
 
             String name = ect.getName();
-            bindNameNumber(position, convertView, name, null);
+            bindView(position, convertView, name, null, null);
             // The spoken description joins rank and name and adds the button suffix, so the row is
             // read as a button.
             String contentDesc = getString(R.string.top_contacts_item_content_description, rank,
@@ -262,7 +265,7 @@ public class TopContacts extends ChildMenuActivity implements AdapterView.OnItem
                 contactViewedTracker = AmplitudeTrackerFactory.getInstance().getContactListContactViewedTracker();
                 contactViewedTracker.position = i;
                 contactViewedTracker.track();
-                Intent intent = ContactDetail.createIntent(this, temp, childAssetId);
+                Intent intent = ContactDetail.createIntent(this, temp, itemId);
                 // Restarts the load timer, so the next non-UNLOADED updateState reports the time
                 // measured from this click.
                 loadStartTime = SystemClock.elapsedRealtime();
@@ -332,7 +335,7 @@ public class TopContacts extends ChildMenuActivity implements AdapterView.OnItem
         @Override
         public final void onError(Exception e) {
             updateState(TopContactSceenState.ERROR);
-            showError(e);
+            showExceptionError(e);
         }
     };
 }

@@ -108,6 +108,9 @@ public class Usage extends ChildMenuActivity {
 
     ContactSyncDelegate syncDelegate;
 
+    /** Set once the contact sync has been considered for this screen. */
+    boolean contactSyncStarted;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -115,15 +118,15 @@ public class Usage extends ChildMenuActivity {
         setContentView(R.layout.usage_sidenav);
         syncDelegate = new ContactSyncDelegate(this);
         // Get the ChildState
-        profile = ChildStateController.getChildProfile(this, childAssetId);
-        if (!isChildMissing(profile)) {
+        profile = ChildStateController.getChildProfile(this, itemId);
+        if (!finishUnlessFeatureActive(profile)) {
             pager = (HorizontalPager) findViewById(R.id.pager);
 
             titleBar2 = (TitleBar) findViewById(R.id.title_bar_id);
             titleBar2.setChild(profile);
             titleBar2.setNavigationOptions(menuLabels, menuIcons, navigationListener);
             String text = getResources().getString(R.string.title_bar_overflow_menu);
-            titleBar2.setButtonContentDescription(15,
+            titleBar2.setImageDescription(15,
                         text);
 
             previousButton = (ImageView) findViewById(R.id.iv_previous);
@@ -135,7 +138,7 @@ public class Usage extends ChildMenuActivity {
 
             Trackers.ActivityListTracker tracker = AmplitudeTrackerFactory.getInstance().getActivityListTracker(0);
             tracker.trigger = "arrival";
-            tracker.assetId = childAssetId;
+            tracker.assetId = itemId;
             tracker.track();
 
             // Page id 0 is added first, then page id 1 is inserted in front of it. Index 0 holds
@@ -154,10 +157,10 @@ public class Usage extends ChildMenuActivity {
 
             updateHeader(1);
 
-            reportCache.setDayOffset(0);
+            dataStore.setGaDayOffset(0);
 
             // Reads the date aloud after a 2000 ms delay for accessibility.
-            Accessibility.announceDelayed(dateText.getText().toString(), 2000);
+            Accessibility.announce(dateText.getText().toString(), 2000);
         }
     }
 
@@ -166,9 +169,9 @@ public class Usage extends ChildMenuActivity {
         super.onResume();
 
         // Get the child profile
-        profile = ChildStateController.getChildProfile(this, childAssetId);
+        profile = ChildStateController.getChildProfile(this, itemId);
 
-        if (!isChildMissing(profile)) {
+        if (!finishUnlessFeatureActive(profile)) {
             titleBar2.setChild(profile);
         }
 
@@ -180,8 +183,8 @@ public class Usage extends ChildMenuActivity {
         // If a loaded page's report is no longer cached, the child's reports are cleared and the
         // loaded pages are reset.
         if (pageView.getViewState() != null && pageView.getViewState() != UsagePageView.VIEW_STATE.STATE_UNLOADED &&
-            reportCache.getReport(childAssetId, calendar.getTime()) == null) {
-            reportCache.clearReports(childAssetId);
+            dataStore.getUsageData(itemId, calendar.getTime()) == null) {
+            dataStore.removeAssetData(itemId);
             showSuccess();
         }
     }
@@ -202,7 +205,7 @@ public class Usage extends ChildMenuActivity {
      */
     final UsagePageView createPageView(int pageId) {
         currentPage = pageId;
-        return new UsagePageView(this, childAssetId, pageId);
+        return new UsagePageView(this, itemId, pageId);
     }
 
     /**
@@ -305,7 +308,7 @@ public class Usage extends ChildMenuActivity {
         if (pager.getPageCount() > 0) {
             // Update the day title with the user-friendly format and the day offset
             UsagePageView pageView = ((UsagePageView) pagerAdapter.getPage(currentPosition));
-            String date = com.fenlazo.finder.cni.util.FormatUtil.formatDay(pageView.dayOffset);
+            String date = com.fenlazo.finder.cni.util.FormatUtil.getDayName(pageView.dayOffset);
             dateText.setText(date);
         }
 
@@ -347,7 +350,7 @@ public class Usage extends ChildMenuActivity {
             if (totalSynced != 0) {
                 // Force clear the reports, since they are stale now
                 for (ChildProfile profile : ChildStateController.getChildProfiles().values()) {
-                    reportCache.clearReports(profile.getAssetId());
+                    dataStore.removeAssetData(profile.getAssetId());
                 }
                 showSuccess();
             }
@@ -357,7 +360,7 @@ public class Usage extends ChildMenuActivity {
 
     private void openEditLock(int lockType) {
         AmplitudeTrackerFactory.getInstance().getControlsLockTracker(true).source = "activityList";
-        Intent intent = IntentFactory.createChildIntent(this, EditLockActivity.class, profile.getAssetId());
+        Intent intent = IntentFactory.createIntent(this, EditLockActivity.class, profile.getAssetId());
         intent.putExtra("EditLockActivity.EXTRA_KEY_LOCK_TYPE", lockType);
         // The lock type doubles as the request code. Any RESULT_OK in onActivityResult clears this
         // child's reports.
@@ -423,8 +426,10 @@ public class Usage extends ChildMenuActivity {
     @Override
     public void onBackPressed() {
         // A report request still in flight is cancelled before leaving.
-        if (reportCache.getPendingRequest() != null) {
-            reportCache.cancelPendingRequest();
+        for (PageViewHolder page : pagerAdapter.pages) {
+            if (((UsagePageView) page).aggregator.awaitingResults) {
+                ((UsagePageView) page).aggregator.reset();
+            }
         }
 
         super.onBackPressed();
@@ -440,7 +445,7 @@ public class Usage extends ChildMenuActivity {
             }
             // Any RESULT_OK, whatever its request code, clears this child's reports and resets the
             // loaded pages.
-            reportCache.clearReports(childAssetId);
+            dataStore.removeAssetData(itemId);
             showSuccess();
         }
     }
@@ -453,16 +458,16 @@ public class Usage extends ChildMenuActivity {
         if (requestCode == 102) {
             // Track the result of every requested permission
             for (int i = 0; i < permissions.length; i++) {
-                delegate.permissionTracker = AmplitudeTrackerFactory.getInstance().getPermissionTracker();
+                delegate.osPermissionsTracker = AmplitudeTrackerFactory.getInstance().getOSPermissionsTracker();
                 switch (permissions[i]) {
                     case "android.permission.READ_CONTACTS":
-                        delegate.permissionTracker.permission = "readContacts";
+                        delegate.osPermissionsTracker.permission = "readContacts";
                         break;
                     default:
                         break;
                 }
-                delegate.permissionTracker.granted = grantResults[i] == PackageManager.PERMISSION_GRANTED ? "true" : "false";
-                delegate.permissionTracker.track();
+                delegate.osPermissionsTracker.granted = grantResults[i] == PackageManager.PERMISSION_GRANTED ? "true" : "false";
+                delegate.osPermissionsTracker.track();
             }
             Analytics analytics = delegate.getAnalytics();
             // The decision uses only the first grant result. An empty result array, as on a

@@ -298,7 +298,7 @@ public class UsagePageView extends AbstractPageView {
                     && ((hasMoreActivity || hasMoreAlerts))
                     && !needsReload
                     && isLoaded
-                    && !aggregator.loading) {
+                    && !aggregator.awaitingResults) {
 
                 if (baseDate.before(DateUtil.dayStart(dayOffset))) {
                     reset(true);
@@ -315,17 +315,17 @@ public class UsagePageView extends AbstractPageView {
                         // example, with a 2 hour window, a first item at 10:00 gives 08:00 and
                         // paging continues, while a first item at 01:00 gives 23:00 of the
                         // previous day and paging stops.
-                        if (HistoryDataAggregator.TIME_WINDOW_MS != 0 && dayOffset == 0) {
+                        if (HistoryDataAggregator.LAST_ORDERED_EVENT_OFFSET_MS != 0 && dayOffset == 0) {
                             if (activities == null || activities.size() == 0) {
                                 return;
                             }
 
                             // Compared with today's start, so the check stays on the current day.
-                            Date currentDate = DateUtil.dayStart(new Date());
+                            Date currentDate = DateUtil.normalizeDate(new Date());
                             Date activityDate = ((ActivityEventData) activities.get(0)).getDate();
 
                             Calendar calendar = FormatUtil.getCalendar();
-                            calendar.setTimeInMillis(activityDate.getTime() - HistoryDataAggregator.TIME_WINDOW_MS);
+                            calendar.setTimeInMillis(activityDate.getTime() - HistoryDataAggregator.LAST_ORDERED_EVENT_OFFSET_MS);
                             Date nextCachedWindow = calendar.getTime();
 
                             if (nextCachedWindow.compareTo(currentDate) < 0) {
@@ -343,8 +343,8 @@ public class UsagePageView extends AbstractPageView {
                         }
                         Date startDate = DateUtil.dayStart(dayOffset);
                         // Marks this fetch as a page of older entries rather than a full load.
-                        aggregator.loadingMore = true;
-                        aggregator.loadActivity(startDate, endDate, HistoryDataAggregator.PAGE_LIMIT);
+                        aggregator.trimToLimit = true;
+                        aggregator.aggregateActivity(startDate, endDate, HistoryDataAggregator.MAX_ACTIVITY_EVENTS);
                         aggregator.fetch(false);
                         getDialog().analytics.trackEvent("Activity Log", "Up Swipe", "Loaded More Activity Entries");
                         // The footer stays until onData gets an empty page or appends a page.
@@ -357,16 +357,16 @@ public class UsagePageView extends AbstractPageView {
                         AlertEventData lastAlert = (alertAdapter.alerts.isEmpty()) ? null : alertAdapter.alerts.get(alertAdapter.alerts.size() - 1);
                         EventViewModelBase<AlertEventData> alerts = adapter.alertAdapter.alerts;
 
-                        if (HistoryDataAggregator.TIME_WINDOW_MS != 0 && dayOffset == 0) {
+                        if (HistoryDataAggregator.LAST_ORDERED_EVENT_OFFSET_MS != 0 && dayOffset == 0) {
                             if (alerts == null || alerts.size() == 0) {
                                 return;
                             }
 
-                            Date currentDate = DateUtil.dayStart(new Date());
+                            Date currentDate = DateUtil.normalizeDate(new Date());
                             Date alertDate = alerts.get(0).getDate();
 
                             Calendar calendar = FormatUtil.getCalendar();
-                            calendar.setTimeInMillis(alertDate.getTime() - HistoryDataAggregator.TIME_WINDOW_MS);
+                            calendar.setTimeInMillis(alertDate.getTime() - HistoryDataAggregator.LAST_ORDERED_EVENT_OFFSET_MS);
                             Date nextCachedWindow = calendar.getTime();
 
                             if (nextCachedWindow.compareTo(currentDate) < 0) {
@@ -381,8 +381,8 @@ public class UsagePageView extends AbstractPageView {
                         }
                         // Alert pages start at the day start, just like activity pages.
                         Date startDate = DateUtil.dayStart(dayOffset);
-                        aggregator.loadingMore = true;
-                        aggregator.loadAlerts(startDate, endDate, HistoryDataAggregator.PAGE_LIMIT);
+                        aggregator.trimToLimit = true;
+                        aggregator.aggregateAlerts(startDate, endDate, HistoryDataAggregator.MAX_ACTIVITY_EVENTS);
                         // False marks a page request, unlike the full load in loadData.
                         aggregator.fetch(false);
                         getDialog().analytics.trackEvent("Activity Log", "Up Swipe", "Loaded More Alert Entries");
@@ -398,7 +398,6 @@ public class UsagePageView extends AbstractPageView {
         return usage;
     }
 
-    @Override
     protected final String getString3(int resId, Object... args) {
         // Resources come from the dialog, so this works only while the page is attached to one.
         return getDialog().getResources().getString(resId, args);
@@ -413,7 +412,7 @@ public class UsagePageView extends AbstractPageView {
     public final void reset(boolean keepData) {
         Date dayStart = DateUtil.dayStart(dayOffset);
 
-        aggregator.cancel();
+        aggregator.reset();
         if (!keepData) {
             dataStore.saveUsageData(assetId, dayStart, null);
             dataStore.saveActivityEvent(assetId, dayStart, null);
@@ -556,7 +555,7 @@ public class UsagePageView extends AbstractPageView {
                         callsTab.setClickable(!isCallsType);
                         this.updateTabDescription(callsTab, isCallsType);
                     }
-                    graphView.showUsage(viewModel, type);
+                    graphView.setUsage(viewModel, type);
                     // The empty state is updated before the spinner is hidden, so the final layout
                     // shows at once.
                     updateEmptyState();
@@ -815,7 +814,7 @@ public class UsagePageView extends AbstractPageView {
             }
             // A load starts only when idle, and only if the day is not fully cached or has not
             // been shown as loaded.
-            if (!aggregator.loading && (!hasCachedData() || viewState != VIEW_STATE.STATE_LOADED)) {
+            if (!aggregator.awaitingResults && (!hasCachedData() || viewState != VIEW_STATE.STATE_LOADED)) {
                 loadStartTime = SystemClock.elapsedRealtime();
                 loadData();
             }
@@ -828,7 +827,7 @@ public class UsagePageView extends AbstractPageView {
      * instead of loading.
      */
     public final void loadData() {
-        if (!aggregator.loading) {
+        if (!aggregator.awaitingResults) {
             if (usage != null && !usage.isFinishing() && !dataStore.getMiscBoolean("_IS_LOGGED_OUT_KEY", false)) {
                 boolean waitingForChildState = false;
                 // Activity windows are needed for the school-hour and late-night data.
@@ -838,7 +837,7 @@ public class UsagePageView extends AbstractPageView {
                 }
                 if (waitingForChildState){
                     setViewState(VIEW_STATE.STATE_LOADING);
-                } else if (!aggregator.loading && (!hasCachedData() || viewState == VIEW_STATE.STATE_UNLOADED)) {
+                } else if (!aggregator.awaitingResults && (!hasCachedData() || viewState == VIEW_STATE.STATE_UNLOADED)) {
                     if(viewState != VIEW_STATE.STATE_LOADED) {
                         setViewState(VIEW_STATE.STATE_LOADING);
                     }
@@ -855,11 +854,11 @@ public class UsagePageView extends AbstractPageView {
                     Date endDate = DateUtil.dayEnd(this.dayOffset);
 
                     // Marks this fetch as a full load rather than a page.
-                    this.aggregator.loadingMore = false;
-                    this.aggregator.loadWindows(schoolHour, lateNight, startDate, startDate);
+                    this.aggregator.trimToLimit = false;
+                    this.aggregator.aggregateUsage(schoolHour, lateNight, startDate, startDate);
                     // Both lists request the first page of the whole day.
-                    this.aggregator.loadActivity(startDate, endDate, HistoryDataAggregator.PAGE_LIMIT);
-                    this.aggregator.loadAlerts(startDate, endDate, HistoryDataAggregator.PAGE_LIMIT);
+                    this.aggregator.aggregateActivity(startDate, endDate, HistoryDataAggregator.MAX_ACTIVITY_EVENTS);
+                    this.aggregator.aggregateAlerts(startDate, endDate, HistoryDataAggregator.MAX_ACTIVITY_EVENTS);
                     this.aggregator.fetch(true);
                 } else {
                     setViewState(VIEW_STATE.STATE_LOADED);
@@ -876,9 +875,9 @@ public class UsagePageView extends AbstractPageView {
 
             // The first non-OK result shows an error, then either wipes stored data (when only
             // headers are shown) or flags a reload. The rest of the response is ignored.
-            for (HistoryDataType key : response.results.keySet()) {
-                if (response.results.get(key) != ResultCode.RESULT_OK) {
-                    int errorResId = ResultConverter.toErrorResId(response.results.get(key));
+            for (HistoryDataType key : response.resultCodes.keySet()) {
+                if (response.resultCodes.get(key) != ResultCode.RESULT_OK) {
+                    int errorResId = ResultConverter.toMessageResource(response.resultCodes.get(key));
                     getUsage().showErrorWithListener(errorResId, null);
 
                     // A page showing only headers has nothing worth keeping, so the stored data is
@@ -893,12 +892,12 @@ public class UsagePageView extends AbstractPageView {
                 }
             }
 
-            List<UsageViewModelBase> usage = response.usages;
-            EventViewModelBase<ActivityEventData> activity = response.activities;
-            EventViewModelBase<AlertEventData> alert = response.alerts;
+            List<UsageViewModelBase> usage = response.usageList;
+            EventViewModelBase<ActivityEventData> activity = response.activityEvents;
+            EventViewModelBase<AlertEventData> alert = response.alertEvents;
             // An all-empty response that arrives while the aggregator is still loading is dropped
             // without touching the view or the state.
-            if(aggregator.loading && ((usage == null || usage.size() == 0 || usage.get(0) == null || usage.get(0).isEmpty())
+            if(aggregator.awaitingResults && ((usage == null || usage.size() == 0 || usage.get(0) == null || usage.get(0).isEmpty())
                     && (activity == null || activity.size() == 0)
                     && (alert == null || alert.size() == 0))) {
                     return;
@@ -941,18 +940,18 @@ public class UsagePageView extends AbstractPageView {
                                 // collection. In this case, add all but the replacement item to the end of the collection.
                                 activity.remove(0);
                                 currentActivity.addAll(activity);
-                                adapter.setActivities(currentActivity);
+                                adapter.setActivityData(currentActivity);
 
                                 listView.removeFooterView(loadingFooter);
                             } else {
-                                adapter.setActivities(activity);
+                                adapter.setActivityData(activity);
                             }
                         } else {
-                            adapter.setActivities(activity);
+                            adapter.setActivityData(activity);
                         }
                     }
                 } else {
-                    adapter.setActivities(activity);
+                    adapter.setActivityData(activity);
                 }
             }
 
@@ -974,18 +973,18 @@ public class UsagePageView extends AbstractPageView {
                                 // collection. In this case, add all but the replacement item to the end of the collection.
                                 alert.remove(0);
                                 currentActivity.addAll(alert);
-                                adapter.setAlerts(alert);
+                                adapter.setAlertData(alert);
 
                                 listView.removeFooterView(loadingFooter);
                             } else {
-                                adapter.setAlerts(alert);
+                                adapter.setAlertData(alert);
                             }
                         } else {
-                            adapter.setAlerts(alert);
+                            adapter.setAlertData(alert);
                         }
                     }
                 } else {
-                    adapter.setAlerts(alert);
+                    adapter.setAlertData(alert);
                 }
             }
 
@@ -994,7 +993,7 @@ public class UsagePageView extends AbstractPageView {
 
             // Contact sync is considered once per screen. That happens only for today, when the
             // aggregator is idle, and when a sync-service response carried events.
-            if (dayOffset == 0 && !aggregator.loading && fromSyncService
+            if (dayOffset == 0 && !aggregator.awaitingResults && fromSyncService
                     && ((activity != null && activity.size() > 0) || (alert != null && alert.size() > 0))) {
                 Usage usagePage = UsagePageView.this.usage;
                 // Start the contact sync once, prompting for the contacts permission when needed
@@ -1002,8 +1001,8 @@ public class UsagePageView extends AbstractPageView {
                     // Set first so a second response cannot start the sync again.
                     usagePage.contactSyncStarted = true;
                     // The screen's contact sync listener is attached before any sync can start.
-                    usagePage.contactSyncDelegate.listener = usagePage.contactSyncListener;
-                    ContactSyncDelegate syncDelegate = usagePage.contactSyncDelegate;
+                    usagePage.syncDelegate.listener = usagePage.syncListener;
+                    ContactSyncDelegate syncDelegate = usagePage.syncDelegate;
                     Activity hostActivity = syncDelegate.getActivity();
                     // Without a host activity neither a prompt nor a sync can start.
                     if (hostActivity != null) {
@@ -1020,7 +1019,7 @@ public class UsagePageView extends AbstractPageView {
                             if (lastSyncTime > 0L) {
                                 Calendar nextSync = FormatUtil.getCalendar();
                                 nextSync.setTimeInMillis(lastSyncTime);
-                                nextSync.add(Calendar.SECOND, ContactSyncDelegate.RESYNC_INTERVAL_SECONDS);
+                                nextSync.add(Calendar.SECOND, ContactSyncDelegate.syncIntervalSec);
                                 resyncDue = now.after(nextSync);
                             } else {
                                 resyncDue = true;
@@ -1041,7 +1040,7 @@ public class UsagePageView extends AbstractPageView {
                                 // The first view without the permission only counts and never
                                 // prompts.
                                 if (syncViews <= 0) {
-                                    syncDelegate.incrementSyncViews();
+                                    syncDelegate.recordSyncView();
                                     dialogType = ContactSyncDelegate.SyncDialogType.NONE;
                                 } else if (syncViews <= 2) {
                                     if (syncViews == 1) {
@@ -1051,7 +1050,7 @@ public class UsagePageView extends AbstractPageView {
                                         if (lastSyncTime > 0L) {
                                             Calendar nextPrompt = FormatUtil.getCalendar();
                                             nextPrompt.setTimeInMillis(lastSyncTime);
-                                            nextPrompt.add(Calendar.SECOND, ContactSyncDelegate.REPROMPT_INTERVAL_SECONDS);
+                                            nextPrompt.add(Calendar.SECOND, ContactSyncDelegate.dialogIntervalSec);
                                             repromptDue = now.after(nextPrompt);
                                         }
                                         // The second prompt needs a recorded sync and an elapsed
@@ -1085,7 +1084,7 @@ public class UsagePageView extends AbstractPageView {
                                 } else {
                                     syncDelegate.startSync(true);
                                 }
-                                syncDelegate.incrementSyncViews();
+                                syncDelegate.recordSyncView();
                             }
                         }
                     }
@@ -1116,7 +1115,8 @@ public class UsagePageView extends AbstractPageView {
                     + this.getString3(R.string.tab_selected_description));
         } else {
             // Uses the view's own description for an unselected tab.
-            textView.setClickableContentDescription(R.string.tab_not_selected_description);
+            textView.setContentDescription(textView.getText() + " "
+                    + this.getString3(R.string.tab_not_selected_description));
         }
     }
 

@@ -167,7 +167,7 @@ public class UsageToggleAdapter extends BaseAdapter {
      */
     public final void setAlertData(EventViewModelBase<AlertEventData> eventViewModel) {
         // Alert data is wrapped in a new EventViewModel, while activity data goes through setData.
-        alertAdapter.viewModel = new EventViewModel<AlertEventData>(eventViewModel);
+        alertAdapter.alerts = new EventViewModel<AlertEventData>(eventViewModel);
     }
 
     /**

@@ -4,7 +4,6 @@ import android.os.AsyncTask;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
-import com.google.android.gms.common.api.Result;
 import com.fenlazo.finder.android.common.model.ActivityWindowBase;
 import com.fenlazo.finder.android.common.model.ActivityWindowType;
 import com.fenlazo.finder.android.common.model.Limit;
@@ -43,9 +42,9 @@ public class OnboardingInteractorImpl implements OnboardingInteractor {
 
     LimitsManager.SetBulkLimitsApiTask setLimitsTask;
 
-    InteractorCallback<Result> limitsCallback;
+    InteractorCallback<Void> limitsCallback;
 
-    ApiTask<Void, Void, ApiTaskResponse<ActivityWindowBase>> windowsTask;
+    ApiTask<Void, Void, ActivityWindowBase> windowsTask;
 
     InteractorCallback<ActivityWindowBase> nightCallback;
 
@@ -77,7 +76,7 @@ public class OnboardingInteractorImpl implements OnboardingInteractor {
         Map<Long, LimitBase> limitMap = new HashMap<>();
 
         for (Map.Entry<ChildProfile, Double> entry : limits.entrySet()) {
-            final long limitInBytes = DataLimitUtil.toBytes(entry.getValue());
+            final long limitInBytes = DataLimitUtil.gigabytesToBytes(entry.getValue());
             final LimitBase baseLimit = entry.getKey().getLimit(LimitType.DATA);
 
             // If the child already has a DATA limit, that object is updated and sent. Otherwise a
@@ -96,10 +95,10 @@ public class OnboardingInteractorImpl implements OnboardingInteractor {
 
         final Listener callbackListener = listener;
 
-        limitsCallback = new InteractorCallback<Result>(listener) {
+        limitsCallback = new InteractorCallback<Void>(listener) {
 
             @Override
-            public void onSuccess(ApiTaskResponse<Result> response) {
+            public void onSuccess(ApiTaskResponse<Void> response) {
                 Trackers.OnboardingWifiRemindersSetTracker tracker = AmplitudeTrackerFactory.getInstance()
                                        .getOnboardingWifiRemindersSetTracker();
                 tracker.resultCode = response.resultCode;
@@ -109,10 +108,10 @@ public class OnboardingInteractorImpl implements OnboardingInteractor {
                     // After an OK response, each sent limit replaces the equal entry in the cached
                     // child's limit list.
                     for (Map.Entry<Long, LimitBase> entry : limitMap.entrySet()) {
-                        List<LimitBase> limits = ChildStateController.getChildrenById()
+                        List<LimitBase> limits = ChildStateController.getChildProfiles()
                                                                      .get(entry.getKey()).getLimits();
                         limits.set(limits.indexOf(entry.getValue()), entry.getValue());
-                        ChildStateController.getChildrenById().get(entry.getKey()).setLimits(limits);
+                        ChildStateController.getChildProfiles().get(entry.getKey()).setLimits(limits);
                     }
                     callbackListener.onSuccess();
                     // Clearing the task lets the next setDataLimits call through the pending-task
@@ -126,12 +125,12 @@ public class OnboardingInteractorImpl implements OnboardingInteractor {
             }
 
             @Override
-            public void onFailure(Exception e) {
+            public void onError(Exception e) {
                 Trackers.OnboardingWifiRemindersSetTracker tracker = AmplitudeTrackerFactory.getInstance()
                                        .getOnboardingWifiRemindersSetTracker();
                 tracker.resultCode = ResultConverter.toResultCode(e);
                 tracker.track();
-                super.onFailure(e);
+                super.onError(e);
             }
         };
 
@@ -189,7 +188,7 @@ public class OnboardingInteractorImpl implements OnboardingInteractor {
                 if (response.resultCode == ResultCode.RESULT_OK) {
                     for (Map.Entry<Long, ActivityWindowBase> entry : windows.entrySet()) {
                         ChildStateController.
-                            getChildrenById().get(entry.getKey())
+                            getChildProfiles().get(entry.getKey())
                             .setActivityWindow(entry.getValue());
                     }
                     l.onSuccess();
@@ -202,12 +201,12 @@ public class OnboardingInteractorImpl implements OnboardingInteractor {
             }
 
             @Override
-            public void onFailure(Exception e) {
+            public void onError(Exception e) {
                 Trackers.OnboardingNightRestrictionsSetTracker tracker = AmplitudeTrackerFactory.getInstance()
                                        .getOnboardingNightRestrictionsSetTracker();
                 tracker.resultCode = ResultConverter.toResultCode(e);
                 tracker.track();
-                super.onFailure(e);
+                super.onError(e);
             }
         };
 
@@ -228,12 +227,12 @@ public class OnboardingInteractorImpl implements OnboardingInteractor {
             }
 
             @Override
-            public void onFailure(Exception e) {
+            public void onError(Exception e) {
                 Trackers.OnboardingNightRestrictionsSetTracker tracker = AmplitudeTrackerFactory.getInstance()
                                        .getOnboardingNightRestrictionsSetTracker();
                 tracker.resultCode = ResultConverter.toResultCode(e);
                 tracker.track();
-                super.onFailure(e);
+                super.onError(e);
             }
         };
 
@@ -252,11 +251,11 @@ public class OnboardingInteractorImpl implements OnboardingInteractor {
     public final void cancel() {
 
         if (isRunning(setLimitsTask)) {
-            setLimitsTask.cancelTask();
+            setLimitsTask.cancel();
         }
 
         if (isRunning(windowsTask)) {
-            windowsTask.cancelTask();
+            windowsTask.cancel();
         }
         reset();
     }
@@ -267,7 +266,7 @@ public class OnboardingInteractorImpl implements OnboardingInteractor {
      */
     private static boolean isRunning(@Nullable ApiTask task) {
         return task != null
-            && (task.getTaskStatus() != AsyncTask.Status.FINISHED) && task.isActive();
+            && (task.getStatus() != AsyncTask.Status.FINISHED) && !task.isCancelled();
     }
 
     /**
@@ -284,7 +283,7 @@ public class OnboardingInteractorImpl implements OnboardingInteractor {
 
     private void fail(@NonNull Listener listener) {
         reset();
-        listener.onError(ResultConverter.toErrorCode(ResultCode.RESULT_FAILED));
+        listener.onError(ResultConverter.toMessageResource(ResultCode.RESULT_FAILED));
     }
 
     /**
@@ -300,9 +299,9 @@ public class OnboardingInteractorImpl implements OnboardingInteractor {
         }
 
         @Override
-        public void onFailure(Exception e) {
+        public void onError(Exception e) {
             reset();
-            listener.onError(ResultConverter.toErrorCode(ResultConverter.toResultCode(e)));
+            listener.onError(ResultConverter.toMessageResource(ResultConverter.toResultCode(e)));
         }
 
         /**
@@ -311,7 +310,7 @@ public class OnboardingInteractorImpl implements OnboardingInteractor {
         protected final void handleResponse(ApiTaskResponse<T> response) {
 
             reset();
-            listener.onError(ResultConverter.getErrorCode(response));
+            listener.onError(ResultConverter.toMessageResource(response.resultCode));
         }
 
     }

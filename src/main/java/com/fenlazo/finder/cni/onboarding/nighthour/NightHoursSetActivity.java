@@ -108,25 +108,25 @@ public class NightHoursSetActivity extends AnimatedTransitionActivity implements
 
     @Override
     public void hideLoading() {
-        // Called after a successful save. The exit transition ends in onExitTransitionFinished,
+        // Called after a successful save. The checkmark animation ends in onCheckMarkFinished,
         // which moves to the next step.
-        startExitTransition();
+        playSuccessAnimation();
     }
 
     @Override
     public void showError(final int errorMessage) {
         // Clears the progress that saveNightHours showed before showing the dialog.
-        hideProgress();
-        showErrorDialog(errorMessage, new Object[0]);
+        hideLoading2();
+        showErrorMessage(errorMessage, new Object[0]);
     }
 
     @Override
-    protected void onCancel() {
+    protected void onLoadingCancelled() {
         ((NightHoursSetPresenter) getCurrentPresenter()).cancelRequests();
     }
 
     @Override
-    protected void onExitTransitionFinished() {
+    protected void onCheckMarkFinished() {
         finishWithResult();
     }
 
@@ -139,7 +139,7 @@ public class NightHoursSetActivity extends AnimatedTransitionActivity implements
     protected void saveNightHours() {
         // Progress stays until the presenter reports onSuccess or onError. The button is enabled
         // only while at least one item is checked.
-        showProgress();
+        showLoading();
         ((NightHoursSetPresenter) getCurrentPresenter()).saveSelection(adapter.getCheckedItems());
     }
 
@@ -155,7 +155,7 @@ public class NightHoursSetActivity extends AnimatedTransitionActivity implements
      */
     private void finishWithResult() {
         setResult(RESULT_OK);
-        nightHourSetRouter.routeToNextStep(this);
+        nightHourSetRouter.start(this);
     }
 
     @Override

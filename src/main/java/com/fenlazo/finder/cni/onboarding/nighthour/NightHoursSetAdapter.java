@@ -28,7 +28,7 @@ public class NightHoursSetAdapter extends RecyclerView.Adapter {
   final CheckableViewHolder.OnClickAction onClickAction =
       new CheckableViewHolder.OnClickAction() {
         @Override
-        public void onClick(int clickedPosition) {
+        public void onItemClick(int clickedPosition) {
           CheckableItemWrapper<String> wrapper = getItem(clickedPosition);
           if (wrapper.selected) {
             wrapper.selected = false;

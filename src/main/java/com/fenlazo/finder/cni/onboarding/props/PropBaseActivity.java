@@ -74,7 +74,7 @@ public abstract class PropBaseActivity extends Dialogs {
         if (builder.applicationComponent == null) {
             throw new IllegalStateException(ApplicationComponent.class.getCanonicalName() + " must be set");
         }
-        component = new DaggerOnboardingComponent(builder, (byte) 0);
+        component = builder.build();
         // Injection runs before showSuccess and createRouter, so subclasses can rely on injected
         // members in both.
         component.inject(this);
@@ -109,7 +109,7 @@ public abstract class PropBaseActivity extends Dialogs {
 
     @OnClick(R.id.skip_prop_button)
     protected void skipSetScreen() {
-        router.skip(this);
+        router.start(this);
     }
 
     /**

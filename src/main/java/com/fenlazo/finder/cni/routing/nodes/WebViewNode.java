@@ -54,7 +54,7 @@ public abstract class WebViewNode extends WebViewNodeBase {
         public final RouteDetails createRouteDetails(Context caller, String routeKey) {
             // The terms page opens through ACTION_VIEW rather than in WebViewActivity. Tracking
             // fires when the details are created, whether or not the intent is ever started.
-            String url = WebViewActivity.buildUrl(caller, 101);
+            String url = WebViewActivity.getUrl(caller, 101);
 
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 

@@ -50,7 +50,7 @@ public class FirstRunTermsRouter extends FirstRunTermsRouterBase {
         // anyone else goes straight to the main app.
         if ((extras != null && extras.getBoolean(
                 "EXTRA_FIRST_RUN", false))
-                || prefs.getBoolean("_LEGACY_CUSTOMER_KEY", false)) {
+                || dataStore.getMiscBoolean("_LEGACY_CUSTOMER_KEY", false)) {
 
                 details = routes.get("ONBOARDING_HUB").createRouteDetails(caller,"TOS_ONLY");
 

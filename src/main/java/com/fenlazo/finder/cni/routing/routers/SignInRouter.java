@@ -106,7 +106,7 @@ public class SignInRouter extends SignInRouterBase {
         if (authResult != null) {
             // Runs for every non-null result, before the session type is checked, even when no
             // navigation follows.
-            prefs.setSignInPending(false);
+            dataStore.setSignInPending(false);
             NavigatorWithAuth.handleAuthResult(authResult);
 
             AuthSessionType authSessionType = authResult.getAuthSessionType();
@@ -116,7 +116,7 @@ public class SignInRouter extends SignInRouterBase {
                     case SIGN_UP:
                         // After sign-up, legacy customers are only shown the terms. Everyone else
                         // chooses lines first.
-                        navRoute = (prefs.getBoolean("_LEGACY_CUSTOMER_KEY", false)) ? "TOS_ONLY" : "ADD_FM_FIRST_RUN";
+                        navRoute = (dataStore.getMiscBoolean("_LEGACY_CUSTOMER_KEY", false)) ? "TOS_ONLY" : "ADD_FM_FIRST_RUN";
                         // Track on successful sign up
                         AmplitudeTrackerFactory.getInstance().getSignUpStartFunnelTracker().track();
 
@@ -134,7 +134,7 @@ public class SignInRouter extends SignInRouterBase {
                     case STANDARD: {
                         // Check whether current user is Admin or Standard
                         // after successful sign in
-                        boolean isAdmin = prefs.isAdmin(FinderApi.getInstance().getAdminId());
+                        boolean isAdmin = dataStore.hasApprovedTos(FinderApi.getInstance().getAdminId());
 
                         AmplitudeAnalytics.setUserId(FinderApi.getInstance().getAdminId());
                         Optimizely.setUserId("SignInSuccess");
@@ -147,8 +147,8 @@ public class SignInRouter extends SignInRouterBase {
                         // finished. An admin who left partway through resumes it instead of
                         // entering the main app.
                         boolean isOnboardingInProcess =
-                                (onBoardingRouter.prefs.hasFlag("_ONBOARDING_STARTED_KEY") &&
-                                        !onBoardingRouter.prefs.hasFlag("_ONBOARDING_FINISHED_KEY"));
+                                (onBoardingRouter.dataStore.getAdminFlag("_ONBOARDING_STARTED_KEY") &&
+                                        !onBoardingRouter.dataStore.getAdminFlag("_ONBOARDING_FINISHED_KEY"));
                         boolean hasCustomer = ChildStateController.getChildren().size() != 0;
 
                         // First, determine if there are any lines associated with this account.

@@ -206,7 +206,7 @@ public class AddFamilyMemberFragment extends CNIFragment {
                 // Check if the contact's name or profile image have changed if they are not the same, then
                 // set the updated image on the contact.
                 boolean nameHasNotChanged = ChildStateController.isNameUnchanged(newProfile, existingProfile);
-                boolean imageHasNotChanged = ChildStateController.isImageUnchanged(existingProfile, bitmap);
+                boolean imageHasNotChanged = ChildStateController.isSameChildImage(existingProfile, bitmap);
                 if (!nameHasNotChanged || !imageHasNotChanged) {
                     contactsMatch = false;
                     if (!imageHasNotChanged) {
@@ -313,9 +313,9 @@ public class AddFamilyMemberFragment extends CNIFragment {
             childStateCallback.onSuccess((List<ChildState>) null);
         } else {
             // Get the states for the selected children
-            AmplitudeTrackerFactory.getInstance().getAddLinesTracker().eventName = "selectedLinesChanged";
-            AmplitudeTrackerFactory.getInstance().getAddLinesTracker().selectedCount = selectedAssetIds.size();
-            featureManager.checkFeature(selectedAssetIds, childStateCallback);
+            AmplitudeTrackerFactory.getInstance().getLinesEditTracker().editType = "selectedLinesChanged";
+            AmplitudeTrackerFactory.getInstance().getLinesEditTracker().newLineCount = selectedAssetIds.size();
+            featureManager.requestFeature(selectedAssetIds, childStateCallback);
         }
     }
 
@@ -338,7 +338,7 @@ public class AddFamilyMemberFragment extends CNIFragment {
     }
 
     private List<ChildProfile> loadChildProfiles() {
-        List<Long> subscriptionIds = ChildStateController.getAssetIds();
+        List<Long> subscriptionIds = ChildStateController.getChildIds();
         List<ChildProfile> profiles = new ArrayList<>();
 
         for (long subscriptionId : subscriptionIds) {
@@ -369,7 +369,7 @@ public class AddFamilyMemberFragment extends CNIFragment {
                 // profile.
                 if (!hasActiveAggregator() || "".equals(childProfile.getName())) {
                     if (hasActiveAggregator() && useDisplayName) {
-                        ApiTaskAggregator.AggregatorCallback adder = aggregatorRef.get().newCallback();
+                        ApiTaskAggregator.AggregatorCallback adder = aggregatorRef.get().createCallback();
                         aggregatorRef.get()
                                         .addTask(editManager.createEditTask(adder, childProfile.getAssetId(),
                                                 childProfile.getDisplayName()));
@@ -378,7 +378,7 @@ public class AddFamilyMemberFragment extends CNIFragment {
                     // There is no name for this profile
                     continue;
                 }
-                ApiTaskAggregator.AggregatorCallback adder = aggregatorRef.get().newCallback();
+                ApiTaskAggregator.AggregatorCallback adder = aggregatorRef.get().createCallback();
                 aggregatorRef.get().addTask(
                                 editManager.createEditTask(adder, childProfile.getAssetId(), childProfile.getName()));
                 size++;
@@ -394,7 +394,7 @@ public class AddFamilyMemberFragment extends CNIFragment {
                     if (!hasActiveAggregator() || name == null) {
                         continue;
                     }
-                    ApiTaskAggregator.AggregatorCallback adder = aggregatorRef.get().newCallback();
+                    ApiTaskAggregator.AggregatorCallback adder = aggregatorRef.get().createCallback();
                     aggregatorRef.get().addTask(editManager.createEditTask(adder, childProfile.getAssetId(), name));
                     size++;
                 }
@@ -404,9 +404,9 @@ public class AddFamilyMemberFragment extends CNIFragment {
                 listener.onMemberAdded(selectedAssetId);
                 showAddedToast();
                 dialogConnector.hideProgress();
-                ChildStateController.refresh(getActivity());
+                ChildStateController.refreshChildStates(getActivity());
             } else if (hasActiveAggregator()) {
-                AmplitudeTrackerFactory.getInstance().getAddLinesTracker().updateCount = size;
+                AmplitudeTrackerFactory.getInstance().getLinesEditTracker().renamedLineCount = size;
                 aggregatorRef.get().start();
             }
 
@@ -439,7 +439,7 @@ public class AddFamilyMemberFragment extends CNIFragment {
             dialogConnector.hideProgress();
 
             if (result.resultCode != ResultCode.RESULT_OK) {
-                List<Long> subLoadSuccess = ChildStateController.getActiveAssetIds();
+                List<Long> subLoadSuccess = ChildStateController.getActiveChildIds();
                 // With an empty adapter, report the first active child as added
                 if (adapter.getItemCount() == 0 && subLoadSuccess.size() != 0) {
                     selectedAssetId = subLoadSuccess.get(0);
@@ -453,9 +453,9 @@ public class AddFamilyMemberFragment extends CNIFragment {
                         item = result.getResponse(i);
                         if (item.resultCode != ResultCode.RESULT_OK) {
                             ResultCode response = item.resultCode;
-                            AmplitudeTrackerFactory.getInstance().getAddLinesTracker().resultCode = response;
-                            AmplitudeTrackerFactory.getInstance().getAddLinesTracker().track();
-                            dialogConnector.showErrorMessage(ResultConverter.toStringRes(response));
+                            AmplitudeTrackerFactory.getInstance().getLinesEditTracker().resultCode = response;
+                            AmplitudeTrackerFactory.getInstance().getLinesEditTracker().track();
+                            dialogConnector.showErrorMessage(ResultConverter.toMessageResource(response));
                             break;
                         }
                     }
@@ -463,7 +463,7 @@ public class AddFamilyMemberFragment extends CNIFragment {
             } else {
                 listener.onMemberAdded(selectedAssetId);
                 showAddedToast();
-                ChildStateController.refresh(getActivity());
+                ChildStateController.refreshChildStates(getActivity());
             }
             if (hasActiveAggregator()) {
                 aggregatorRef.get().release();
@@ -506,7 +506,7 @@ public class AddFamilyMemberFragment extends CNIFragment {
         // The plural form follows the count, e.g. 2 selected profiles pick the form for 2. Names
         // are joined into one string.
         String msg = getResources()
-                        .getQuantityString(R.plurals.added_family_members_success, size, StrUtil.join(names),
+                        .getQuantityString(R.plurals.added_family_members_success, size, StrUtil.humanJoin(names),
                                         getString(R.string.product_short_name));
         Toaster.show(getActivity(), msg);
     }

@@ -123,7 +123,7 @@ public class AddFamilyMemberInteractorImpl implements AddFamilyMemberInteractor 
         if (aggregator == null || name == null) {
             throw new IllegalArgumentException("Can't pass null aggregator or name");
         }
-        ApiTaskAggregator.AggregatorCallback adder = aggregator.newCallback();
+        ApiTaskAggregator.AggregatorCallback adder = aggregator.createCallback();
         aggregator.addTask(editManager.createEditTask(adder, subscriptionId, name));
     }
 
@@ -150,7 +150,7 @@ public class AddFamilyMemberInteractorImpl implements AddFamilyMemberInteractor 
             getView().hideProgress();
 
             if (result.resultCode != ResultCode.RESULT_OK) {
-                List<Long> goodChildAssetIds = ChildStateController.getActiveAssetIds();
+                List<Long> goodChildAssetIds = ChildStateController.getActiveChildIds();
                 // Even when the batch fails, any active child makes the result count as success.
                 if (goodChildAssetIds.size() != 0) {
                     getView().showSuccess();
@@ -164,14 +164,14 @@ public class AddFamilyMemberInteractorImpl implements AddFamilyMemberInteractor 
                         item = result.getResponse(i);
                         if (item.resultCode != ResultCode.RESULT_OK) {
                             ResultCode response = item.resultCode;
-                            getView().showError(ResultConverter.toStringRes(response));
+                            getView().showError(ResultConverter.toMessageResource(response));
                             break;
                         }
                     }
                 }
             } else {
                 getView().showSuccess();
-                ChildStateController.refresh(getView().getContext());
+                ChildStateController.refreshChildStates(getView().getContext());
             }
 
             if (hasActiveAggregator()) {

@@ -83,7 +83,7 @@ public class ChildNotificationSettings extends BaseScreen {
         new com.fenlazo.util.android.api.Callback<Map<MessageType, NotificationDeliveryTypeBase>>() {
 
         @Override
-        public final void onResult(final Map<MessageType, NotificationDeliveryTypeBase> notificationDeviceData) {
+        public final void onSuccess(final Map<MessageType, NotificationDeliveryTypeBase> notificationDeviceData) {
             // Assign the loaded values to the adapter
             adapter.deliveryTypes = notificationDeviceData;
             adapter.notifyDataSetChanged();
@@ -104,7 +104,7 @@ public class ChildNotificationSettings extends BaseScreen {
         new com.fenlazo.util.android.api.Callback<ResultCode>() {
 
         @Override
-        public final void onResult(final ResultCode resultObj) {
+        public final void onSuccess(final ResultCode resultObj) {
             final Trackers.NotificationEditTracker tracker =
                 AmplitudeTrackerFactory.getInstance().getNotificationEditTracker();
             // The click paths only set fields on the tracker; sending happens here once the save
@@ -115,7 +115,7 @@ public class ChildNotificationSettings extends BaseScreen {
                 // If we received an error, we need to display it, and also reverse
                 // whatever settings we changed in the UI.
                 adapter.setDeliveryType(editingType, editingBase);
-                showErrorWithListener(ResultConverter.getErrorMessage(resultObj), (View.OnClickListener) null);
+                showErrorWithListener(ResultConverter.toMessageResource(resultObj), (View.OnClickListener) null);
             }
 
             // Cleared after both success and a rejected result, so a later result cannot revert a
@@ -153,9 +153,9 @@ public class ChildNotificationSettings extends BaseScreen {
     public void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.child_notification_settings);
-        childId = IntentFactory.getChildId(getIntent());
+        childId = IntentFactory.getAssetId(getIntent());
         requiredAssetId = childId;
-        child = ChildStateController.getChild(this,childId);
+        child = ChildStateController.getChildProfile(this,childId);
         titleBar = (TitleBar) findViewById(R.id.title_bar_id);
         titleBar.setChild(child);
 
@@ -256,9 +256,7 @@ public class ChildNotificationSettings extends BaseScreen {
     /**
      * Called when the navigation bar's back button is pushed.
      */
-    @Override
     protected final void onNavigationBackPressed() {
-        super.onNavigationBackPressed();
         finish();
     }
 
@@ -293,7 +291,7 @@ public class ChildNotificationSettings extends BaseScreen {
             // instead.
             if (!forceDialog && notificationSettingData.getDeliveryTypes().size() == 1) {
                 // If there is only one notification method, then we can quickly toggle it.
-                userActivityMonitor.onUserActivity();
+                onUserInteraction();
                 final List<NotificationSettingData.DELIVERY_TYPE> notificationDeliveryTypeStringList
                     = notificationSettingData.getDeliveryTypes();
                 final MessageType messageType = notificationSettingData.getMessageType();
@@ -417,7 +415,7 @@ public class ChildNotificationSettings extends BaseScreen {
                                             sparseArrayToArray[(key)] = true;
                                         }
                                     }
-                                    userActivityMonitor.onUserActivity();
+                                    onUserInteraction();
                                     notificationDeliveryType.setSms(sparseArrayToArray[0]);
                                     notificationDeliveryType.setEmail(sparseArrayToArray[1]);
 

@@ -191,10 +191,10 @@ public class NotificationSettings extends BaseScreen
 			case R.id.email_field: 
                 CustomDialogInterface.OnClickListener emilListener = new CustomDialogInterface.OnClickListener() {
                     @Override
-                    public boolean onClick(CustomDialogInterface dialog, int which) {
+                    public boolean onDialogButton(CustomDialogInterface dialog, int which) {
                         if (which == DialogInterface.BUTTON_POSITIVE) {
 
-                            String newEmail = dialog.getDialogInfo().inputText;
+                            String newEmail = dialog.getDialogInfo().text;
                             // Returning true lets the dialog close with no change for empty input.
                             // The false returns keep it open so emailCallback can show an error or
                             // dismiss it.
@@ -224,15 +224,15 @@ public class NotificationSettings extends BaseScreen
 			case R.id.phone_number: 
                 RecyclerDialogViewHolder.OnClickListener phoneNumberListener = new RecyclerDialogViewHolder.OnClickListener() {
 					@Override
-					public boolean onItemSelected(int position) {
+					public boolean onItemClick(int position) {
 						// selectedChild changes as soon as a number is picked, but selectedMdn
 						// changes only when mdnCallback reports success.
 						selectedChild = (ChildProfile) selectAdapter.getItem(position).data;
 						// This progress dialog is dismissed in mdnCallback.onSuccess; errors go to
-						// handleError instead.
+						// onError instead.
 						showProgressDialog("Updating phone number", null);
 
-                        accountManager.updateAccountMdn(selectedChild.getMdn(), mdnCallback);
+                        accountManager.changeContactPhone(selectedChild.getMdn(), mdnCallback);
 						return true;
 					}
 				};
@@ -277,7 +277,7 @@ public class NotificationSettings extends BaseScreen
                 } else if (result.resultCode == ResultCode.INVALID_PARAMETER) {
 						dialog.showError(getString(R.string.invalid_email));
                 } else {
-						int stringResId = ResultConverter.toStringResId(result.resultCode);
+						int stringResId = ResultConverter.toMessageResource(result.resultCode);
                         dialog.showError(getString(stringResId));
                 }
         }
@@ -289,7 +289,7 @@ public class NotificationSettings extends BaseScreen
             } else {
                 // Other exceptions are mapped to a result code and then to a message resource, the
                 // same path used for non-OK result codes.
-                int stringResId = ResultConverter.toStringResId(ResultConverter.toResultCode(error));
+                int stringResId = ResultConverter.toMessageResource(ResultConverter.toResultCode(error));
                 dialog.showError(getString(stringResId));
 
             }
@@ -324,7 +324,8 @@ public class NotificationSettings extends BaseScreen
 
 		@Override
 		public void onError(Exception error) {
-			handleError(error);
+			dismissProgressDialog();
+			showExceptionError(error);
 		}
 	};
 

@@ -9,13 +9,14 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.fenlazo.util.android.FenlaZoApplication;
+import com.fenlazo.util.java.Conf;
+
 import java.util.HashMap;
 import java.util.List;
 
-import unnamed.AppVersion;
 import unnamed.BaseMapFragment;
 import unnamed.CameraController;
-import unnamed.Config;
 import unnamed.LatLng;
 import unnamed.LocationCallback;
 import unnamed.LocationUtils;
@@ -121,10 +122,10 @@ public class MapFragment extends BaseMapFragment {
 
         Location location = getLastLocation();
         LatLng center = location != null ? new LatLng(location.getLatitude(), location.getLongitude())
-                                         : new LatLng(Config.getDouble("INITIAL_MAP_LAT"),
-                                                      Config.getDouble("INITIAL_MAP_LON"));
+                                         : new LatLng(Conf.getDouble("INITIAL_MAP_LAT"),
+                                                      Conf.getDouble("INITIAL_MAP_LON"));
 
-        CameraController.centerAndZoom(getMap(), center, Config.getInt("CITYWIDE_ZOOM_LEVEL"));
+        CameraController.centerAndZoom(getMap(), center, Conf.getInt("CITYWIDE_ZOOM_LEVEL"));
     }
 
     private LocationListener locationListener = new LocationListener() {
@@ -154,7 +155,7 @@ public class MapFragment extends BaseMapFragment {
     };
 
     private Location getLastLocation() {
-        Context context = AppVersion.getContext();
+        Context context = FenlaZoApplication.getContext();
         // locationManager is assigned only here, so stopLocationUpdates works only after createMap
         // has run.
         locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
@@ -212,7 +213,7 @@ public class MapFragment extends BaseMapFragment {
         MapRegion region = new MapRegion();
         region.setCenter(new Point(latLng.lng, latLng.lat));
         // The radius scales with the fix accuracy. A ratio of 2 and an accuracy of 50 gives 100.
-        region.setRadius(Config.getDouble("INITIAL_ZOOM_SPAN_RATIO") * accuracy);
+        region.setRadius(Conf.getDouble("INITIAL_ZOOM_SPAN_RATIO") * accuracy);
         // camera is set before moveToCamera so that hasCamera sees the newest fix.
         camera = region;
         updateMarker(latLng);
@@ -335,7 +336,7 @@ public class MapFragment extends BaseMapFragment {
      * Moves the map camera to the given Place
      */
     public void zoomToPlace(Place place) {
-        moveMap(getPoint(place), Config.getInt("ZOOM_LEVEL_PLACES"), true);
+        moveMap(getPoint(place), Conf.getInt("ZOOM_LEVEL_PLACES"), true);
     }
 
     /**

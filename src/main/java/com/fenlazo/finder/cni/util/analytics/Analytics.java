@@ -238,4 +238,9 @@ public class Analytics extends com.fenlazo.gavfour.android.analytics.Analytics {
         trackButtonEvent("Deep Link",
             "Redirect Launch", uri);
     }
+
+    /** Tracks viewing of the trial info screen. */
+    public final void trackTrialInfoView() {
+        trackButtonEvent("Sign Up", "App Event", "signup_trialInfoView");
+    }
 }

@@ -17,13 +17,13 @@ public class Optimizely {
             throw new IllegalArgumentException("Optimizely seems to be enabled for the app except no valid token is configured! So fix this?");
         }
 
-        com.optimizely.Optimizely.m();
-        com.optimizely.Optimizely.e();
-        com.optimizely.Optimizely.a(token, application);
+        com.optimizely.Optimizely.clearEditPending();
+        com.optimizely.Optimizely.disableVerboseLogging();
+        com.optimizely.Optimizely.startOptimizely(token, application);
     }
 
     public static void setUserId(String userId) {
-        com.optimizely.Optimizely.a(userId);
+        com.optimizely.Optimizely.trackEvent(userId);
     }
 
 }

@@ -6,7 +6,7 @@ import com.optimizely.Variable.LiveVariable;
 
 public class OptimizelyLiveVariableUtils {
 
-    private static final LiveVariable<String> welcomeCarouselVariable = com.optimizely.Optimizely.b("WelcomeCarousel", "AlwaysShow");
+    private static final LiveVariable<String> welcomeCarouselVariable = com.optimizely.Optimizely.getVariable("WelcomeCarousel", "AlwaysShow");
 
     /**
      * Only ATT builds read the variable; on other carriers both checks return false. Any value
@@ -14,11 +14,11 @@ public class OptimizelyLiveVariableUtils {
      */
     public static boolean shouldAlwaysShowCarousel() {
         return FeatureSettings.CARRIER == Carrier.ATT
-                && "AlwaysShow".equals(welcomeCarouselVariable.a());
+                && "AlwaysShow".equals(welcomeCarouselVariable.getValue());
     }
 
     public static boolean shouldNeverShowCarousel() {
         return FeatureSettings.CARRIER == Carrier.ATT
-                && "NeverShow".equals(welcomeCarouselVariable.a());
+                && "NeverShow".equals(welcomeCarouselVariable.getValue());
     }
 }

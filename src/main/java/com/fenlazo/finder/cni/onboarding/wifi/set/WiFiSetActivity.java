@@ -218,7 +218,7 @@ public class WiFiSetActivity extends AnimatedTransitionActivity implements WiFiS
      */
     @Override
     public final void showError(final int message) {
-        hideLoading();
+        hideLoading2();
         // The error dialog gets no click action, so the screen stays open after an error.
         showErrorWithListener(message, (View.OnClickListener) null);
     }

@@ -66,7 +66,7 @@ public class WiFiSetPresenterImpl extends BasePresenterImpl<WiFiSetView> impleme
     @Override
     public final void onSuccess() {
         if (isViewAttached()) {
-            getView().showSuccess();
+            getView().showSaveSuccess();
         }
     }
 

@@ -16,6 +16,6 @@ public interface WiFiSetView extends BaseView {
 	 */
 	void showError(int errorMessage);
 
-	void showSuccess();
+	void showSaveSuccess();
 	
 }

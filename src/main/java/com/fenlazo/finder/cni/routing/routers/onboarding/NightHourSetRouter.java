@@ -26,12 +26,12 @@ public class NightHourSetRouter extends OnboardingRouter {
     }
 
     @Override
-    public final String getRouteName() {
+    public final String getRouteKey() {
         return "ONBOARDING_NIGHT_HOUR_SET";
     }
 
     @Override
-    public final RouteDetails createRoute(Context context, String fromRouteName) {
+    public final RouteDetails createRouteDetails(Context context, String fromRouteName) {
         // Always NightHoursSetActivity. The hub is bypassed and fromRouteName is ignored.
         return new RouteDetails(new Intent(context, NightHoursSetActivity.class));
     }
@@ -47,6 +47,6 @@ public class NightHourSetRouter extends OnboardingRouter {
                 AboutControlsActivity.ABOUT_CONTROLS_TYPE.LOCKS,
                 -1L);
 
-        routeToTarget(context, new RouteDetails(intent));
+        navigate(context, new RouteDetails(intent));
     }
 }

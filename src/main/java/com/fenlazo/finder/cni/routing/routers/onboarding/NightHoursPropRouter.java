@@ -13,22 +13,22 @@ public class NightHoursPropRouter extends OnboardingPropRouter {
     public NightHoursPropRouter() {
         // The map key must equal getRouteName(), because route() looks the router up under that
         // same name.
-        routers.put(NightHourSetRouter.getInstance().getRouteName(), NightHourSetRouter.getInstance());
+        routes.put(NightHourSetRouter.getInstance().getRouteKey(), NightHourSetRouter.getInstance());
     }
 
     @Override
-    public final String getRouteName() {
+    public final String getRouteKey() {
         return "ONBOARDING_NIGHT_HOUR_PROP";
     }
 
     @Override
     public final void route(Context context) {
         Router n;
-        n = this.routers.get(NightHourSetRouter.getInstance().getRouteName());
+        n = this.routes.get(NightHourSetRouter.getInstance().getRouteKey());
         // Passes its own route name as the caller.
-        RouteDetails rd = n.createRoute(context, this.getRouteName());
+        RouteDetails rd = n.createRouteDetails(context, this.getRouteKey());
         // Uses the same request code as WiFiPropRouter.
         rd.requestCode = 502;
-        startRoute(context, rd);
+        navigate(context, rd);
     }
 }

@@ -28,7 +28,7 @@ public abstract class OnboardingRouter extends Router {
      * override the createRoute method.  The hub decides the route.
      */
     @Override
-    public RouteDetails createRoute(Context context, String callerRouteName) {
+    public RouteDetails createRouteDetails(Context context, String callerRouteName) {
         // The caller's name goes to the hub, which records that route as reached before it picks
         // the next one.
         return createHubRoute(context, callerRouteName);
@@ -41,7 +41,7 @@ public abstract class OnboardingRouter extends Router {
      */
     public final void start(Context context) {
         // Passes this router's own name, so the hub marks this step reached.
-        routeToTarget(context, createHubRoute(context, getRouteName()));
+        navigate(context, createHubRoute(context, getRouteKey()));
     }
 
     /**
@@ -51,7 +51,7 @@ public abstract class OnboardingRouter extends Router {
      * @return details for the activty that will be started
      */
     private RouteDetails createHubRoute(Context context, String callerRouteName) {
-        RouteDetails details = hub.createRoute(context, callerRouteName);
+        RouteDetails details = hub.createRouteDetails(context, callerRouteName);
         // Set on every route the hub returns, including the MAIN_APP fallback.
         details.isOnboarding = true;
         return details;

@@ -79,7 +79,7 @@ public class OnboardingRouterHub extends OnboardingRouterHubBase {
             if (!dataStore.getAdminFlag("_ONBOARDING_CONFIRM_EMAIL_KEY")) {
                 // getRouteName() here is the hub's, "ONBOARDING_HUB". Nothing in this class sets
                 // the flag that is checked.
-                return ConfirmEmailRouter.getInstance().createRoute(context, getRouteName());
+                return ConfirmEmailRouter.getInstance().createRouteDetails(context, getRouteKey());
             }
             return null;
         }

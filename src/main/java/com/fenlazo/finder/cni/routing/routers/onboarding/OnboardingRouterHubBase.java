@@ -46,7 +46,7 @@ public abstract class OnboardingRouterHubBase extends Router {
      */
     protected void init() {
         // MAIN_APP is the fallback when no screens are set or every step is done.
-        routers.put("MAIN_APP", new MainAppRouter(dataStore));
+        routes.put("MAIN_APP", new MainAppRouter(dataStore));
     }
 
     /**
@@ -57,14 +57,14 @@ public abstract class OnboardingRouterHubBase extends Router {
      * @return details of the activity to create
      */
     @Override
-    public final RouteDetails createRoute(Context context, String route) {
+    public final RouteDetails createRouteDetails(Context context, String route) {
         Router n = null;
         RouteDetails rd = null;
         // Without screens, the route goes straight to the main app and the reached route is not
         // recorded.
         if (screens == null) {
-            n = routers.get("MAIN_APP");
-            return n.createRoute(context, route);
+            n = routes.get("MAIN_APP");
+            return n.createRouteDetails(context, route);
         }
 
         // Must run before the screens resolve. For example, reaching ONBOARDING_WELCOME sets the
@@ -81,14 +81,14 @@ public abstract class OnboardingRouterHubBase extends Router {
 
         // if nothing found in the onboard process then route home
         if (rd == null) {
-            rd = routers.get("MAIN_APP").createRoute(context, route);
+            rd = routes.get("MAIN_APP").createRouteDetails(context, route);
         }
 
         return rd;
     }
 
     @Override
-    public final String getRouteName() {
+    public final String getRouteKey() {
         return "ONBOARDING_HUB";
     }
 

@@ -16,8 +16,8 @@ public class WelcomeRouter extends OnboardingRouter {
     protected WelcomeRouter() {
         // Registers the add-family router and the hub under their route names. createRoute uses
         // neither of them.
-        routers.put("ADD_FAMILY_MEMBERS", AddFamilyMemberRouter.getInstance());
-        routers.put(OnboardingRouterHubBase.getInstance().getRouteName(), OnboardingRouterHubBase.getInstance());
+        routes.put("ADD_FAMILY_MEMBERS", AddFamilyMemberRouter.getInstance());
+        routes.put(OnboardingRouterHubBase.getInstance().getRouteKey(), OnboardingRouterHubBase.getInstance());
     }
 
     public static WelcomeRouter getInstance() {
@@ -30,12 +30,12 @@ public class WelcomeRouter extends OnboardingRouter {
      * @return the name of the route
      */
     @Override
-    public final String getRouteName() {
+    public final String getRouteKey() {
         return "ONBOARDING_WELCOME";
     }
 
     @Override
-    public final RouteDetails createRoute(Context context, String fromRouteName) {
+    public final RouteDetails createRouteDetails(Context context, String fromRouteName) {
         // Always WelcomeActivity, whatever the caller. Unlike the set routers, it passes true as
         // the second argument.
         RouteDetails d = new RouteDetails(new Intent(context, WelcomeActivity.class), true);

@@ -13,23 +13,23 @@ public class WiFiPropRouter extends OnboardingPropRouter {
     public WiFiPropRouter() {
         // The map key must equal getRouteName(), because route() looks the router up under that
         // same name.
-        routers.put(WiFiSetRouter.getInstance().getRouteName(), WiFiSetRouter.getInstance());
+        routes.put(WiFiSetRouter.getInstance().getRouteKey(), WiFiSetRouter.getInstance());
     }
 
     @Override
-    public final String getRouteName() {
+    public final String getRouteKey() {
         return "ONBOARDING_WIFI_PROP";
     }
 
     @Override
     public final void route(Context context) {
         Router n;
-        n = this.routers.get(WiFiSetRouter.getInstance().getRouteName());
+        n = this.routes.get(WiFiSetRouter.getInstance().getRouteKey());
         // Passes its own route name as the caller.
-        RouteDetails rd = n.createRoute(context, this.getRouteName());
+        RouteDetails rd = n.createRouteDetails(context, this.getRouteKey());
         // Uses the same request code as NightHoursPropRouter.
         rd.requestCode = 502;
-        startRoute(context, rd);
+        navigate(context, rd);
 
     }
 }

@@ -29,12 +29,12 @@ public class WiFiSetRouter extends OnboardingRouter {
     }
 
     @Override
-    public final String getRouteName() {
+    public final String getRouteKey() {
         return "ONBOARDING_WIFI_SET";
     }
 
     @Override
-    public final RouteDetails createRoute(Context context, String fromRouteName) {
+    public final RouteDetails createRouteDetails(Context context, String fromRouteName) {
         // Always WiFiSetActivity. The hub is bypassed and fromRouteName is ignored.
         return new RouteDetails(new Intent(context, WiFiSetActivity.class));
     }
@@ -49,6 +49,6 @@ public class WiFiSetRouter extends OnboardingRouter {
         Intent intent = AboutControlsActivity.createIntent(context,
                 AboutControlsActivity.ABOUT_CONTROLS_TYPE.WIFI_ALERTS,
                 -1L);
-        routeToTarget(context, new RouteDetails(intent));
+        navigate(context, new RouteDetails(intent));
     }
 }

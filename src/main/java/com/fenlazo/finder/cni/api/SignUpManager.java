@@ -1,0 +1,60 @@
+package com.fenlazo.finder.cni.api;
+
+import com.fenlazo.build.FeatureSettings;
+import com.fenlazo.finder.android.common.model.AccountData;
+import com.fenlazo.finder.android.common.model.AuthResultInfo;
+import com.fenlazo.finder.android.common.model.FeatureType;
+import com.fenlazo.finder.android.common.model.SignupRequestInfo;
+import com.fenlazo.util.android.api.ApiTask;
+import com.fenlazo.util.android.api.ApiTaskResponse;
+import com.fenlazo.util.android.api.Callback;
+import com.fenlazo.util.android.api.ResultCode;
+
+import java.util.Collections;
+import java.util.List;
+import java.util.TimeZone;
+
+/**
+ * Creates the CNI account for the signed-in sign-up session.
+ */
+public class SignUpManager {
+
+    /** Sends the sign-up request; failures reach onError. */
+    public class SignUpApiTask extends ApiTask<Void, Void, AuthResultInfo> {
+
+        private final SignupRequestInfo request;
+
+        SignUpApiTask(Callback<ApiTaskResponse<AuthResultInfo>> callback, SignupRequestInfo request) {
+            super(callback);
+            this.request = request;
+        }
+
+        @Override
+        protected final ApiTaskResponse<AuthResultInfo> performRequest() throws Exception {
+            AuthResultInfo result = FinderApi.getConnection().signup(request);
+            return new ApiTaskResponse<AuthResultInfo>(ResultCode.RESULT_OK, result);
+        }
+    }
+
+    /**
+     * A sign-up request for the CNI feature under accountName. The email is the first of emails,
+     * else the account's own; the phone number is the account's; the timezone is the device's.
+     */
+    public static SignupRequestInfo buildRequest(String accountName, List<String> emails) {
+        AccountData account = FinderApi.getInstance().getLocalAccountData();
+        String accountMdn = account != null ? account.getAccountMdn() : null;
+        String email = account != null ? account.getEmail() : null;
+        if (emails != null && !emails.isEmpty()) {
+            email = emails.get(0);
+        }
+        return new SignupRequestInfo(accountMdn, FeatureSettings.CARRIER,
+                Collections.singletonList(FeatureType.CNI), accountName, email, null, null,
+                TimeZone.getDefault().getID());
+    }
+
+    /** The sign-up task, unstarted. */
+    public SignUpApiTask createTask(Callback<ApiTaskResponse<AuthResultInfo>> callback,
+            SignupRequestInfo request) {
+        return new SignUpApiTask(callback, request);
+    }
+}

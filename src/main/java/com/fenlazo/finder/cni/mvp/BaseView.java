@@ -1,0 +1,9 @@
+package com.fenlazo.finder.cni.mvp;
+
+import com.hannesdorfmann.mosby.mvp.MvpView;
+
+/**
+ * Base of the app's MVP views.
+ */
+public interface BaseView extends MvpView {
+}
