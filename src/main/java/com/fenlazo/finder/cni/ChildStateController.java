@@ -8,7 +8,6 @@ import android.text.TextUtils;
 import com.fenlazo.finder.android.common.FinderConnection;
 import com.fenlazo.finder.android.common.model.Asset;
 import com.fenlazo.finder.android.common.model.FeatureType;
-import com.fenlazo.finder.android.common.model.LimitType;
 import com.fenlazo.finder.android.common.model.Status;
 import com.fenlazo.finder.cni.api.FinderApi;
 import com.fenlazo.finder.cni.application.CNIApplication;
@@ -22,7 +21,6 @@ import com.fenlazo.util.android.DeviceUtils;
 import com.fenlazo.util.android.FenlaZoApplication;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -54,7 +52,8 @@ public final class ChildStateController {
     }
 
     /**
-     * Load the family's lines and each line's windows, limits and lock state from the server.
+     * Load the family's lines and each line's windows and lock state from the server (limits are
+     * loaded by the limits screen).
      * Blocks; call it off the main thread.
      *
      * @return whether the account has any line
@@ -79,7 +78,6 @@ public final class ChildStateController {
             profile.setAsset(asset);
             if (state != ChildState.STATE_SUSPENDED) {
                 profile.setActivityWindows(connection.getActivityWindowsForAsset(assetId));
-                profile.setLimits(connection.getLimits(assetId, Arrays.asList(LimitType.values())));
                 profile.setLockStatusChange(connection.getNextLockStatusChange(asset));
                 profile.setLockOverrideAllowedStatus(connection.getLockOverrideStatus(assetId));
             }

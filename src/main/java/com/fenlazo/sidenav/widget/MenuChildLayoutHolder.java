@@ -16,7 +16,10 @@ public class MenuChildLayoutHolder {
     public final long assetId;
     public final String displayName;
     public Bitmap image;
-    public List<MenuItemType.ITEM_TYPE> itemTypes;
+    /**
+     * The child's menu items; empty for a state that has none.
+     */
+    public List<MenuItemType.ITEM_TYPE> itemTypes = new ArrayList<MenuItemType.ITEM_TYPE>();
     /**
      * Built by bindMenuItems; null before.
      */

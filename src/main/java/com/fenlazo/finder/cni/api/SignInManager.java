@@ -4,8 +4,10 @@ import com.fenlazo.build.FeatureSettings;
 import com.fenlazo.finder.android.common.model.AuthRequestInfo;
 import com.fenlazo.finder.android.common.model.AuthResultInfo;
 import com.fenlazo.finder.android.common.model.FeatureType;
+import com.fenlazo.finder.cni.ChildStateController;
 import com.fenlazo.finder.cni.application.CNIApplication;
 import com.fenlazo.finder.cni.util.DataStore;
+import com.fenlazo.util.android.FenlaZoApplication;
 import com.fenlazo.util.android.api.ApiTask;
 import com.fenlazo.util.android.api.ApiTaskResponse;
 import com.fenlazo.util.android.api.Callback;
@@ -35,6 +37,8 @@ public class SignInManager {
             AuthResultInfo result = renew
                     ? FinderApi.getConnection().doAuthRenew(requestInfo)
                     : FinderApi.getConnection().doAuth(requestInfo);
+            // The family's lines are loaded before the router picks the next screen from them.
+            ChildStateController.initialize(FenlaZoApplication.getContext());
             return new ApiTaskResponse<AuthResultInfo>(ResultCode.RESULT_OK, result);
         }
     }
