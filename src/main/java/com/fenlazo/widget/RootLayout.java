@@ -318,9 +318,16 @@ public class RootLayout extends ViewGroup implements AbstractMenuLayout.OnAnimat
         if (disableCarat || caratDrawable == null || caratView == null || contentOffset == 0) {
             caratView = view;
             invalidate();
-            if (menuLayout != null) {
-                menuLayout.launchPendingIntent();
-            }
+            // Posted, as the animation's end would be: the menu sets its pending intent after
+            // asking for the carat.
+            post(new Runnable() {
+                @Override
+                public void run() {
+                    if (menuLayout != null) {
+                        menuLayout.launchPendingIntent();
+                    }
+                }
+            });
             return;
         }
         caratFromY = getCaratY(caratView);
