@@ -939,6 +939,12 @@ public class SignInActivity extends Dialogs implements ActivityCompat.OnRequestP
         feedback.incrementNumAppOpens();
         dataStore.saveFeedbackConditions(feedback);
 
+        // "Keep me signed in" signs in later, and renews an expired session, with these.
+        if (dataStore.isSavePassword() && userId != null && password != null && !"__SSO_TOKEN_".equals(password)) {
+            dataStore.setPhoneNumber(userId);
+            dataStore.savePassword(password);
+        }
+
         analytics.trackEvent("Sign In", "App Event", "signin_success");
         tracker.track();
 
