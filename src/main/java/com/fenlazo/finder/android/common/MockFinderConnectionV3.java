@@ -259,7 +259,7 @@ public class MockFinderConnectionV3 implements FinderConnection {
 		
 	}
 	
-	public ActivityStats getActivityStatsForContact(long contactId, long assetId, List<EventType> eventTypes, Date begin, Date end, TimeWindow overlapWindow)
+	public ActivityStats getActivityStatsForContact(long assetId, long contactId, List<EventType> eventTypes, Date begin, Date end, TimeWindow overlapWindow)
 			throws MalformedURLException, AuthorizationException.AccountSuspended, AuthorizationException.InvalidToken, AuthorizationException.NotPermitted, OperationException.InvalidParameter,
 			OperationException.NoSuchAsset, OperationException.NotFound, GatewayException, ServiceException {
 		// Identical to the duration variant except for the final flag, false here and true there.
@@ -267,7 +267,7 @@ public class MockFinderConnectionV3 implements FinderConnection {
 		return ActivityStats.getMock(contactId, assetId, begin, end, overlapWindow, false);
 	}
 
-	public ActivityStats getActivityDurationStatsForContact(long contactId, long assetId, List<EventType> eventTypes, Date begin, Date end, TimeWindow overlapWindow)
+	public ActivityStats getActivityDurationStatsForContact(long assetId, long contactId, List<EventType> eventTypes, Date begin, Date end, TimeWindow overlapWindow)
 			throws MalformedURLException, AuthorizationException.AccountSuspended, AuthorizationException.InvalidToken, AuthorizationException.NotPermitted, OperationException.InvalidParameter,
 			OperationException.NoSuchAsset, OperationException.NotFound, GatewayException, ServiceException {
 		// Same mock as getActivityStatsForContact with the final flag set to true.
@@ -322,7 +322,7 @@ public class MockFinderConnectionV3 implements FinderConnection {
 		return null;	
 	}
 
-	public boolean removeAnyTimeContact(long contactId, long assetId) throws OperationException.NoSuchAsset, OperationException, AuthorizationException, GatewayException, ServiceException, MalformedURLException {
+	public boolean removeAnyTimeContact(long assetId, long contactId) throws OperationException.NoSuchAsset, OperationException, AuthorizationException, GatewayException, ServiceException, MalformedURLException {
 		// Reports success without removing anything, so the contact still appears in getContacts.
 		return true;
 	}
@@ -331,7 +331,7 @@ public class MockFinderConnectionV3 implements FinderConnection {
 		return App.getMockList(assetId);
 	}
 
-	public boolean removeAnyTimeApp(long appId, long assetId) throws OperationException.NoSuchAsset, OperationException, AuthorizationException, GatewayException, ServiceException, MalformedURLException {
+	public boolean removeAnyTimeApp(long assetId, long appId) throws OperationException.NoSuchAsset, OperationException, AuthorizationException, GatewayException, ServiceException, MalformedURLException {
 		// Reports success without removing anything, so the app still appears in getAppList.
 		return true;
 	}
