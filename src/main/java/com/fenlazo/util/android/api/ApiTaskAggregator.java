@@ -79,6 +79,7 @@ public class ApiTaskAggregator {
         for (ApiTask<?, ?, ?> task : tasks) {
             task.cancel();
         }
+        Callback<ApiTaskAggregate> callback = this.callback;
         if (started && callback != null) {
             callback.onCancel();
             callback.onFinish();
@@ -123,6 +124,8 @@ public class ApiTaskAggregator {
             return;
         }
         done = true;
+        // Kept locally: the callback may release this aggregator before onFinish is called.
+        Callback<ApiTaskAggregate> callback = this.callback;
         if (callback == null) {
             return;
         }
