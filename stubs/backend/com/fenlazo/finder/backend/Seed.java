@@ -186,6 +186,12 @@ class Seed {
         info.setLockOverrideAllowed(seed.lockOverrideAllowed);
         info.setNotificationSettings(seed.notifications == null ? new HashMap<TMessageType, TNotificationDeliveryType>()
                 : new HashMap<TMessageType, TNotificationDeliveryType>(seed.notifications));
+        // Every CNI notification has a setting; those the seed leaves out are all off.
+        for (TMessageType type : TMessageType.values()) {
+            if (type.name().startsWith("CNI_") && !info.getNotificationSettings().containsKey(type)) {
+                info.getNotificationSettings().put(type, new TNotificationDeliveryType());
+            }
+        }
         asset.setCniAssetFeatureInfo(info);
         line.asset = asset;
         line.image = new TAssetImageInfo(null, seed.stockImageId);

@@ -29,13 +29,6 @@ public class NotificationSettingData {
             MessageType.CNI_LATE_NIGHT_HOURS
     };
 
-    /** The CNI notifications about limits, for any line. */
-    private static final MessageType[] LIMIT_TYPES = {
-            MessageType.CNI_THRESHOLD_WARNING,
-            MessageType.CNI_THRESHOLD_BREACHED,
-            MessageType.CNI_THRESHOLD_WARNING_BREACHED_TO_ASSET
-    };
-
     private final MessageType messageType;
 
     private final List<DELIVERY_TYPE> deliveryTypes;
@@ -65,9 +58,9 @@ public class NotificationSettingData {
 
     /**
      * The settings rows for the features. For CNI: on a child's line the notifications about the
-     * phone, then the limit ones and the weekly summary; on the account holder's own line only the
-     * limit ones. Notifications to the account holder go by text or email; the one sent to the
-     * line itself and the weekly summary have a single way.
+     * phone, then the weekly summary; none on the account holder's own line. The limit (threshold)
+     * notifications are not listed: the v3 server keeps no settings for them. Notifications about
+     * the phone go by text or email; the weekly summary by email only.
      */
     public static List<NotificationSettingData> notifSettingsList(List<FeatureType> features, boolean isOwnPhone) {
         List<NotificationSettingData> list = new ArrayList<NotificationSettingData>();
@@ -76,13 +69,6 @@ public class NotificationSettingData {
         }
         if (!isOwnPhone) {
             for (MessageType type : CHILD_TYPES) {
-                list.add(new NotificationSettingData(type, Arrays.asList(DELIVERY_TYPE.SMS, DELIVERY_TYPE.EMAIL)));
-            }
-        }
-        for (MessageType type : LIMIT_TYPES) {
-            if (type == MessageType.CNI_THRESHOLD_WARNING_BREACHED_TO_ASSET) {
-                list.add(new NotificationSettingData(type, Arrays.asList(DELIVERY_TYPE.SMS)));
-            } else {
                 list.add(new NotificationSettingData(type, Arrays.asList(DELIVERY_TYPE.SMS, DELIVERY_TYPE.EMAIL)));
             }
         }
