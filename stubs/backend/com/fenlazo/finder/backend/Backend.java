@@ -410,7 +410,7 @@ public class Backend implements AccountService, ActivityWindowService, AuthServi
         if (settings == null) {
             throw new OperationException.InvalidParameter("no settings");
         }
-        TAsset asset = line(authToken, assetId).asset;
+        TAsset asset = requestedFeature(authToken, assetId, featureType).asset;
         if (featureType != TFeatureType.CNI || asset.getCniAssetFeatureInfo() == null) {
             throw new OperationException.FeatureNotPresent(featureType + " has no notification settings here");
         }

@@ -1,5 +1,9 @@
 package com.fenlazo.finder.cni.api;
 
+import com.fenlazo.finder.android.common.exception.AuthorizationException;
+import com.fenlazo.finder.android.common.exception.GatewayException;
+import com.fenlazo.finder.android.common.exception.OperationException;
+import com.fenlazo.finder.android.common.exception.ServiceException;
 import com.fenlazo.finder.android.common.model.FeatureType;
 import com.fenlazo.finder.android.common.model.MessageType;
 import com.fenlazo.finder.android.common.model.NotificationDeliveryType;
@@ -69,7 +73,12 @@ public class NotificationSettingsManager {
                 sent.put(entry.getKey(), new NotificationDeliveryType(value.isSms(), value.isEmail(),
                         value.isPushNotification(), value.isAlternateContactSms()));
             }
-            FinderApi.getConnection().changeNotificationSettings(childId, FeatureType.CNI, sent);
+            try {
+                FinderApi.getConnection().changeNotificationSettings(childId, FeatureType.CNI, sent);
+            } catch (OperationException | AuthorizationException | GatewayException | ServiceException e) {
+                // A refused save comes back as its result code, so the screen can put the row back.
+                return new ApiTaskResponse<Void>(ResultConverter.toResultCode(e), null);
+            }
             return new ApiTaskResponse<Void>(ResultCode.RESULT_OK, null);
         }
 

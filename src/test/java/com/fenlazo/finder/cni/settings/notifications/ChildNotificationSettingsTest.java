@@ -9,13 +9,16 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.fenlazo.finder.android.common.model.FeatureType;
 import com.fenlazo.finder.android.common.model.MessageType;
 import com.fenlazo.finder.android.common.model.NotificationDeliveryType;
 import com.fenlazo.finder.cni.R;
 import com.fenlazo.finder.cni.TestScreens;
 import com.fenlazo.finder.cni.api.FinderApi;
+import com.fenlazo.finder.cni.api.ResultConverter;
 import com.fenlazo.finder.cni.ui.CustomAlertDialog;
 import com.fenlazo.finder.cni.util.IntentFactory;
+import com.fenlazo.util.android.api.ResultCode;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -79,6 +82,21 @@ public class ChildNotificationSettingsTest {
         row = list.findViewHolderForAdapterPosition(list.getAdapter().getItemCount() - 2).itemView;
         assertTrue(row.findViewById(R.id.notif_toggle_image).isSelected());
         assertTrue(FinderApi.getConnection().getNotificationSettings(TestScreens.SAM).get(MessageType.CNI_WEEKLY_SUMMARY_EMAIL).isEmail());
+    }
+
+    @Test
+    public void aRefusedSaveIsUndoneOnScreenAndShown() throws Exception {
+        // The line leaves the service meanwhile, so the server refuses the change.
+        FinderApi.getConnection().removeFamilyMember(TestScreens.SAM, FeatureType.CNI);
+        int weekly = list.getAdapter().getItemCount() - 2;
+        list.findViewHolderForAdapterPosition(weekly).itemView.findViewById(R.id.click_target).performClick();
+        TestScreens.settle(500);
+        layout(list);
+
+        assertFalse(list.findViewHolderForAdapterPosition(weekly).itemView.findViewById(R.id.notif_toggle_image).isSelected());
+        CustomAlertDialog error = (CustomAlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(error.isShowing());
+        assertEquals(screen.getString(ResultConverter.toMessageResource(ResultCode.FEATURE_NOT_PRESENT)), error.message.getText().toString());
     }
 
     private static void layout(RecyclerView recyclerView) {
