@@ -5,16 +5,20 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.fenlazo.finder.cni.R;
 import com.fenlazo.finder.cni.TestScreens;
 import com.fenlazo.finder.cni.api.FinderApi;
+import com.fenlazo.finder.cni.api.ResultConverter;
 import com.fenlazo.finder.cni.application.CNIApplication;
 import com.fenlazo.finder.cni.settings.notifications.NotificationSettings;
 import com.fenlazo.finder.cni.ui.CustomAlertDialog;
+import com.fenlazo.util.android.api.ResultCode;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -52,6 +56,31 @@ public class AppSettingsTest {
         TextView timezone = settings.findViewById(R.id.tvTimezone);
         assertEquals("Chicago", timezone.getText().toString());
 
+        pickPacific();
+        TestScreens.settle(1000);
+
+        assertEquals("Pacific", timezone.getText().toString());
+        assertEquals("US/Pacific", CNIApplication.getDataStore().getCurrentTimezone());
+        FinderApi.getConnection().updateSavedAccountDataFromAuthToken();
+        assertEquals("US/Pacific", FinderApi.getConnection().getLocalAccountData().getTimezone());
+    }
+
+    @Test
+    public void withNoNetworkTheTimeZoneStaysAndTheErrorShows() throws Exception {
+        ConnectivityManager connectivity = (ConnectivityManager) settings.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        pickPacific();
+        TestScreens.settle(300);
+
+        assertEquals("Chicago", ((TextView) settings.findViewById(R.id.tvTimezone)).getText().toString());
+        CustomAlertDialog error = (CustomAlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(settings.getString(ResultConverter.toMessageResource(ResultCode.NO_NETWORK_CONNECTION)), error.message.getText().toString());
+        FinderApi.getConnection().updateSavedAccountDataFromAuthToken();
+        assertEquals("America/Chicago", FinderApi.getConnection().getLocalAccountData().getTimezone());
+    }
+
+    /** Opens the time zone dialog and picks the Pacific zone. */
+    private void pickPacific() {
         settings.findViewById(R.id.change_timezone).performClick();
         CustomAlertDialog dialog = (CustomAlertDialog) ShadowDialog.getLatestDialog();
         RecyclerView list = dialog.recyclerView;
@@ -60,11 +89,5 @@ public class AppSettingsTest {
         RecyclerView.ViewHolder pacific = list.findViewHolderForAdapterPosition(4);
         assertEquals("Pacific", ((TextView) pacific.itemView.findViewById(R.id.first_text)).getText().toString());
         pacific.itemView.findViewById(R.id.item_block).performClick();
-        TestScreens.settle(1000);
-
-        assertEquals("Pacific", timezone.getText().toString());
-        assertEquals("US/Pacific", CNIApplication.getDataStore().getCurrentTimezone());
-        FinderApi.getConnection().updateSavedAccountDataFromAuthToken();
-        assertEquals("US/Pacific", FinderApi.getConnection().getLocalAccountData().getTimezone());
     }
 }
