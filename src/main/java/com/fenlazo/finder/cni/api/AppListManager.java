@@ -1,7 +1,10 @@
 package com.fenlazo.finder.cni.api;
 
 import com.fenlazo.finder.android.common.model.App;
+import com.fenlazo.finder.cni.ChildStateController;
 import com.fenlazo.finder.cni.model.ChildApp;
+import com.fenlazo.finder.cni.model.ChildProfile;
+import com.fenlazo.util.android.FenlaZoApplication;
 import com.fenlazo.util.android.api.ApiTask;
 import com.fenlazo.util.android.api.ApiTaskResponse;
 import com.fenlazo.util.android.api.Callback;
@@ -16,6 +19,7 @@ import java.util.Map;
  */
 public class AppListManager {
 
+    /** Delivers the child's apps by id and stores them in the child's profile. */
     class LoadAppsApiTask extends ApiTask<Void, Void, Map<Long, ChildApp>> {
 
         private final long childId;
@@ -40,6 +44,10 @@ public class AppListManager {
 
         @Override
         protected final void onResponse(ApiTaskResponse<Map<Long, ChildApp>> response) {
+            ChildProfile profile = ChildStateController.getChildProfile(FenlaZoApplication.getContext(), childId);
+            if (profile != null) {
+                profile.setApps(response.data);
+            }
             if (callback != null) {
                 callback.onSuccess(response.data);
             }

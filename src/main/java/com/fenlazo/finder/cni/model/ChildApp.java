@@ -1,9 +1,11 @@
 package com.fenlazo.finder.cni.model;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 import com.fenlazo.finder.android.common.model.AppBase;
 import com.fenlazo.finder.android.common.model.TrustState;
 
-import java.io.Serializable;
 import java.util.Date;
 import java.util.Locale;
 
@@ -12,9 +14,7 @@ import java.util.Locale;
  * whether it may be used at any time, its use in seconds for the last day (-1 when not reported)
  * and for each of the last seven days (offset 0 is today).
  */
-public class ChildApp implements Serializable {
-
-    private static final long serialVersionUID = 1L;
+public class ChildApp implements Parcelable {
 
     private long id;
 
@@ -48,6 +48,18 @@ public class ChildApp implements Serializable {
         this.anyTimeApp = app.getTrustState() != TrustState.REGULAR;
         setUsageInSeconds(app.getUsageInSeconds());
         setUsageByDay(app.getUsageByDay());
+    }
+
+    protected ChildApp(Parcel in) {
+        id = in.readLong();
+        name = in.readString();
+        packageName = in.readString();
+        platform = in.readString();
+        long date = in.readLong();
+        installDate = date == -1 ? null : new Date(date);
+        anyTimeApp = in.readInt() != 0;
+        usageInSeconds = in.readLong();
+        usageByDay = in.createLongArray();
     }
 
     public final long getId() {
@@ -139,4 +151,33 @@ public class ChildApp implements Serializable {
         }
         return String.format(Locale.US, "%dh %02dm", minutes / 60, minutes % 60);
     }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeLong(id);
+        dest.writeString(name);
+        dest.writeString(packageName);
+        dest.writeString(platform);
+        dest.writeLong(installDate == null ? -1 : installDate.getTime());
+        dest.writeInt(anyTimeApp ? 1 : 0);
+        dest.writeLong(usageInSeconds);
+        dest.writeLongArray(usageByDay);
+    }
+
+    public static final Creator<ChildApp> CREATOR = new Creator<ChildApp>() {
+        @Override
+        public ChildApp createFromParcel(Parcel in) {
+            return new ChildApp(in);
+        }
+
+        @Override
+        public ChildApp[] newArray(int size) {
+            return new ChildApp[size];
+        }
+    };
 }
