@@ -245,7 +245,7 @@ public class WiFiAlertsActivity extends ChildMenuActivity {
 
 		// remaining days in billing cycle
 		AccountDataBase account = finderConnection.getLocalAccountData();
-		if (account != null) {
+		if (account != null && account.getBillingCycle() != null) {
 			BillingCycle cycle = account.getBillingCycle();
 			// Today counts as a remaining day. For example, a 30-day cycle on day 30 gives 1, and
 			// on day 1 gives 30.
