@@ -527,7 +527,10 @@ public class Backend implements AccountService, ActivityWindowService, AuthServi
         return line(authToken, assetId).windows;
     }
 
-    /** A new custom window, not locking until switched on. */
+    /**
+     * A new custom window, not locking until switched on. It has no window type: the app lists a
+     * typed ALL_HOUR_WINDOW as the all-hours lock, which cannot be edited.
+     */
     public synchronized TActivityWindow addActivityWindow(TAuthToken authToken, long assetId, String name, TTimeWindow timeWindow)
             throws AuthorizationException.InvalidToken, AuthorizationException.NotPermitted,
                    OperationException.InvalidParameter, OperationException.NoSuchAsset {
@@ -535,7 +538,6 @@ public class Backend implements AccountService, ActivityWindowService, AuthServi
         checkTimeWindow(timeWindow);
         TActivityWindow window = new TActivityWindow(nextId++, name, timeWindow);
         window.setAssetId(assetId);
-        window.setWindowType(TActivityWindowType.ALL_HOUR_WINDOW);
         line.windows.add(window);
         return window;
     }
