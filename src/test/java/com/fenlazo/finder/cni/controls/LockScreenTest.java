@@ -1,0 +1,62 @@
+package com.fenlazo.finder.cni.controls;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+
+import com.fenlazo.finder.android.common.model.Asset;
+import com.fenlazo.finder.android.common.model.LockStatus;
+import com.fenlazo.finder.cni.ChildStateController;
+import com.fenlazo.finder.cni.R;
+import com.fenlazo.finder.cni.TestScreens;
+import com.fenlazo.finder.cni.api.FinderApi;
+import com.fenlazo.finder.cni.util.IntentFactory;
+import com.fenlazo.sidenav.MenuItemType;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class LockScreenTest {
+
+    private static LockStatus statusOnServer() throws Exception {
+        return FinderApi.getConnection().getNextLockStatusChange((Asset) ChildStateController.getChildProfile(
+                RuntimeEnvironment.getApplication(), TestScreens.RILEY).getAsset()).getCurrentStatus();
+    }
+
+    /** Lets the server answer, then moves the clock past the lock spin and the card animations. */
+    private static void await() throws Exception {
+        for (int i = 0; i < 3; i++) {
+            TestScreens.settle(500);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        }
+    }
+
+    @Test
+    public void locksThePhoneNowAndUnlocksIt() throws Exception {
+        TestScreens.signIn();
+        // no schedule locks Riley's phone at this hour
+        FinderApi.getConnection().setActivityWindowLock(2132, false);
+        Activity lockScreen = TestScreens.open(IntentFactory.createIntent(
+                RuntimeEnvironment.getApplication(), TestScreens.RILEY, MenuItemType.ITEM_TYPE.PHONE_LOCK));
+        await();
+        assertEquals(View.VISIBLE, lockScreen.findViewById(R.id.phone_unlocked_layout).getVisibility());
+
+        lockScreen.findViewById(R.id.phone_unlocked_layout).performClick();
+        await();
+        assertEquals(LockStatus.LOCKED, statusOnServer());
+        assertEquals(View.VISIBLE, lockScreen.findViewById(R.id.phone_locked_layout).getVisibility());
+
+        lockScreen.findViewById(R.id.left_button).performClick();
+        await();
+        assertEquals(LockStatus.UNLOCKED, statusOnServer());
+        assertEquals(View.VISIBLE, lockScreen.findViewById(R.id.phone_unlocked_layout).getVisibility());
+    }
+}
