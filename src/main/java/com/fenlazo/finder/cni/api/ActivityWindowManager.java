@@ -107,7 +107,7 @@ public class ActivityWindowManager {
         }
     }
 
-    /** Locks every given window (null entries are skipped); delivers the last one locked. */
+    /** Sets every given window's lock as the window holds it (null entries are skipped); delivers the last one. */
     public class SetWindowsApiTask extends ApiTask<Void, Void, ActivityWindowBase> {
 
         private final Map<Long, ActivityWindowBase> windows;
@@ -123,8 +123,7 @@ public class ActivityWindowManager {
             ActivityWindowBase last = null;
             for (ActivityWindowBase window : windows.values()) {
                 if (window != null) {
-                    FinderApi.getConnection().setActivityWindowLock(window.getId(), true);
-                    window.setLocked(true);
+                    FinderApi.getConnection().setActivityWindowLock(window.getId(), window.isLocked());
                     last = window;
                 }
             }

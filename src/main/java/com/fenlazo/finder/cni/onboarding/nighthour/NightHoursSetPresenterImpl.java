@@ -2,6 +2,7 @@ package com.fenlazo.finder.cni.onboarding.nighthour;
 
 import android.support.annotation.NonNull;
 
+import com.fenlazo.finder.android.common.model.ActivityWindowBase;
 import com.fenlazo.finder.android.common.model.ActivityWindowType;
 import com.fenlazo.finder.cni.model.ChildProfile;
 import com.fenlazo.finder.cni.mvp.BasePresenterImpl;
@@ -61,11 +62,13 @@ public class NightHoursSetPresenterImpl extends BasePresenterImpl<NightHoursSetV
 
     // Labels are matched as a set, so children with the same formatted number get the same state.
     Set<String> uniqueChildNames = new HashSet<>(selected);
-    // Every profile is set. An unselected child is locked and a selected one is unlocked; with
-    // three children and one selected, two are locked.
+    // Every profile is set. A selected child is locked at night and an unselected one is not.
     for (ChildProfile child : profilesToUpdate) {
-      child.getActivityWindow(ActivityWindowType.LATE_NIGHT_WINDOW)
-          .setLocked(!uniqueChildNames.contains(child.getFormattedPhoneNumber()));
+      ActivityWindowBase night = child.getActivityWindow(ActivityWindowType.LATE_NIGHT_WINDOW);
+      // A line that is not in the service has no night window.
+      if (night != null) {
+        night.setLocked(uniqueChildNames.contains(child.getFormattedPhoneNumber()));
+      }
     }
 
     // With no profiles no request is made, and neither onSuccess nor onError follows.
