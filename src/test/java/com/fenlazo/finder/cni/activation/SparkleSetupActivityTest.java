@@ -1,0 +1,52 @@
+package com.fenlazo.finder.cni.activation;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.fenlazo.finder.cni.R;
+import com.fenlazo.finder.cni.TestScreens;
+import com.fenlazo.finder.cni.util.IntentFactory;
+import com.fenlazo.sidenav.MenuItemType;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class SparkleSetupActivityTest {
+
+    @Test
+    public void setupScreenSendsTheDownloadLinkAndShowsTheInstructions() throws Exception {
+        TestScreens.signIn();
+        Activity setup = TestScreens.open(IntentFactory.createIntent(RuntimeEnvironment.getApplication(),
+                TestScreens.RILEY, MenuItemType.ITEM_TYPE.ACTIVATE));
+        TestScreens.settle(0);
+        // The side menu asks for its home on the first resume, before its lines are listed.
+        while (shadowOf(setup).getNextStartedActivity() != null) {
+        }
+        assertEquals("Put the Family Companion app on Riley's phone",
+                ((TextView) setup.findViewById(R.id.tvSetUpKidPhone)).getText().toString());
+
+        setup.findViewById(R.id.btnPositive).performClick();
+        Dialog send = ShadowDialog.getLatestDialog();
+        assertEquals("We'll send a text to Riley's phone with a link to download the app.",
+                ((TextView) send.findViewById(R.id.dialog_message)).getText().toString());
+        send.findViewById(R.id.btn_positive).performClick();
+
+        Intent next = TestScreens.waitForNextActivity(setup);
+        assertEquals(ActivationInstructionActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(TestScreens.RILEY, IntentFactory.getAssetId(next));
+        Activity instructions = TestScreens.open(next);
+        TestScreens.settle(0);
+        assertTrue(((ListView) instructions.findViewById(R.id.listview)).getAdapter().getCount() > 0);
+    }
+}
