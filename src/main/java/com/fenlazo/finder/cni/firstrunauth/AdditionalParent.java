@@ -1,9 +1,9 @@
 package com.fenlazo.finder.cni.firstrunauth;
 
-import unnamed.BaseActivity2;
+import com.fenlazo.finder.cni.util.Dialogs;
 
 /**
  * AdditionalParent Authentication page in the application's first run
  */
-public class AdditionalParent extends BaseActivity2 {
+public class AdditionalParent extends Dialogs {
 }

@@ -2,6 +2,7 @@ package com.fenlazo.finder.cni.preauth;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.telephony.PhoneNumberFormattingTextWatcher;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
@@ -10,23 +11,20 @@ import android.widget.TextView;
 import com.fenlazo.cni.att.R;
 import com.fenlazo.finder.cni.ui.EditTextWithOption;
 import com.fenlazo.finder.cni.ui.FontedButton;
+import com.fenlazo.finder.cni.util.BaseScreen;
+import com.fenlazo.finder.cni.util.EditorSubmitListener;
+import com.fenlazo.finder.cni.util.FormatUtil;
+import com.fenlazo.util.android.api.Callback;
 import com.fenlazo.util.android.api.NoNetworkConnection;
+import com.fenlazo.util.android.api.ResultCode;
 
-import unnamed.AppPrefs;
-import unnamed.BaseActivity;
-import unnamed.EditorActionListener;
-import unnamed.EmailValidator;
 import unnamed.PasswordResetService;
-import unnamed.PhoneNumberWatcher;
-import unnamed.ResultCallback;
-import unnamed.ResultCode;
-import unnamed.SavedCredentials;
 
 /**
  * First step of a password reset. It requests a temporary password for a phone number and, on
  * success, moves to ResetPasswordLevel2.
  */
-public class ResetPassword extends BaseActivity {
+public class ResetPassword extends BaseScreen {
     private TextView errorMessage;
     private EditTextWithOption phoneField;
 
@@ -42,7 +40,7 @@ public class ResetPassword extends BaseActivity {
         phoneField = (EditTextWithOption) findViewById(R.id.ed_phone);
         // Two watchers: one formats the number as it is typed, and phoneWatcher sets whether send
         // is enabled.
-        phoneField.addTextChangedListener(new PhoneNumberWatcher(phoneField));
+        phoneField.addTextChangedListener(new PhoneNumberFormattingTextWatcher());
         phoneField.addTextChangedListener(phoneWatcher);
 
         errorMessage = (TextView) findViewById(R.id.tvErrorMsg);
@@ -56,13 +54,13 @@ public class ResetPassword extends BaseActivity {
                 clearError();
                 // The number is normalized before checking. A result of "?" is treated as invalid
                 // and no request is sent.
-                phoneNumber = EmailValidator.normalizePhoneNumber(phoneNo);
+                phoneNumber = com.fenlazo.util.android.FormatUtil.normalizePhone(phoneNo);
 
                 if (phoneNumber.equals("?")) {
                     showError(R.string.invalid_number);
                 } else {
                     showProgressDialog(
-                            getResources().getString(R.string.send_password_progress_dialog_text)
+                            getResources().getString(R.string.send_password_progress_dialog_text), null
                     );
                     // The handle is kept so that cancelRequests can stop the request.
                     requestHandle = new PasswordResetService().requestTemporaryPassword(phoneNumber, resetListener);
@@ -74,27 +72,27 @@ public class ResetPassword extends BaseActivity {
         // the first non-null wins. It is shown formatted.
         phoneNumber = getIntent().getStringExtra("ResetPassword.PHONENO_EXTRA");
         if (phoneNumber == null)
-            phoneNumber = AppPrefs.getPhoneNumber(this);
+            phoneNumber = dataStore.getPhoneNumber();
         if (phoneNumber == null)
-            phoneNumber = SavedCredentials.getPhoneNumber(this);
+            phoneNumber = dataStore.getAccountMdn();
         if (phoneNumber != null)
-            phoneField.setInputText(EmailValidator.formatPhoneNumber(phoneNumber));
+            phoneField.setText(FormatUtil.formatPhoneNumber(phoneNumber));
 
-        phoneField.setOnEditorActionListener(new EditorActionListener(sendButton));
+        phoneField.setOnEditorActionListener(new EditorSubmitListener(sendButton));
     }
 
     private void clearError() {
-        clearError(errorMessage);
+        runOnUiThread(new ClearErrorMessage(this, errorMessage));
     }
 
     public void showError(int resid) {
-       showError(resid, errorMessage);
+       showTextInView(resid, errorMessage);
     }
 
-    protected ResultCallback<ResultCode> resetListener = new ResultCallback<ResultCode>() {
+    protected Callback<ResultCode> resetListener = new Callback<ResultCode>() {
 
         @Override
-        public void onResult(ResultCode responseCode) {
+        public void onSuccess(ResultCode responseCode) {
             switch (responseCode) {
                 case RESULT_OK:
                     // Launch next stage
@@ -110,23 +108,23 @@ public class ResetPassword extends BaseActivity {
 
                 default:
                     showError(R.string.unable_to_send_tmppass);
-                    hideProgressDialog();
+                    dismissProgressDialog();
                     break;
             }
         }
 
         @Override
         public void onError(Exception ex) {
-            hideProgressDialog();
+            dismissProgressDialog();
             // A network failure is handled by the base class first, and the generic message is
             // still shown afterwards.
-            if (ex instanceof NoNetworkConnection) handleNetworkError(ex);
+            if (ex instanceof NoNetworkConnection) showExceptionError(ex);
             showError(R.string.unable_to_send_tmppass);
         }
 
         @Override
-        public void onCancelled() {
-            hideProgressDialog();
+        public void onCancel() {
+            dismissProgressDialog();
             showError(R.string.unable_to_send_tmppass);
         }
     };
@@ -166,8 +164,12 @@ public class ResetPassword extends BaseActivity {
     };
 
     @Override
+    protected void onDestroy() {
+        cancelRequests();
+        super.onDestroy();
+    }
+
     protected void cancelRequests() {
-        super.cancelRequests();
         // Cancel any request still in flight
         if (requestHandle != null) {
             // Reset to null after cancelling, so a second call does nothing.

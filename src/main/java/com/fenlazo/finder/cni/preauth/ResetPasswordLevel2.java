@@ -11,25 +11,24 @@ import android.widget.TextView;
 import com.fenlazo.cni.att.R;
 import com.fenlazo.finder.android.common.model.AuthRequestInfo;
 import com.fenlazo.finder.android.common.model.AuthResultInfo;
+import com.fenlazo.finder.cni.api.ResultConverter;
 import com.fenlazo.finder.cni.ui.EditTextWithOption;
 import com.fenlazo.finder.cni.ui.FontedButton;
+import com.fenlazo.finder.cni.util.BaseScreen;
+import com.fenlazo.finder.cni.util.EditorSubmitListener;
+import com.fenlazo.finder.cni.util.FormatUtil;
+import com.fenlazo.util.android.api.ApiTaskResponse;
+import com.fenlazo.util.android.api.Callback;
 import com.fenlazo.util.android.api.NoNetworkConnection;
+import com.fenlazo.util.android.api.ResultCode;
 
-import unnamed.AuthRequestTask;
-import unnamed.AuthResult2;
-import unnamed.BaseActivity;
-import unnamed.EditorActionListener;
-import unnamed.EmailValidator;
-import unnamed.ErrorMessages;
 import unnamed.PasswordResetService;
-import unnamed.ResultCallback;
-import unnamed.ResultCode;
 
 /**
  * Second step of the reset. Submit verifies the temporary password sent to the phone, and resend
  * asks for a new one. Success moves to ResetPasswordLevel3.
  */
-public class ResetPasswordLevel2 extends BaseActivity implements View.OnClickListener {
+public class ResetPasswordLevel2 extends BaseScreen implements View.OnClickListener {
 
     public static final String EXTRA_PHONE_NUM = "ResetPasswordLevel2.EXTRA_PHONE_NUM";
 
@@ -38,7 +37,7 @@ public class ResetPasswordLevel2 extends BaseActivity implements View.OnClickLis
     private EditTextWithOption tempPasswordField;
     private FontedButton submitButton, resendButton;
     private String phoneNumber;
-    private AuthRequestTask.RequestHandle submitRequest;
+    private PasswordResetService.SignInHandle submitRequest;
     private PasswordResetService.ResetHandle resendRequest;
     private PasswordResetService resetService;
 
@@ -51,7 +50,7 @@ public class ResetPasswordLevel2 extends BaseActivity implements View.OnClickLis
         // requests.
         phoneNumber = getIntent().getStringExtra(EXTRA_PHONE_NUM);
         titleView = (TextView)findViewById(R.id.tvtitleText);
-        String titleText = getResources().getString(R.string.reset_pswd_level2, EmailValidator.formatPhoneNumber(phoneNumber));
+        String titleText = getResources().getString(R.string.reset_pswd_level2, FormatUtil.formatPhoneNumber(phoneNumber));
         titleView.setText(titleText);
         errorView = (TextView)findViewById(R.id.tvErrorMsg);
 
@@ -64,7 +63,7 @@ public class ResetPasswordLevel2 extends BaseActivity implements View.OnClickLis
         resendButton = (FontedButton) findViewById(R.id.btnResendTempPswd);
         resendButton.setOnClickListener(this);
 
-        tempPasswordField.setOnEditorActionListener(new EditorActionListener(submitButton));
+        tempPasswordField.setOnEditorActionListener(new EditorSubmitListener(submitButton));
 
         resetService = new PasswordResetService();
     }
@@ -75,7 +74,7 @@ public class ResetPasswordLevel2 extends BaseActivity implements View.OnClickLis
         super.onResume();
 
         // If a request is not in progress
-        if (!requestPending) hideProgressDialog();
+        if (!requestPending) dismissProgressDialog();
     }
 
     /**
@@ -90,7 +89,7 @@ public class ResetPasswordLevel2 extends BaseActivity implements View.OnClickLis
         case R.id.btnSubmit:
             requestPending = true;
             showProgressDialog(
-                    getResources().getString(R.string.loading));
+                    getResources().getString(R.string.loading), null);
             // Request would be sent to server with phone nummber and Temporary password to verify          
             AuthRequestInfo resetRequest = PasswordResetService.createTemporaryPasswordRequest(
                     phoneNumber, tempPasswordField.getText().toString());
@@ -101,40 +100,40 @@ public class ResetPasswordLevel2 extends BaseActivity implements View.OnClickLis
         case R.id.btnResendTempPswd:
             requestPending = true;
             showProgressDialog(
-                    getResources().getString(R.string.resend_password_progress_dialog_text));
+                    getResources().getString(R.string.resend_password_progress_dialog_text), null);
             resendRequest = resetService.requestTemporaryPassword(phoneNumber, resendListener);
             break;
         }
     }
 
-    protected ResultCallback<ResultCode> resendListener = new ResultCallback<ResultCode>(){
+    protected Callback<ResultCode> resendListener = new Callback<ResultCode>(){
 
         @Override
-        public void onResult(ResultCode responseCode) {
+        public void onSuccess(ResultCode responseCode) {
             // The resend result code is not checked; any outcome just closes the dialog.
             requestPending = false;
-            hideProgressDialog();
+            dismissProgressDialog();
         }
 
         @Override
         public void onError(Exception ex) {
             requestPending = false;
-            if (ex instanceof NoNetworkConnection) handleNetworkError(ex);
-            hideProgressDialog();
+            if (ex instanceof NoNetworkConnection) showExceptionError(ex);
+            dismissProgressDialog();
         }
 
         @Override
-        public void onCancelled() {
-            hideProgressDialog();
+        public void onCancel() {
+            dismissProgressDialog();
             requestPending = false;
         }
     };
 
-    protected ResultCallback<AuthResult2<AuthResultInfo>> submitListener = new ResultCallback<AuthResult2<AuthResultInfo>>() {
+    protected Callback<ApiTaskResponse<AuthResultInfo>> submitListener = new Callback<ApiTaskResponse<AuthResultInfo>>() {
 
         @Override
-        public void onResult(AuthResult2<AuthResultInfo> result) {
-            switch (result.getResultCode()) {
+        public void onSuccess(ApiTaskResponse<AuthResultInfo> result) {
+            switch (result.resultCode) {
                 case RESULT_OK:
                 Intent intent = new Intent();
                 intent.setClass(getApplicationContext(), ResetPasswordLevel3.class);
@@ -148,26 +147,26 @@ public class ResetPasswordLevel2 extends BaseActivity implements View.OnClickLis
 
            default:
                 // ErrorMessages maps the server result code to the text shown.
-                showError(ErrorMessages.getMessageResId(result.getResultCode()));
-                hideProgressDialog();
+                showError(ResultConverter.toMessageResource(result.resultCode));
+                dismissProgressDialog();
                 break;
             }
         }
 
         @Override
         public void onError(Exception ex) {
-           if (ex instanceof NoNetworkConnection) handleNetworkError(ex);
-           hideProgressDialog();
+           if (ex instanceof NoNetworkConnection) showExceptionError(ex);
+           dismissProgressDialog();
         }
 
         @Override
-        public void onCancelled() {
-           hideProgressDialog();
+        public void onCancel() {
+           dismissProgressDialog();
         }
     };
 
     public void showError(int resid) {
-        showError(resid, errorView);
+        showTextInView(resid, errorView);
     }
 
     @Override
@@ -204,8 +203,12 @@ public class ResetPasswordLevel2 extends BaseActivity implements View.OnClickLis
     };
 
     @Override
+    protected void onDestroy() {
+        cancelRequests();
+        super.onDestroy();
+    }
+
     protected void cancelRequests() {
-        super.cancelRequests();
         // Each handle is checked on its own, since either may be null.
         if (submitRequest != null) {
             submitRequest.cancel(true);

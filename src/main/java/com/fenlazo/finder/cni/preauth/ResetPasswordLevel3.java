@@ -13,23 +13,22 @@ import com.fenlazo.cni.att.R;
 import com.fenlazo.finder.android.common.model.AuthRequestInfo;
 import com.fenlazo.finder.android.common.model.AuthResultInfo;
 import com.fenlazo.finder.cni.Navigator;
+import com.fenlazo.finder.cni.api.ResultConverter;
 import com.fenlazo.finder.cni.ui.EditTextWithOption;
 import com.fenlazo.finder.cni.ui.FontedButton;
+import com.fenlazo.finder.cni.util.BaseScreen;
+import com.fenlazo.finder.cni.util.EditorSubmitListener;
+import com.fenlazo.util.android.api.ApiTaskResponse;
+import com.fenlazo.util.android.api.Callback;
 import com.fenlazo.util.android.api.NoNetworkConnection;
 
-import unnamed.AuthResult2;
-import unnamed.BaseActivity;
-import unnamed.DialogHelper;
-import unnamed.EditorActionListener;
-import unnamed.ErrorMessages;
 import unnamed.PasswordResetService;
-import unnamed.ResultCallback;
 
 /**
  * Final step of the reset. The new password is entered twice and saved for the phone number from
  * level 2. Success opens the AUTH_SUCCESS destination.
  */
-public class ResetPasswordLevel3 extends BaseActivity {
+public class ResetPasswordLevel3 extends BaseScreen {
 
     public static final String PHONENO_EXTRA = "ResetPasswordLevel3.EXTRA_PHONE_NUM";
    
@@ -42,6 +41,7 @@ public class ResetPasswordLevel3 extends BaseActivity {
 
     private PasswordResetService.SaveHandle saveRequest;
     private boolean requestPending = false;
+    private long requestStartTime = -1;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -82,7 +82,7 @@ public class ResetPasswordLevel3 extends BaseActivity {
                     // changes. The field belongs to the base class.
                     requestStartTime = SystemClock.elapsedRealtime();
                     showProgressDialog(
-                           getResources().getString(R.string.loading));
+                           getResources().getString(R.string.loading), null);
                     // Call to server is made with phone number and password to add new password for user
 
                     AuthRequestInfo resetRequest = PasswordResetService.createNewPasswordRequest(phoneNo, password);
@@ -91,7 +91,7 @@ public class ResetPasswordLevel3 extends BaseActivity {
             }
         });
     
-        confirmPasswordField.setOnEditorActionListener(new EditorActionListener(saveButton));
+        confirmPasswordField.setOnEditorActionListener(new EditorSubmitListener(saveButton));
     }
 
 
@@ -111,12 +111,12 @@ public class ResetPasswordLevel3 extends BaseActivity {
 
         // If a request is not in progress
         if (!requestPending) {
-            hideProgressDialog();
+            dismissProgressDialog();
         }
     }
 
     public void showError(int resid) {
-        showError(resid, errorView);
+        showTextInView(resid, errorView);
     }
 
     @Override
@@ -129,17 +129,17 @@ public class ResetPasswordLevel3 extends BaseActivity {
         super.startActivity(intent);
     }
 
-    protected ResultCallback<AuthResult2<AuthResultInfo>> saveListener = new ResultCallback<AuthResult2<AuthResultInfo>>(){
+    protected Callback<ApiTaskResponse<AuthResultInfo>> saveListener = new Callback<ApiTaskResponse<AuthResultInfo>>(){
         @Override
-        public void onResult(AuthResult2<AuthResultInfo> result) {
+        public void onSuccess(ApiTaskResponse<AuthResultInfo> result) {
             // Cleared first, so every result path leaves it false.
             requestPending = false;
             
             if (saveButton != null) {
             }
-            switch (result.getResultCode()) {
+            switch (result.resultCode) {
             case RESULT_OK:
-                getTracker().trackPasswordResetSucceeded();
+                analytics.trackButtonEvent("Reset Password", "App Event", "reset_password_success");
                 Intent intent = Navigator.createIntent(ResetPasswordLevel3.this, "AUTH_SUCCESS");
                 startActivity(intent);
                 finish();
@@ -149,28 +149,28 @@ public class ResetPasswordLevel3 extends BaseActivity {
             case CANNOT_WRITE_PASSWORD:
                 // Shows a dialog for a failed password write, then continues on to hide the
                 // progress dialog.
-                DialogHelper.showPasswordWriteError(ResetPasswordLevel3.this);
+                showErrorMessage(R.string.cannot_save_password);
                 break;
 
             default:
-                showError(ErrorMessages.getMessageResId(result.getResultCode()));
+                showError(ResultConverter.toMessageResource(result.resultCode));
                 break;
             }
 
-            hideProgressDialog();
+            dismissProgressDialog();
         }
 
         @Override
         public void onError(Exception ex) {
             requestPending = false;
-            if (ex instanceof NoNetworkConnection) handleNetworkError(ex);
-            hideProgressDialog();
+            if (ex instanceof NoNetworkConnection) showExceptionError(ex);
+            dismissProgressDialog();
         }
 
         @Override
-        public void onCancelled() {
+        public void onCancel() {
             requestPending = false;
-            hideProgressDialog();
+            dismissProgressDialog();
         }
     };
 
@@ -192,8 +192,12 @@ public class ResetPasswordLevel3 extends BaseActivity {
     };
 
     @Override
+    protected void onDestroy() {
+        cancelRequests();
+        super.onDestroy();
+    }
+
     protected void cancelRequests() {
-        super.cancelRequests();
         if (saveRequest != null) {
             saveRequest.cancel(true);
             saveRequest = null;

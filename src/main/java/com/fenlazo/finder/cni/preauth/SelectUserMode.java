@@ -6,15 +6,14 @@ import android.view.View;
 
 import com.fenlazo.cni.att.R;
 import com.fenlazo.finder.cni.Navigator;
-
-import unnamed.AppPrefs;
-import unnamed.BaseActivity;
+import com.fenlazo.finder.cni.util.BaseScreen;
+import com.fenlazo.finder.cni.util.DataStore;
 
 /**
  * Lets the user pick parent or child mode. Each handler stores the choice, opens the matching
  * sign-in destination and finishes, so back does not return here.
  */
-public class SelectUserMode extends BaseActivity {
+public class SelectUserMode extends BaseScreen {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -24,14 +23,14 @@ public class SelectUserMode extends BaseActivity {
 
     public void onParentSelected(View view) {
         // The user type is saved before the sign-in screen is started.
-        AppPrefs.setUserType(this, AppPrefs.UserType.PARENT);
+        dataStore.setUserType(DataStore.UserType.PARENT);
         Intent intent = Navigator.createIntent(this, "SIGN_IN");
         startActivity(intent);
         finish();
     }
 
     public void onChildSelected(View view) {
-        AppPrefs.setUserType(this, AppPrefs.UserType.CHILD);
+        dataStore.setUserType(DataStore.UserType.CHILD);
 
         Intent signInIntent = Navigator.createIntent(this, "SIGN_IN_CHILDMODE");
         startActivity(signInIntent);

@@ -14,34 +14,32 @@ import com.fenlazo.cni.att.R;
 import com.fenlazo.finder.android.common.model.AuthRequestInfo;
 import com.fenlazo.finder.android.common.model.AuthResultInfo;
 import com.fenlazo.finder.cni.Navigator;
+import com.fenlazo.finder.cni.api.ResultConverter;
+import com.fenlazo.finder.cni.api.SignInManager;
+import com.fenlazo.finder.cni.api.SignUpManager;
 import com.fenlazo.finder.cni.settings.AppSettings;
 import com.fenlazo.finder.cni.ui.EditTextWithOption;
 import com.fenlazo.finder.cni.ui.FontedButton;
+import com.fenlazo.finder.cni.util.Dialogs;
+import com.fenlazo.finder.cni.util.EditorSubmitListener;
+import com.fenlazo.finder.cni.util.NavigationLinkUtil;
+import com.fenlazo.util.android.DeviceUtils;
+import com.fenlazo.util.android.api.ApiTaskResponse;
+import com.fenlazo.util.android.api.Callback;
 import com.fenlazo.util.android.api.NoNetworkConnection;
+import com.fenlazo.util.android.api.ResultCode;
+import com.fenlazo.util.java.Crypt;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import unnamed.DialogHelper;
-import unnamed.AuthRequestFactory;
 import unnamed.AuthService2;
-import unnamed.ErrorMessages;
-import unnamed.AppPrefs;
-import unnamed.BaseActivity2;
-import unnamed.EditorActionListener;
-import unnamed.EmailValidator;
-import unnamed.TaskRunner;
-import unnamed.SavedCredentials;
-import unnamed.AuthResult2;
-import unnamed.ResultCallback;
-import unnamed.ResultCode;
-import unnamed.StorageHelper;
 
 /**
  * Account Setup view - asks for e-mail and password
  */
-public class SignUpDetails extends BaseActivity2 {
+public class SignUpDetails extends Dialogs {
 
     /**
      * Views stay null until initViews runs from onCreate.
@@ -53,18 +51,18 @@ public class SignUpDetails extends BaseActivity2 {
     private TextView termsView;
     private AuthService2.SignUpRequestTask signUpRequest;
 
-    private AuthService2.SignUpTask verifyRequest;
+    private SignUpManager.SignUpApiTask verifyRequest;
 
     private String password;
     private String email;
-    private AuthRequestFactory.AuthRequestTask authRequest;
-    private AuthRequestFactory authRequestFactory;
+    private SignInManager.SignInApiTask authRequest;
     private AuthService2 authService;
 
     /**
      * Stays -1 until showError(Exception) stores the message id for the failure.
      */
     private int errorCode = -1;
+    private long requestStartTime = -1;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -78,10 +76,9 @@ public class SignUpDetails extends BaseActivity2 {
         termsView = (TextView)findViewById(R.id.tvTermsMsg);
         // The two flags line up with the two callables from createTermsCallables, one per link, in
         // the same order.
-        TaskRunner.attachLinks(termsView, callables, new boolean[]{false, false});
+        NavigationLinkUtil.setClickableSpans(termsView, callables, new boolean[]{false, false});
 
         authService = new AuthService2();
-        authRequestFactory = new AuthRequestFactory();
         errorMessageView = (TextView)findViewById(R.id.tvSignUpDetailsErrorMsg);
         signUpButton = (FontedButton)findViewById(R.id.btnSignUpInSignUpdetails);
         // The listener reads passwordField, which is only assigned below; that works because a
@@ -98,7 +95,7 @@ public class SignUpDetails extends BaseActivity2 {
                 password = passwordField.getText().toString().trim();
                 email = emailField.getText().toString().trim();
                 // Only the e-mail is checked here; an empty password still goes to the service.
-                if (!EmailValidator.isValidEmail(email)) {
+                if (!DeviceUtils.EMAIL_PATTERN.matcher(email).matches()) {
                     showError(R.string.invalid_email);
                     return;
                 }
@@ -106,7 +103,7 @@ public class SignUpDetails extends BaseActivity2 {
                 imm.hideSoftInputFromWindow(passwordField.getWindowToken(), 0);
                 // Shared with the base activity; reset again when authentication finishes.
                 requestStartTime = SystemClock.elapsedRealtime();
-                showProgress(getResources().getString(R.string.sign_up_progress_dialog_text));
+                showProgressDialog(getResources().getString(R.string.sign_up_progress_dialog_text), null);
                 // Only the password goes to signUp; the e-mail is stored later in submitSignUp
                 // after RESULT_OK.
                 signUpRequest = authService.signUp(password, signUpCallback);
@@ -124,14 +121,14 @@ public class SignUpDetails extends BaseActivity2 {
         InputFilter[] filtersMail = new InputFilter[1];
         filtersMail[0] = new InputFilter.LengthFilter(256);
         emailField.setFilters(filtersMail);
-        emailField.setOnEditorActionListener(new EditorActionListener(signUpButton));
+        emailField.setOnEditorActionListener(new EditorSubmitListener(signUpButton));
         emailField.setSelectAllOnFocus(true);
 
         //check if we have already saved the e-mail prior, and if so, prefill email field automatically
-        final String savedEmail = SavedCredentials.getEmail(this);
+        final String savedEmail = dataStore.getEmail();
         // With no saved e-mail the field is left empty.
         if (savedEmail != null) {
-            emailField.setPrefilledText(savedEmail);
+            emailField.setText(savedEmail);
         }
     }
 
@@ -141,32 +138,32 @@ public class SignUpDetails extends BaseActivity2 {
 
         // Clears a progress dialog still open from before the pause, such as the one left showing
         // when submitSignUp opens SignUpFinish.
-        dismissProgress();
+        dismissProgressDialog();
     }
 
     /**
      * On RESULT_OK the progress dialog stays up while submitSignUp continues; any other code shows
      * its message and closes the dialog.
      */
-    private ResultCallback<ResultCode> signUpCallback = new ResultCallback<ResultCode>() {
+    private Callback<ResultCode> signUpCallback = new Callback<ResultCode>() {
         @Override
-        public void onResult(ResultCode result) {
+        public void onSuccess(ResultCode result) {
             switch (result){
             case RESULT_OK:
                 submitSignUp();
                 break;
 
             default:
-                showError(ErrorMessages.getMessageId(result));
-                dismissProgress();
+                showError(ResultConverter.toMessageResource(result));
+                dismissProgressDialog();
             }
         }
 
         @Override
         public void onError(Exception exception) {
-            dismissProgress();
+            dismissProgressDialog();
             if(exception instanceof NoNetworkConnection) {
-                showNoNetworkError(exception);
+                showExceptionError(exception);
             } else {
                 showError(exception);
             }
@@ -179,17 +176,17 @@ public class SignUpDetails extends BaseActivity2 {
      */
     private void submitSignUp() {
         try {
-            AppPrefs.setPassword(this, password);
-        } catch (StorageHelper.StorageException e) {
-            DialogHelper.showStorageErrorDialog(this);
+            dataStore.savePassword(password);
+        } catch (Crypt.CannotEncrypt e) {
+            showErrorMessage(R.string.cannot_save_password);
         }
-        AppPrefs.setEmail(this, email);
+        dataStore.setEmail(email);
         // With auto-auth, the stored phone number and verification code are sent straight away;
         // otherwise SignUpFinish asks the user for the code.
         if(AuthService2.isAutoAuthEnabled()) {
-            String verificationCode = AppPrefs.getVerificationCode(this);
-            AuthRequestInfo requestData = AuthService2.createAuthRequestInfo(AppPrefs.getPhoneNumber(this), verificationCode);
-            authRequest = authRequestFactory.createRequest(authCallback, requestData);
+            String verificationCode = dataStore.getSignupVerifyCode();
+            AuthRequestInfo requestData = AuthService2.createAuthRequestInfo(dataStore.getPhoneNumber(), verificationCode);
+            authRequest = SignInManager.signIn(authCallback, requestData);
             authRequest.start();
         } else {
             Intent intent = new Intent();
@@ -202,10 +199,10 @@ public class SignUpDetails extends BaseActivity2 {
      * RESULT_OK returns before dismissProgress, so the dialog stays up until finishCallback; every
      * other code closes it.
      */
-    private ResultCallback<AuthResult2<AuthResultInfo>> authCallback = new ResultCallback<AuthResult2<AuthResultInfo>>() {
+    private Callback<ApiTaskResponse<AuthResultInfo>> authCallback = new Callback<ApiTaskResponse<AuthResultInfo>>() {
         @Override
-        public void onResult(AuthResult2<AuthResultInfo> result) {
-            switch(result.getResultCode()){
+        public void onSuccess(ApiTaskResponse<AuthResultInfo> result) {
+            switch(result.resultCode){
             case RESULT_OK:
                 verifyRequest = authService.authenticate(SignUpDetails.this, finishCallback);
                 return;
@@ -214,21 +211,21 @@ public class SignUpDetails extends BaseActivity2 {
                 Intent intent = Navigator.createIntent(SignUpDetails.this,
                         "SIGN_UP");
                 // The message id travels to the restarted sign-up screen under this extra key.
-                intent.putExtra("SignUp.EXTRA_ERRMSG", ErrorMessages.getMessageId(result.getResultCode()));
+                intent.putExtra("SignUp.EXTRA_ERRMSG", ResultConverter.toMessageResource(result.resultCode));
                 startActivity(intent);
                 break;
             default:
-                showError(ErrorMessages.getMessageId(result.getResultCode()));
+                showError(ResultConverter.toMessageResource(result.resultCode));
                 break;
             }
-            dismissProgress();
+            dismissProgressDialog();
         }
 
         @Override
         public void onError(Exception exception) {
-            dismissProgress();
+            dismissProgressDialog();
             if(exception instanceof NoNetworkConnection) {
-                showNoNetworkError(exception);
+                showExceptionError(exception);
             } else {
                 showError(exception);
             }
@@ -236,22 +233,20 @@ public class SignUpDetails extends BaseActivity2 {
     };
 
 
-    private ResultCallback<AuthResult2<AuthResultInfo>> finishCallback = new ResultCallback<AuthResult2<AuthResultInfo>>() {
+    private Callback<ApiTaskResponse<AuthResultInfo>> finishCallback = new Callback<ApiTaskResponse<AuthResultInfo>>() {
         @Override
-        public void onResult(AuthResult2<AuthResultInfo> result) {
-            dismissProgress();
-            switch(result.getResultCode()) {
+        public void onSuccess(ApiTaskResponse<AuthResultInfo> result) {
+            dismissProgressDialog();
+            switch(result.resultCode) {
             case RESULT_OK:
                 // Log time spent on credentials.
-                long startTime = AppPrefs.getCredentialsStartTime(SignUpDetails.this);
+                long startTime = dataStore.getMiscLong("_SIGN_UP_START_TIMESTAMP");
                 // -1 marks "no start time recorded"; resetting it to -1 after tracking means the
                 // time is sent only once. Example: start 10000, now 25000, so 15000 ms is logged.
                 if (startTime != -1) {
                     long timeMillis = SystemClock.elapsedRealtime() - startTime;
-                    getAnalytics().track();
-                    getAnalytics().setElapsedTime(timeMillis);
-                    getAnalytics().flush();
-                    AppPrefs.setCredentialsStartTime(SignUpDetails.this, -1);
+                    analytics.trackTiming("Sign Up", timeMillis, "Credentials", null);
+                    dataStore.setSignUpStartTimestamp(-1);
                 }
 
                 // Restarts the timer for the next step.
@@ -268,7 +263,7 @@ public class SignUpDetails extends BaseActivity2 {
                     };
                     // Navigation and finish are handed to the dialog as its action instead of
                     // running here.
-                    showMessageDialog(SignUpDetails.this, R.string.registration_succeeded_dialog_title, R.string.registration_succeeded_dialog, action);
+                    showDialog(R.string.registration_succeeded_dialog_title, R.string.registration_succeeded_dialog, action);
                 } else {
                     finish();
                 }
@@ -278,16 +273,16 @@ public class SignUpDetails extends BaseActivity2 {
                 // sign-up screen.
                 Intent intent = Navigator.createIntent(SignUpDetails.this,
                         "SIGN_UP");
-                intent.putExtra("SignUp.EXTRA_ERRMSG", ErrorMessages.getMessageId(result.getResultCode()));
+                intent.putExtra("SignUp.EXTRA_ERRMSG", ResultConverter.toMessageResource(result.resultCode));
                 startActivity(intent);
             }
         }
 
         @Override
         public void onError(Exception exception) {
-            dismissProgress();
+            dismissProgressDialog();
             if(exception instanceof NoNetworkConnection) {
-                showNoNetworkError(exception);
+                showExceptionError(exception);
             } else {
                 showError(exception);
             }
@@ -301,20 +296,26 @@ public class SignUpDetails extends BaseActivity2 {
         showErrorMessage(errMsgId, errorMessageView, new Runnable() {
                     @Override
                     public void run() {
-                        dismissProgress();
+                        dismissProgressDialog();
                     }
                 }
         );
     }
 
     private void showError(Exception exception) {
-        errorCode = getErrorMessageId(exception);
+        errorCode = ResultConverter.toMessageResource(ResultConverter.toResultCode(exception));
         showErrorMessage(errorCode, errorMessageView, new Runnable(){
             @Override
             public void run() {
-                dismissProgress();
+                dismissProgressDialog();
             }
         });
+    }
+
+    /** Shows the message in view, then runs action on the main thread. */
+    private void showErrorMessage(int errMsgId, TextView view, Runnable action) {
+        showTextInView(errMsgId, view);
+        runOnUiThread(action);
     }
 
     /**
@@ -336,7 +337,7 @@ public class SignUpDetails extends BaseActivity2 {
 
             @Override
             public Void call() throws Exception {
-                AppSettings.showTermsOfService(SignUpDetails.this);
+                AppSettings.openTermsOfService(SignUpDetails.this);
                 return null;
             }
         });
@@ -344,7 +345,7 @@ public class SignUpDetails extends BaseActivity2 {
 
             @Override
             public Void call() throws Exception {
-                AppSettings.showPrivacyPolicy(SignUpDetails.this);
+                AppSettings.openPrivacyPolicy(SignUpDetails.this);
                 return null;
             }
 
@@ -353,8 +354,12 @@ public class SignUpDetails extends BaseActivity2 {
     }
 
     @Override
+    protected void onDestroy() {
+        cancelPendingTasks();
+        super.onDestroy();
+    }
+
     protected void cancelPendingTasks() {
-        super.cancelPendingTasks();
         if(signUpRequest != null) {
             signUpRequest.cancel(true);
             signUpRequest = null;

@@ -20,27 +20,27 @@ import com.fenlazo.finder.android.common.model.AuthRequestInfo;
 import com.fenlazo.finder.android.common.model.AuthResultInfo;
 import com.fenlazo.finder.cni.Navigator;
 import com.fenlazo.finder.cni.SMSIncomingSnooper;
+import com.fenlazo.finder.cni.api.ResultConverter;
+import com.fenlazo.finder.cni.api.SignInManager;
+import com.fenlazo.finder.cni.api.SignUpManager;
 import com.fenlazo.finder.cni.ui.EditTextWithOption;
 import com.fenlazo.finder.cni.ui.FontedButton;
+import com.fenlazo.finder.cni.util.Dialogs;
+import com.fenlazo.finder.cni.util.EditorSubmitListener;
+import com.fenlazo.finder.cni.util.FormatUtil;
+import com.fenlazo.util.android.Toaster;
+import com.fenlazo.util.android.api.ApiTaskResponse;
+import com.fenlazo.util.android.api.Callback;
 import com.fenlazo.util.android.api.NoNetworkConnection;
+import com.fenlazo.util.android.api.ResultCode;
+import com.fenlazo.util.java.Conf;
 
-import unnamed.AuthRequestFactory;
 import unnamed.AuthService2;
-import unnamed.ErrorMessages;
-import unnamed.AppPrefs;
-import unnamed.BaseActivity2;
-import unnamed.EditorActionListener;
-import unnamed.EmailValidator;
-import unnamed.Toaster;
-import unnamed.AuthResult2;
-import unnamed.ResultCallback;
-import unnamed.ResultCode;
-import unnamed.Config;
 
 /**
  * Enter verification code view.
  */
-public class SignUpFinish extends BaseActivity2{
+public class SignUpFinish extends Dialogs{
 
     /**
      * The entry views stay null until the handler swaps in the entry layout; code below checks for
@@ -54,11 +54,10 @@ public class SignUpFinish extends BaseActivity2{
     private AuthService2 authService;
     private AuthService2.VerificationTask resendRequest;
 
-    private AuthService2.SignUpTask verifyRequest;
+    private SignUpManager.SignUpApiTask verifyRequest;
 
     private String code;
-    private AuthRequestFactory.AuthRequestTask authRequest;
-    private AuthRequestFactory authRequestFactory;
+    private SignInManager.SignInApiTask authRequest;
 
     /**
      * Snooper state saved when the SMS receiver is registered and restored when it is removed.
@@ -69,6 +68,7 @@ public class SignUpFinish extends BaseActivity2{
     private BroadcastReceiver smsReceiver = null;
 
     private int errorCode = -1;
+    private long requestStartTime = -1;
 
     /**
      * Shows the verification code entry view once the configured wait time has passed.
@@ -104,11 +104,9 @@ public class SignUpFinish extends BaseActivity2{
         // A what of 0 is the only message the handler acts on.
         Message msg = new Message();
         msg.what = 0;
-        long delay = Config.getLong("SMS_VERIFICATION_CODE_WAIT_MILLIS");
+        long delay = Conf.getLong("SMS_VERIFICATION_CODE_WAIT_MILLIS");
         handler.sendMessageDelayed(msg, delay);
         authService = new AuthService2();
-
-        authRequestFactory = new AuthRequestFactory();
 
         // With a code already stored, verification starts while the waiting layout is still shown.
         autoFillCode();
@@ -116,7 +114,7 @@ public class SignUpFinish extends BaseActivity2{
     }
 
     private void setupViews(){
-        String prettyPhoneNumber = EmailValidator.formatPhoneNumber(AppPrefs.getPhoneNumber(this));
+        String prettyPhoneNumber = FormatUtil.formatPhoneNumber(dataStore.getPhoneNumber());
         titleView = (TextView)findViewById(R.id.tvtitleText);
         titleView.setText(getResources().getString(R.string.sign_up_finish_top_text, prettyPhoneNumber));
 
@@ -131,7 +129,7 @@ public class SignUpFinish extends BaseActivity2{
         codeField = (EditTextWithOption)findViewById(R.id.etTmpPass);
         // The submit button is enabled only while the field holds text.
         codeField.addTextChangedListener(codeWatcher);
-        codeField.setOnEditorActionListener(new EditorActionListener(submitButton));
+        codeField.setOnEditorActionListener(new EditorSubmitListener(submitButton));
     }
 
     private View.OnClickListener clickListener = new View.OnClickListener() {
@@ -140,18 +138,18 @@ public class SignUpFinish extends BaseActivity2{
             hideKeyboard();
             // The phone number is read from prefs on every click, so a number changed elsewhere is
             // the one used.
-            String phoneNumber = AppPrefs.getPhoneNumber(SignUpFinish.this);
+            String phoneNumber = dataStore.getPhoneNumber();
             switch(v.getId()){
             case R.id.btnSubmit:
                 // The code is sent as typed, without trimming.
                 code = codeField.getText().toString();
                 requestStartTime = SystemClock.elapsedRealtime();
 
-                showProgress(getResources().getString(R.string.verify_progress_dialog_text));
+                showProgressDialog(getResources().getString(R.string.verify_progress_dialog_text), null);
                 verifyCode(phoneNumber);
                 break;
             case R.id.btnResend:
-                showProgress(getResources().getString(R.string.resend_verification_code_progress_dialog_text));
+                showProgressDialog(getResources().getString(R.string.resend_verification_code_progress_dialog_text), null);
                 resendRequest = authService.resendVerificationCode(phoneNumber, resendCallback);
                 break;
             }
@@ -161,32 +159,32 @@ public class SignUpFinish extends BaseActivity2{
     /**
      * Closes the progress dialog first in every case; only a failure shows an error.
      */
-    private ResultCallback<ResultCode> resendCallback = new ResultCallback<ResultCode>() {
+    private Callback<ResultCode> resendCallback = new Callback<ResultCode>() {
         @Override
-        public void onResult(ResultCode result) {
-            dismissProgress();
+        public void onSuccess(ResultCode result) {
+            dismissProgressDialog();
 
             switch(result){
             case RESULT_OK :
                 // Show a toast with the phone number the code was resent to
                 Context context = SignUpFinish.this;
 
-                String phoneNumber = AppPrefs.getPhoneNumber(context);
-                String prettyPhoneNumber = EmailValidator.formatPhoneNumber(phoneNumber);
-                Toaster.show(context, String.format(context.getString(R.string.resend_sms_text), prettyPhoneNumber), Toast.LENGTH_LONG);
+                String phoneNumber = dataStore.getPhoneNumber();
+                String prettyPhoneNumber = FormatUtil.formatPhoneNumber(phoneNumber);
+                Toaster.showToast(context, String.format(context.getString(R.string.resend_sms_text), prettyPhoneNumber), Toast.LENGTH_LONG);
                 break;
 
             default:
-                showError(ErrorMessages.getMessageId(result));
+                showError(ResultConverter.toMessageResource(result));
                 break;
             }
         }
 
         @Override
         public void onError(Exception exception) {
-            dismissProgress();
+            dismissProgressDialog();
             if(exception instanceof NoNetworkConnection) {
-                showNoNetworkError(exception);
+                showExceptionError(exception);
             } else {
                 showError(exception);
             }
@@ -197,17 +195,17 @@ public class SignUpFinish extends BaseActivity2{
      * On RESULT_OK the progress dialog stays up while authenticate runs; it is closed by
      * authCallback.
      */
-    private ResultCallback<AuthResult2<AuthResultInfo>> verifyCallback = new ResultCallback<AuthResult2<AuthResultInfo>>() {
+    private Callback<ApiTaskResponse<AuthResultInfo>> verifyCallback = new Callback<ApiTaskResponse<AuthResultInfo>>() {
         @Override
-        public void onResult(AuthResult2<AuthResultInfo> result) {
-            switch(result.getResultCode()){
+        public void onSuccess(ApiTaskResponse<AuthResultInfo> result) {
+            switch(result.resultCode){
             case RESULT_OK:
                 verifyRequest = authService.authenticate(SignUpFinish.this,authCallback);
                 break;
 
             default: {
-                showError(ErrorMessages.getMessageId(result.getResultCode()));
-                dismissProgress();
+                showError(ResultConverter.toMessageResource(result.resultCode));
+                dismissProgressDialog();
                 break;
             }
             }
@@ -215,9 +213,9 @@ public class SignUpFinish extends BaseActivity2{
 
         @Override
         public void onError(Exception exception) {
-            dismissProgress();
+            dismissProgressDialog();
             if(exception instanceof NoNetworkConnection) {
-                showNoNetworkError(exception);
+                showExceptionError(exception);
             } else {
                 showError(exception);
             }
@@ -228,20 +226,19 @@ public class SignUpFinish extends BaseActivity2{
      * Logs credentials time once (the start time is reset to -1) before navigating to the
      * authenticated part of the app.
      */
-    private ResultCallback<AuthResult2<AuthResultInfo>> authCallback = new ResultCallback<AuthResult2<AuthResultInfo>>() {
+    private Callback<ApiTaskResponse<AuthResultInfo>> authCallback = new Callback<ApiTaskResponse<AuthResultInfo>>() {
         @Override
-        public void onResult(AuthResult2<AuthResultInfo> result) {
-            switch(result.getResultCode()) {
+        public void onSuccess(ApiTaskResponse<AuthResultInfo> result) {
+            switch(result.resultCode) {
             case RESULT_OK:
 
                 // Log time spent on credentials.
-                long startTime = AppPrefs.getCredentialsStartTime(SignUpFinish.this);
+                long startTime = dataStore.getMiscLong("_SIGN_UP_START_TIMESTAMP");
                 if (startTime != -1) {
                     long timeMillis = SystemClock.elapsedRealtime()
                             - startTime;
-                    getAnalytics().setElapsedTime(timeMillis);
-                    getAnalytics().track();
-                    AppPrefs.setCredentialsStartTime(SignUpFinish.this, -1);
+                    analytics.trackTiming("Sign Up", timeMillis, "Credentials", null);
+                    dataStore.setSignUpStartTimestamp(-1);
                 }
 
                 if (AuthService2.isAutoAuthEnabled()) {
@@ -255,7 +252,7 @@ public class SignUpFinish extends BaseActivity2{
                         }
                     };
 
-                    showMessageDialog(SignUpFinish.this, R.string.registration_succeeded_dialog_title,
+                    showDialog(R.string.registration_succeeded_dialog_title,
                             R.string.registration_succeeded_dialog, action);
                 } else {
                     Intent intent = Navigator.createIntent(SignUpFinish.this,
@@ -263,7 +260,7 @@ public class SignUpFinish extends BaseActivity2{
                     startActivity(intent);
                     finish();
                 }
-                dismissProgress();
+                dismissProgressDialog();
                 break;
             default:
                 // On failure the timer is cleared and the user is returned to sign-up with the
@@ -271,16 +268,16 @@ public class SignUpFinish extends BaseActivity2{
                 requestStartTime = -1;
                 Intent intent = Navigator.createIntent(SignUpFinish.this,
                         "SIGN_UP");
-                intent.putExtra("SignUp.EXTRA_ERRMSG", ErrorMessages.getMessageId(result.getResultCode()));
+                intent.putExtra("SignUp.EXTRA_ERRMSG", ResultConverter.toMessageResource(result.resultCode));
                 startActivity(intent);
             }
         }
 
         @Override
         public void onError(Exception exception) {
-            dismissProgress();
+            dismissProgressDialog();
             if(exception instanceof NoNetworkConnection) {
-                showNoNetworkError(exception);
+                showExceptionError(exception);
             } else {
                 showError(exception);
             }
@@ -292,7 +289,7 @@ public class SignUpFinish extends BaseActivity2{
      */
     private void verifyCode(String phoneNumber) {
         AuthRequestInfo info = AuthService2.createAuthRequestInfo(phoneNumber, code);
-        authRequest = authRequestFactory.createRequest(verifyCallback, info);
+        authRequest = SignInManager.signIn(verifyCallback, info);
         authRequest.start();
     }
 
@@ -334,7 +331,7 @@ public class SignUpFinish extends BaseActivity2{
     }
 
     private void autoFillCode(){
-        String tmpCode = AppPrefs.getVerificationCode(this);
+        String tmpCode = dataStore.getSignupVerifyCode();
 
         // A null or empty stored code does nothing.
         if (tmpCode != null && !"".equals(tmpCode)) {
@@ -344,7 +341,7 @@ public class SignUpFinish extends BaseActivity2{
             }
 
             code = tmpCode;
-            verifyCode(AppPrefs.getPhoneNumber(this));
+            verifyCode(dataStore.getPhoneNumber());
         }
     }
 
@@ -407,7 +404,7 @@ public class SignUpFinish extends BaseActivity2{
     }
 
     private void showError(Exception exception) {
-        errorCode = getErrorMessageId(exception);
+        errorCode = ResultConverter.toMessageResource(ResultConverter.toResultCode(exception));
         showErrorMessage(errorCode, errorMessageView, new Runnable(){
 
             @Override
@@ -429,7 +426,7 @@ public class SignUpFinish extends BaseActivity2{
     @Override
     public void onBackPressed() {
         if(getIntent().getAction() != null && getIntent().getAction().equals("FINISH_SIGN_UP")) {
-            if (AppPrefs.isSignUpInProgress(this) || AppPrefs.isSignUpPending(this)) {
+            if (dataStore.getMiscBoolean("_SIGN_UP_HAS_STARTED", false) || !dataStore.getMiscBoolean("_SIGN_UP_IS_COMPLETE", true)) {
                 // Re-launch sign up flow
                 Intent intent = Navigator.createIntent(this, "SIGN_UP");
                 startActivity(intent);
@@ -447,9 +444,19 @@ public class SignUpFinish extends BaseActivity2{
         super.startActivity(intent);
     }
 
+    /** Shows the message in view, then runs action on the main thread. */
+    private void showErrorMessage(int errMsgId, TextView view, Runnable action) {
+        showTextInView(errMsgId, view);
+        runOnUiThread(action);
+    }
+
     @Override
+    protected void onDestroy() {
+        cancelPendingTasks();
+        super.onDestroy();
+    }
+
     protected void cancelPendingTasks() {
-        super.cancelPendingTasks();
 
         if(authRequest != null){
             authRequest.cancel(true);

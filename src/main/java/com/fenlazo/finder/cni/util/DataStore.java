@@ -932,6 +932,19 @@ public class DataStore {
         putMiscString("_SIGNUP_VERIFYCODE_KEY", verifyCode);
     }
 
+    public final String getSignupVerifyCode() {
+        return getMiscString("_SIGNUP_VERIFYCODE_KEY");
+    }
+
+    /** The e-mail address given when signing up in the app. */
+    public final void setEmail(String email) {
+        putMiscString("_EMAIL_KEY", email);
+    }
+
+    public final String getEmail() {
+        return getMiscString("_EMAIL_KEY");
+    }
+
     public final void setSignupSuccessful(boolean signupWasSuccessful) {
         putMiscBoolean("_SIGNUP_WAS_SUCCESSFUL_KEY", signupWasSuccessful);
         if (signupWasSuccessful) {

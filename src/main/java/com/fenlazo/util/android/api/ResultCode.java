@@ -36,7 +36,11 @@ public enum ResultCode {
     MULTIPLE_ACCOUNTS,
     NO_SUCH_ASSET,
     NOT_FOUND,
-    BLOCKED_BY_EXISTING_ACCOUNT;
+    BLOCKED_BY_EXISTING_ACCOUNT,
+    /** The new password was set but could not be stored on the device. */
+    CANNOT_WRITE_PASSWORD,
+    /** The verification code text could not be sent. */
+    SEND_VERIFICATION_CODE_FAIL;
 
     /**
      * Number shown to the user with an error ("E" + number). It is the position in this list, so

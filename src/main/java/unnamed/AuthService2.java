@@ -1,0 +1,132 @@
+package unnamed;
+
+import android.app.Activity;
+
+import com.fenlazo.build.FeatureSettings;
+import com.fenlazo.finder.android.common.model.AuthRequestInfo;
+import com.fenlazo.finder.android.common.model.AuthResultInfo;
+import com.fenlazo.finder.android.common.model.CredentialType;
+import com.fenlazo.finder.android.common.model.FeatureType;
+import com.fenlazo.finder.android.common.model.SignupRequestInfo;
+import com.fenlazo.finder.cni.api.FinderApi;
+import com.fenlazo.finder.cni.api.ResultConverter;
+import com.fenlazo.finder.cni.api.SignUpManager;
+import com.fenlazo.finder.cni.application.CNIApplication;
+import com.fenlazo.finder.cni.util.DataStore;
+import com.fenlazo.util.android.api.ApiTask;
+import com.fenlazo.util.android.api.ApiTaskResponse;
+import com.fenlazo.util.android.api.Callback;
+import com.fenlazo.util.android.api.ResultCode;
+import com.fenlazo.util.java.Conf;
+
+import java.util.Collections;
+import java.util.TimeZone;
+
+/**
+ * In-app sign-up: the server checks the chosen password, texts a verification code (a temporary
+ * password) to the phone number, and creates the account once the code has signed in. The
+ * password and the result-code tasks report a refusal as its result code to onSuccess; only a
+ * missing network reaches onError.
+ */
+public class AuthService2 {
+
+    /** Asks the server whether it accepts the password. */
+    public static class SignUpRequestTask extends ApiTask<Void, Void, Void> {
+
+        private final String password;
+
+        SignUpRequestTask(String password, Callback<ResultCode> callback) {
+            super(callback);
+            this.password = password;
+        }
+
+        @Override
+        protected final ApiTaskResponse<Void> performRequest() throws Exception {
+            try {
+                FinderApi.getConnection().validatePassword(password);
+                return new ApiTaskResponse<Void>(ResultCode.RESULT_OK, null);
+            } catch (Exception e) {
+                return new ApiTaskResponse<Void>(ResultConverter.toResultCode(e), null, e.getMessage());
+            }
+        }
+
+        @Override
+        protected final void onResponse(ApiTaskResponse<Void> response) {
+            if (callback != null) {
+                callback.onSuccess(response.resultCode);
+            }
+        }
+    }
+
+    /** Asks the server to text a new verification code to the phone number. */
+    public static class VerificationTask extends ApiTask<Void, Void, Void> {
+
+        private final String phoneNumber;
+
+        VerificationTask(String phoneNumber, Callback<ResultCode> callback) {
+            super(callback);
+            this.phoneNumber = phoneNumber;
+        }
+
+        @Override
+        protected final ApiTaskResponse<Void> performRequest() throws Exception {
+            try {
+                boolean sent = FinderApi.getConnection().sendTempPasswordForSignup(phoneNumber);
+                return new ApiTaskResponse<Void>(sent ? ResultCode.RESULT_OK : ResultCode.SEND_VERIFICATION_CODE_FAIL, null);
+            } catch (Exception e) {
+                return new ApiTaskResponse<Void>(ResultConverter.toResultCode(e), null, e.getMessage());
+            }
+        }
+
+        @Override
+        protected final void onResponse(ApiTaskResponse<Void> response) {
+            if (callback != null) {
+                callback.onSuccess(response.resultCode);
+            }
+        }
+    }
+
+    /**
+     * True when the verification code texted to this phone is picked up without the user typing
+     * it (setting SIGN_UP_AUTO_AUTH, off unless set).
+     */
+    public static boolean isAutoAuthEnabled() {
+        return Conf.getBooleanOrDefault("SIGN_UP_AUTO_AUTH", false);
+    }
+
+    /** A sign-up sign-in request with the verification code texted to phoneNumber. */
+    public static AuthRequestInfo createAuthRequestInfo(String phoneNumber, String verificationCode) {
+        AuthRequestInfo info = new AuthRequestInfo(FeatureSettings.CARRIER, FeatureType.CNI, phoneNumber,
+                verificationCode);
+        info.setCredentialType(CredentialType.SIGN_UP_TEMP_PASSWORD);
+        info.setIsTempPassword(true);
+        return info;
+    }
+
+    public SignUpRequestTask signUp(String password, Callback<ResultCode> callback) {
+        SignUpRequestTask task = new SignUpRequestTask(password, callback);
+        task.start();
+        return task;
+    }
+
+    public VerificationTask resendVerificationCode(String phoneNumber, Callback<ResultCode> callback) {
+        VerificationTask task = new VerificationTask(phoneNumber, callback);
+        task.start();
+        return task;
+    }
+
+    /**
+     * Creates the account of the signed-in sign-up session with the stored phone number, e-mail
+     * and password; failures reach onError.
+     */
+    public SignUpManager.SignUpApiTask authenticate(Activity activity,
+            Callback<ApiTaskResponse<AuthResultInfo>> callback) {
+        DataStore store = CNIApplication.getDataStore();
+        SignupRequestInfo request = new SignupRequestInfo(store.getPhoneNumber(), FeatureSettings.CARRIER,
+                Collections.singletonList(FeatureType.CNI), store.getAccountName(), store.getEmail(),
+                store.getPassword(), null, TimeZone.getDefault().getID());
+        SignUpManager.SignUpApiTask task = new SignUpManager().createTask(callback, request);
+        task.start();
+        return task;
+    }
+}
