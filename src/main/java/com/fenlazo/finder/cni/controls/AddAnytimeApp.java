@@ -19,9 +19,21 @@ import com.fenlazo.finder.android.common.exception.OperationException;
 import com.fenlazo.finder.android.common.exception.ServiceException;
 import com.fenlazo.finder.android.common.model.App;
 import com.fenlazo.finder.android.common.model.TrustState;
+import com.fenlazo.finder.cni.ChildStateController;
+import com.fenlazo.finder.cni.api.FinderApi;
+import com.fenlazo.finder.cni.model.ChildApp;
+import com.fenlazo.finder.cni.model.ChildProfile;
+import com.fenlazo.finder.cni.ui.CustomAlertDialog;
+import com.fenlazo.finder.cni.ui.CustomDialogInterface;
 import com.fenlazo.finder.cni.ui.FontedButton;
 import com.fenlazo.finder.cni.ui.TitleBar;
+import com.fenlazo.finder.cni.util.AppUtil;
+import com.fenlazo.finder.cni.util.BaseScreen;
 import com.fenlazo.finder.cni.util.CustomListView;
+import com.fenlazo.finder.cni.util.IntentFactory;
+import com.fenlazo.util.android.api.ApiTask;
+import com.fenlazo.util.android.api.ApiTaskResponse;
+import com.fenlazo.util.android.api.ResultCode;
 
 import java.net.MalformedURLException;
 import java.util.ArrayList;
@@ -31,17 +43,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.AppComparator;
-import unnamed.ChildApp;
-import unnamed.ChildProfile;
-import unnamed.ConfirmDialog;
-import unnamed.ConfirmDialogBuilder;
 import unnamed.ConnectionException;
-import unnamed.ConnectionProvider;
-import unnamed.BaseActivity;
-import unnamed.BaseTask;
-import unnamed.FamilyMemberStore;
-import unnamed.IntentHelper;
 import unnamed.SectionedListAdapter;
 import unnamed.SessionException;
 
@@ -49,7 +51,7 @@ import unnamed.SessionException;
  * Lets the user change which of a child's apps are whitelisted. selectedIds holds pending toggles,
  * not checked rows: an id in it means that app's whitelisted state is flipped on save.
  */
-public class AddAnytimeApp extends BaseActivity implements OnClickListener {
+public class AddAnytimeApp extends BaseScreen implements OnClickListener {
 	private CustomListView appList;
 	private List<Long> selectedIds;
 	private long appId;
@@ -77,14 +79,14 @@ public class AddAnytimeApp extends BaseActivity implements OnClickListener {
 
 		// Both fields hold the child's id from the intent. appId is later passed as the child
 		// argument of updateAppTrustState.
-		childId = appId = IntentHelper.getChildId(getIntent());
-		dataModel = FamilyMemberStore.findChild(null, appId);
+		requiredAssetId = appId = IntentFactory.getAssetId(getIntent());
+		dataModel = ChildStateController.getChildProfile(this, appId);
 
 		titleBar = (TitleBar) findViewById(R.id.title_bar_id);
-		titleBar.bindChild(dataModel);
+		titleBar.setChild(dataModel);
 
 		selectedIds = new ArrayList<Long>();
-		connection = ConnectionProvider.getConnection();
+		connection = FinderApi.getConnection();
 
 		// This must come after dataModel is set, because the adapter's field initializers call
 		// buildSections, which reads dataModel and resets selectedCount.
@@ -95,8 +97,8 @@ public class AddAnytimeApp extends BaseActivity implements OnClickListener {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		dataModel = FamilyMemberStore.findChild(null, appId);
-		if (!handleMissingChild(dataModel)) {
+		dataModel = ChildStateController.getChildProfile(this, appId);
+		if (!finishUnlessFeatureActive(dataModel)) {
 			updateSaveButton();
 		}
 	}
@@ -111,7 +113,7 @@ public class AddAnytimeApp extends BaseActivity implements OnClickListener {
 		switch (v.getId()) {
 		case R.id.btnCancel:
 			finish();
-			getTracker().trackAnytimeAppCancel();
+			getAnalytics().trackEvent("AnytimeApp", "Cancel", null);
 			break;
 		case R.id.btnSave:
 			// With no pending toggles there is nothing to send, so the screen just closes. The
@@ -122,7 +124,7 @@ public class AddAnytimeApp extends BaseActivity implements OnClickListener {
 			} else {
 				finish();
 			}
-			getTracker().trackAnytimeAppSave();
+			getAnalytics().trackEvent("AnytimeApp", "Save", null);
 			break;
 		default:
 			break;
@@ -221,9 +223,9 @@ public class AddAnytimeApp extends BaseActivity implements OnClickListener {
 			// The box shows the state the app will have after saving: its current whitelisted
 			// flag, inverted while a toggle is pending.
 			if (selectedIds.contains(app.getId())) {
-				holder.checkBox.setChecked(!app.isWhitelisted());
+				holder.checkBox.setChecked(!app.isAnyTimeApp());
 			} else {
-				holder.checkBox.setChecked(app.isWhitelisted());
+				holder.checkBox.setChecked(app.isAnyTimeApp());
 			}
 			holder.itemLayout.setOnClickListener(new OnClickListener() {
 				@Override
@@ -238,12 +240,12 @@ public class AddAnytimeApp extends BaseActivity implements OnClickListener {
 						} else {
 							selectedCount++;
 							holder.checkBox.setChecked(true);
-							getTracker().trackAnytimeAppChecked();
+							getAnalytics().trackEvent("AnytimeApp", "Checked", null);
 						}
 					} else {
 						selectedCount--;
 						holder.checkBox.setChecked(false);
-						getTracker().trackAnytimeAppUnchecked();
+						getAnalytics().trackEvent("AnytimeApp", "Unchecked", null);
 					}
 
 					// A second tap removes the id again, so a row returned to its original state
@@ -334,12 +336,11 @@ public class AddAnytimeApp extends BaseActivity implements OnClickListener {
 		 */
 		private ArrayList<Pair<Character, List<ChildApp>>> buildSections() {
 			ArrayList<Pair<Character, List<ChildApp>>> sections = new ArrayList<Pair<Character, List<ChildApp>>>();
-			ArrayList<ChildApp> ar = new ArrayList<ChildApp>(dataModel.getApps().values());
-			Collections.sort(ar, new AppComparator());
+			List<ChildApp> ar = AppUtil.sortByName(dataModel.getApps().values());
 			selectedCount = 0;
 			for (int i = 0; i < ar.size(); i++) {
 				ChildApp app = ar.get(i);
-				if(app.isWhitelisted()) {
+				if(app.isAnyTimeApp()) {
 					selectedCount++;
 				}
 				char c;
@@ -380,39 +381,39 @@ public class AddAnytimeApp extends BaseActivity implements OnClickListener {
 	}
 
 	@Override
-	protected void onCancelTasks() {
-		super.onCancelTasks();
+	protected void onDestroy() {
+		super.onDestroy();
 		// Cancels an unfinished save and drops the reference so it is not cancelled twice.
 		if (saveTask != null) {
-			saveTask.cancelTask(true);
+			saveTask.cancel(true);
 			saveTask = null;
 		}
 	}
 
 	private void showListFullDialog() {
-		new ConfirmDialogBuilder.Builder(this, ConfirmDialogBuilder.Style.DEFAULT).setTitle(R.string.anytime_list_full)
+		new CustomAlertDialog.Builder(this, CustomAlertDialog.DIALOG_TYPE.DEFAULT).setTitle(R.string.anytime_list_full)
 				.setMessage(R.string.anytime_list_full_app_msg, new Object[0])
-				.setPositiveButton(R.string.ok, (ConfirmDialog.OnButtonClickListener) null).show();
+				.setPositiveButton(R.string.ok, (CustomDialogInterface.OnClickListener) null).create();
 	}
 
-	class SaveAppTask extends BaseTask<Void, Void, Boolean> {
+	class SaveAppTask extends ApiTask<Void, Void, Boolean> {
 		private SaveAppTask() {
 			super(AddAnytimeApp.this);
 		}
 
 		@Override
-		protected void onTaskStart() {
-			showProgressDialog(getResources().getString(R.string.update_save_app_progress_dialog_text));
-			super.onTaskStart();
+		protected void onStart() {
+			showProgressDialog(getResources().getString(R.string.update_save_app_progress_dialog_text), null);
 		}
 
 		@Override
-		protected Boolean runInBackground(Void... params) {
-			return saveAppTrustStates();
+		protected ApiTaskResponse<Boolean> performRequest() {
+			return new ApiTaskResponse<Boolean>(ResultCode.RESULT_OK, saveAppTrustStates());
 		}
 
 		@Override
-		protected void onTaskFinished(Boolean result) {
+		protected void onResponse(ApiTaskResponse<Boolean> taskResponse) {
+			Boolean result = taskResponse.data;
 			dismissProgressDialog();
 			// On failure the screen stays open and the pending toggles are kept.
 			if (result) {
@@ -420,7 +421,6 @@ public class AddAnytimeApp extends BaseActivity implements OnClickListener {
 				setResult(RESULT_OK, response);
 				finish();
 			}
-			super.onTaskFinished(result);
 		}
 	}
 
@@ -433,7 +433,7 @@ public class AddAnytimeApp extends BaseActivity implements OnClickListener {
 		try {
 			for (Long id : selectedIds) {
 				ChildApp app = (ChildApp) dataModel.getApps().get(id);
-				if(app.isWhitelisted()) {
+				if(app.isAnyTimeApp()) {
 					trust = TrustState.REGULAR;
 				} else {
 					trust = TrustState.WHITELIST;
@@ -447,27 +447,27 @@ public class AddAnytimeApp extends BaseActivity implements OnClickListener {
 					ret = true;
 
 					boolean t = (updated.getTrustState() == TrustState.WHITELIST) ? true : false;
-					((ChildApp) dataModel.getApps().get(id)).setWhitelisted(t);
+					((ChildApp) dataModel.getApps().get(id)).setAnyTimeApp(t);
 					ret = true;
 				} else
-					showErrorDialog(this, R.string.update_error, R.string.app_couldnt_be_updated, new Object[] { app.getName() });
+					showErrorDialog(R.string.update_error, R.string.app_couldnt_be_updated, new Object[] { app.getName() });
 			}
 		} catch (OperationException.NoSuchAsset e1) {
-			handleError(e1);
+			showExceptionError(e1);
 		} catch (AuthorizationException e2) {
-			handleError(e2);
+			showExceptionError(e2);
 		} catch (GatewayException e3) {
-			handleError(e3);
+			showExceptionError(e3);
 		} catch (ServiceException e4) {
-			handleError(e4);
+			showExceptionError(e4);
 		} catch (OperationException e5) {
-			handleError(e5);
+			showExceptionError(e5);
 		} catch (ConnectionException e6) {
-			handleError(e6);
+			showExceptionError(e6);
 		} catch (MalformedURLException e7) {
-			handleError(e7);
+			showExceptionError(e7);
 		} catch (SessionException e) {
-			handleError(e);
+			showExceptionError(e);
 		}
 
 		return ret;
@@ -486,9 +486,9 @@ public class AddAnytimeApp extends BaseActivity implements OnClickListener {
 
 			ChildApp a1 = (ChildApp) dataModel.getApps().get(app1);
 			ChildApp a2 = (ChildApp) dataModel.getApps().get(app2);
-			if (a1.isWhitelisted() && !a2.isWhitelisted()) {
+			if (a1.isAnyTimeApp() && !a2.isAnyTimeApp()) {
 				return -1;
-			} else if (!a1.isWhitelisted() && a2.isWhitelisted()) {
+			} else if (!a1.isAnyTimeApp() && a2.isAnyTimeApp()) {
 				return 1;
 			}
 			return 0;

@@ -21,40 +21,36 @@ import com.fenlazo.finder.android.common.exception.GatewayException;
 import com.fenlazo.finder.android.common.exception.OperationException;
 import com.fenlazo.finder.android.common.exception.ServiceException;
 import com.fenlazo.finder.android.common.model.App;
-import com.fenlazo.finder.cni.NavigatorWithAuth;
+import com.fenlazo.finder.android.common.model.AppBase;
+import com.fenlazo.finder.cni.ChildStateController;
+import com.fenlazo.finder.cni.api.FinderApi;
+import com.fenlazo.finder.cni.model.ChildApp;
+import com.fenlazo.finder.cni.model.ChildProfile;
+import com.fenlazo.finder.cni.ui.CustomAlertDialog;
+import com.fenlazo.finder.cni.ui.CustomDialogInterface;
 import com.fenlazo.finder.cni.ui.FontedButton;
 import com.fenlazo.finder.cni.ui.TitleBar;
+import com.fenlazo.finder.cni.util.AppUtil;
+import com.fenlazo.finder.cni.util.BaseScreen;
+import com.fenlazo.finder.cni.util.IntentFactory;
+import com.fenlazo.finder.cni.util.ListDecorator;
+import com.fenlazo.util.android.api.ApiTask;
+import com.fenlazo.util.android.api.ApiTaskResponse;
+import com.fenlazo.util.android.api.ResultCode;
 
 import java.net.MalformedURLException;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.AppComparator;
-import unnamed.AppListMerger;
-import unnamed.AppPrefs;
-import unnamed.AppVersion;
-import unnamed.BaseActivity;
-import unnamed.BaseTask;
-import unnamed.ChildProfile;
-import unnamed.ConfirmDialog;
-import unnamed.ConfirmDialogBuilder;
 import unnamed.ConnectionException;
-import unnamed.ConnectionProvider;
-import unnamed.ContactsListener;
-import unnamed.FamilyMemberStore;
-import unnamed.IntentHelper;
-import unnamed.ListViewHelper;
-import unnamed.ManagedApp;
-import unnamed.ProfileObserver;
 import unnamed.SessionException;
 
 /**
  * Screen listing a child profile's anytime apps. It lets the user add or remove them, or start the
  * consent flow while the profile is not approved.
  */
-public class AnytimeApp extends BaseActivity implements ContactsListener {
+public class AnytimeApp extends BaseScreen {
     private TitleBar titleBar;
     private TextView permissionMsgView;
     private TextView messageView;
@@ -67,7 +63,6 @@ public class AnytimeApp extends BaseActivity implements ContactsListener {
     private long appId;
     private AppTask task;
     private FinderConnection connection;
-    private ProfileObserver observer;
 
     private AppListAdapter adapter;
 
@@ -79,12 +74,12 @@ public class AnytimeApp extends BaseActivity implements ContactsListener {
 
         // The intent id is the profile id. It is kept both here and in the inherited memberId. The
         // field appId is the profile, not an app.
-        memberId = appId = IntentHelper.getId(getIntent());
-        profile = FamilyMemberStore.getProfile(this, appId);
+        requiredAssetId = appId = IntentFactory.getAssetId(getIntent());
+        profile = ChildStateController.getChildProfile(this, appId);
 
         // Views, observer and adapter are built only when finishIfMissing returns false. The later
         // lifecycle steps use them.
-        if (!finishIfMissing(profile)) {
+        if (!finishUnlessFeatureActive(profile)) {
             initViews();
         }
     }
@@ -93,24 +88,14 @@ public class AnytimeApp extends BaseActivity implements ContactsListener {
     protected void onResume() {
         super.onResume();
 
-        // Paired with unregister in onPause, so profile updates reach this screen only while it is
-        // in the foreground.
-        observer.register(this);
-        if (!finishIfMissing(profile)) {
+        if (!finishUnlessFeatureActive(profile)) {
             reload();
         }
     }
 
-    @Override
-    protected void onPause() {
-        super.onPause();
-
-        observer.unregister(this);
-    }
-
     private void initViews() {
         titleBar = (TitleBar) findViewById(R.id.title_bar_id);
-        titleBar.setProfile(profile);
+        titleBar.setChild(profile);
 
         messageView = (TextView) findViewById(R.id.tv_msg);
         messageView.setText(R.string.anytime_app_message);
@@ -122,25 +107,24 @@ public class AnytimeApp extends BaseActivity implements ContactsListener {
 
         listView = (ListView) findViewById(R.id.lv_anytime);
 
-        ListViewHelper.applyStyle(listView);
+        ListDecorator.decorate(listView);
 
         addButton.setOnClickListener(clickListener);
         permissionMsgView.setOnClickListener(clickListener);
 
-        observer = new ProfileObserver(this);
-        connection = ConnectionProvider.getConnection();
+        connection = FinderApi.getConnection();
         adapter = new AppListAdapter();
         listView.setAdapter(adapter);
 
-        boolean isApproved = profile.isApproved();
+        boolean isApproved = profile.hasApplicationListPermission();
         updatePermissionView(isApproved);
         // Approval ends any pending consent, so this profile's entry is dropped from the stored
         // map.
         if (isApproved) {
             // Permission is granted, so no consent request is pending any more
-            Map<Long, String> phoneNumbers = AppPrefs.getConsentPending(AppVersion.getContext());
+            Map<Long, String> phoneNumbers = dataStore.getConsentPending();
             phoneNumbers.remove(appId);
-            AppPrefs.setConsentPending(AppVersion.getContext(), phoneNumbers);
+            dataStore.setConsentPending(phoneNumbers);
 
             // Apps are fetched from the server only when the profile has none cached. Otherwise
             // the cached map is shown by reload in onResume.
@@ -163,11 +147,11 @@ public class AnytimeApp extends BaseActivity implements ContactsListener {
             else if (requestCode == 103) {
                 // Consent was requested; remember it as pending
                 final Boolean isPending = true;
-                final Map<Long, String> phoneNumbers = AppPrefs.getConsentPending(AppVersion.getContext());
+                final Map<Long, String> phoneNumbers = dataStore.getConsentPending();
                 // Stored as the string "true" and read back with Boolean.parseBoolean. A missing
                 // entry therefore counts as not pending.
                 phoneNumbers.put(appId, isPending.toString());
-                AppPrefs.setConsentPending(AppVersion.getContext(), phoneNumbers);
+                dataStore.setConsentPending(phoneNumbers);
                 reload();
             }
         }
@@ -178,11 +162,11 @@ public class AnytimeApp extends BaseActivity implements ContactsListener {
      * is rebuilt only while the profile is approved.
      */
     private void reload() {
-        profile = FamilyMemberStore.getProfile(this, appId);
+        profile = ChildStateController.getChildProfile(this, appId);
         if (profile == null) {
             finish();
         } else {
-            boolean isApproved = profile.isApproved();
+            boolean isApproved = profile.hasApplicationListPermission();
             updatePermissionView(isApproved);
 
             if (isApproved) {
@@ -202,24 +186,24 @@ public class AnytimeApp extends BaseActivity implements ContactsListener {
         try {
             success = connection.removeAnyTimeApp(profile.getAssetId(), appId);
             if (success) {
-                ((ManagedApp) profile.getApps().get(appId)).setAnytime(false);
+                ((ChildApp) profile.getApps().get(appId)).setAnyTimeApp(false);
             }
         } catch (OperationException.NoSuchAsset e1) {
-            handleError(e1);
+            showExceptionError(e1);
         } catch (ServiceException e1) {
-            handleError(e1);
+            showExceptionError(e1);
         } catch (OperationException e1) {
-            handleError(e1);
+            showExceptionError(e1);
         } catch (GatewayException e) {
-            handleError(e);
+            showExceptionError(e);
         } catch (ConnectionException e) {
-            handleError(e);
+            showExceptionError(e);
         } catch (MalformedURLException e) {
-            handleError(e);
+            showExceptionError(e);
         } catch (SessionException e) {
-            handleError(e);
+            showExceptionError(e);
         } catch (AuthorizationException e) {
-            handleError(e);
+            showExceptionError(e);
         }
 
         return success;
@@ -227,13 +211,11 @@ public class AnytimeApp extends BaseActivity implements ContactsListener {
 
     class AppListAdapter extends BaseAdapter {
         private final LayoutInflater inflater;
-        private List<ManagedApp> items;
-        private final AppComparator comparator;
+        private List<ChildApp> items;
 
         private AppListAdapter() {
             this.inflater = getLayoutInflater();
-            this.items = new ArrayList<ManagedApp>();
-            this.comparator = new AppComparator();
+            this.items = new ArrayList<ChildApp>();
         }
 
         @Override
@@ -246,16 +228,16 @@ public class AnytimeApp extends BaseActivity implements ContactsListener {
             } else {
                 addButton.setVisibility(View.VISIBLE);
 
-                for (Map.Entry<Long, ManagedApp> entry : profile.getApps().entrySet()) {
-                    ManagedApp item = entry.getValue();
-                    if (item.isAnytime()) {
+                for (Map.Entry<Long, ChildApp> entry : profile.getApps().entrySet()) {
+                    ChildApp item = entry.getValue();
+                    if (item.isAnyTimeApp()) {
                         items.add(item);
                     }
                 }
             }
 
             updateCountLabel();
-            Collections.sort(items, comparator);
+            items = AppUtil.sortByName(items);
             super.notifyDataSetChanged();
         }
 
@@ -291,7 +273,7 @@ public class AnytimeApp extends BaseActivity implements ContactsListener {
 
             // Rows are recycled, so the remove listener is set again on each bind to capture this
             // row's position and app id.
-            final ManagedApp app = items.get(position);
+            final ChildApp app = items.get(position);
             final long appId = app.getId();
             holder.nameView.setText(app.getName());
 
@@ -334,14 +316,14 @@ public class AnytimeApp extends BaseActivity implements ContactsListener {
         private void confirmRemove(final int position, final long appId) {
             // Looks the app up by id in the profile map, not in items, to get the name shown in
             // the dialog.
-            final ManagedApp app = (ManagedApp) profile.getApps().get(appId);
+            final ChildApp app = (ChildApp) profile.getApps().get(appId);
 
-            ConfirmDialog.DialogButtonListener listener = new ConfirmDialog.DialogButtonListener() {
+            CustomDialogInterface.OnClickListener listener = new CustomDialogInterface.OnClickListener() {
                 @Override
-                public boolean onButtonClicked(ConfirmDialog dialog, int button) {
+                public boolean onDialogButton(CustomDialogInterface dialog, int button) {
                     switch (button) {
                         case DialogInterface.BUTTON_NEGATIVE:
-                            getAnalytics().logRemoveCancel();
+                            getAnalytics().trackEvent("AnytimeApp", "RemoveCancel", null);
                             break;
 
                         case DialogInterface.BUTTON_POSITIVE:
@@ -349,7 +331,7 @@ public class AnytimeApp extends BaseActivity implements ContactsListener {
                             // in flight.
                             task = new AppTask(TaskType.REMOVE_ANYTIME_APP, position, appId);
                             task.start();
-                            getAnalytics().logRemoveConfirm();
+                            getAnalytics().trackEvent("AnytimeApp", "RemoveConfirm", null);
                             break;
                     }
 
@@ -357,14 +339,14 @@ public class AnytimeApp extends BaseActivity implements ContactsListener {
                 }
             };
 
-            new ConfirmDialogBuilder.Builder(AnytimeApp.this, ConfirmDialogBuilder.DialogStyle.DEFAULT)
+            new CustomAlertDialog.Builder(AnytimeApp.this, CustomAlertDialog.DIALOG_TYPE.DEFAULT)
                     .setTitle(R.string.remove_app)
                     .setMessage(R.string.remove_app_overlay, app.getName(), profile.getName())
                     .setPositiveButton(R.string.remove, listener)
-                    .setNegativeButton(R.string.literal_cancel, listener).show();
+                    .setNegativeButton(R.string.literal_cancel, listener).create();
 
-            getAnalytics().logDialogShown();
-            getAnalytics().logRemoveAppShown();
+            getAnalytics().trackEvent("AnytimeApp", "DialogShown", null);
+            getAnalytics().trackEvent("AnytimeApp", "RemoveAppShown", null);
         }
 
         class ViewHolder {
@@ -379,12 +361,12 @@ public class AnytimeApp extends BaseActivity implements ContactsListener {
         } else {
             permissionMsgView.setVisibility(View.VISIBLE);
 
-            Map<Long, String> phoneNumbers = AppPrefs.getConsentPending(AppVersion.getContext());
+            Map<Long, String> phoneNumbers = dataStore.getConsentPending();
             String pending = phoneNumbers.get(appId);
             boolean isPending = Boolean.parseBoolean(pending);
             if (isPending) {
                 String yourKid = getResources().getString(R.string.your_kid);
-                String pendingConsentMsg = getResources().getString(R.string.get_consent_msg, profile.getNameOr(yourKid));
+                String pendingConsentMsg = getResources().getString(R.string.get_consent_msg, profile.getDisplayName(yourKid));
                 permissionMsgView.setText(pendingConsentMsg);
             } else {
                 permissionMsgView.setText(getResources().getString(R.string.anytime_app_get_permission));
@@ -415,7 +397,7 @@ public class AnytimeApp extends BaseActivity implements ContactsListener {
         public void onClick(View view) {
             switch (view.getId()) {
                 case R.id.tv_permission_msg:
-                    NavigatorWithAuth.startConsentFlow(AnytimeApp.this, appId, 103);
+                    startActivityForResult(IntentFactory.createIntent(AnytimeApp.this, RequestConsentScreen.class, appId), 103);
                     break;
 
                 case R.id.btn_add_anytime_app:
@@ -426,31 +408,31 @@ public class AnytimeApp extends BaseActivity implements ContactsListener {
     };
 
     private void openAddApp() {
-        startActivityForResult(IntentHelper.createIntent(this, AddAnytimeApp.class, appId), 102);
+        startActivityForResult(IntentFactory.createIntent(this, AddAnytimeApp.class, appId), 102);
     }
 
     private void fetchAllApps() {
         try {
             List<App> apps = connection.getAppList(appId);
-            profile.setApps(AppListMerger.merge(profile, apps));
+            profile.setApps(AppUtil.mapAppsById(new ArrayList<AppBase>(apps)));
         } catch (OperationException.NoSuchAsset e1) {
-            handleError(e1);
+            showExceptionError(e1);
         } catch (AuthorizationException e) {
-            handleError(e);
+            showExceptionError(e);
         } catch (GatewayException e) {
-            handleError(e);
+            showExceptionError(e);
         } catch (ServiceException e) {
-            handleError(e);
+            showExceptionError(e);
         } catch (ConnectionException e) {
-            handleError(e);
+            showExceptionError(e);
         } catch (MalformedURLException e) {
-            handleError(e);
+            showExceptionError(e);
         } catch (SessionException e) {
-            handleError(e);
+            showExceptionError(e);
         }
     }
 
-    class AppTask extends BaseTask<Void, Void, Boolean> {
+    class AppTask extends ApiTask<Void, Void, Boolean> {
         private TaskType type;
         private int position;
         private long appId;
@@ -470,8 +452,7 @@ public class AnytimeApp extends BaseActivity implements ContactsListener {
         }
 
         @Override
-        protected void beforeRun() {
-            super.beforeRun();
+        protected void onStart() {
 
             switch (type) {
                 case FETCH_ALL_APPS:
@@ -480,27 +461,28 @@ public class AnytimeApp extends BaseActivity implements ContactsListener {
                     break;
 
                 case REMOVE_ANYTIME_APP:
-                    AnytimeApp.this.showProgress(getResources().getString(R.string.remove_anytime_app_progress_dialog_text));
+                    AnytimeApp.this.showProgressDialog(getResources().getString(R.string.remove_anytime_app_progress_dialog_text), null);
                     break;
             }
         }
 
         @Override
-        protected Boolean runInBackground(Void... args) {
+        protected ApiTaskResponse<Boolean> performRequest() {
             switch (type) {
                 case FETCH_ALL_APPS:
                     fetchAllApps();
                     break;
 
                 case REMOVE_ANYTIME_APP:
-                    return removeApp(appId);
+                    return new ApiTaskResponse<Boolean>(ResultCode.RESULT_OK, removeApp(appId));
             }
 
-            return false;
+            return new ApiTaskResponse<Boolean>(ResultCode.RESULT_OK, false);
         }
 
         @Override
-        protected void afterRun(Boolean result) {
+        protected void onResponse(ApiTaskResponse<Boolean> response) {
+            Boolean result = response.data;
             switch (type) {
                 case FETCH_ALL_APPS:
                     // Hiding the importing message comes before reload. Otherwise showNoApps would
@@ -510,7 +492,7 @@ public class AnytimeApp extends BaseActivity implements ContactsListener {
                     break;
 
                 case REMOVE_ANYTIME_APP:
-                    AnytimeApp.this.hideProgress();
+                    AnytimeApp.this.dismissProgressDialog();
                     // On failure the row stays in place. handleError has already dealt with the
                     // error inside removeApp.
                     if (result) {
@@ -518,8 +500,6 @@ public class AnytimeApp extends BaseActivity implements ContactsListener {
                     }
                     break;
             }
-
-            super.afterRun(result);
         }
     }
 
@@ -554,23 +534,20 @@ public class AnytimeApp extends BaseActivity implements ContactsListener {
     }
 
     @Override
-    protected void cancelTasks() {
-        super.cancelTasks();
+    protected void onDestroy() {
+        super.onDestroy();
 
         // Only the task stored in the field is aborted, then the reference is cleared so it is not
         // aborted twice.
         if (task != null) {
-            task.abort(true);
+            task.cancel(true);
             task = null;
         }
     }
 
     @Override
-    public void onProfilesUpdated() {
-    }
-
-    @Override
-    public void onProfileUpdated(long profileId) {
+    public void onChildChanged(long profileId) {
+        super.onChildChanged(profileId);
         // Only updates for this screen's profile trigger a reload. Bulk updates are ignored.
         if (profileId == appId) {
             reload();

@@ -16,26 +16,28 @@ import com.fenlazo.finder.android.common.exception.ServiceException;
 import com.fenlazo.finder.android.common.model.Asset;
 import com.fenlazo.finder.android.common.model.Capability;
 import com.fenlazo.finder.android.common.model.FeatureType;
+import com.fenlazo.finder.cni.ChildStateController;
+import com.fenlazo.finder.cni.api.FinderApi;
+import com.fenlazo.finder.cni.model.ChildProfile;
 import com.fenlazo.finder.cni.ui.FontedButton;
 import com.fenlazo.finder.cni.ui.TitleBar;
+import com.fenlazo.finder.cni.util.BaseScreen;
+import com.fenlazo.finder.cni.util.IntentFactory;
+import com.fenlazo.util.android.Toaster;
+import com.fenlazo.util.android.api.ApiTask;
+import com.fenlazo.util.android.api.ApiTaskResponse;
+import com.fenlazo.util.android.api.ResultCode;
 
 import java.net.MalformedURLException;
 
-import unnamed.BaseActivity;
-import unnamed.BaseTask;
-import unnamed.ChildProfile;
 import unnamed.ConnectionException;
-import unnamed.ConnectionProvider;
-import unnamed.FamilyMemberStore;
-import unnamed.IntentHelper;
 import unnamed.SessionException;
-import unnamed.Toaster;
 
 /**
  * Asks the server to send the child a permission link. It reports RESULT_OK to the caller only
  * when the link was sent and the contact-list capability is already active.
  */
-public class RequestConsentScreen extends BaseActivity implements View.OnClickListener {
+public class RequestConsentScreen extends BaseScreen implements View.OnClickListener {
 
     private TextView permissionText;
     private TextView onceOfferText;
@@ -80,13 +82,13 @@ public class RequestConsentScreen extends BaseActivity implements View.OnClickLi
         sendTextButton.setOnClickListener(this);
         resendButton.setOnClickListener(this);
         closeButton.setOnClickListener(this);
-        childId = IntentHelper.getChildId(getIntent());
-        activeChildId = childId;
+        childId = IntentFactory.getAssetId(getIntent());
+        requiredAssetId = childId;
 
-        profile = FamilyMemberStore.getProfile(this, childId);
-        titleBar.setProfile(profile);
+        profile = ChildStateController.getChildProfile(this, childId);
+        titleBar.setChild(profile);
         childName = profile.getName();
-        connection = ConnectionProvider.getConnection();
+        connection = FinderApi.getConnection();
 
         populateTexts();
     }
@@ -94,7 +96,7 @@ public class RequestConsentScreen extends BaseActivity implements View.OnClickLi
     @Override
     protected void onResume() {
         super.onResume();
-        if (isProfileMissing(profile)) {
+        if (finishUnlessFeatureActive(profile)) {
             return;
         }
     }
@@ -139,7 +141,7 @@ public class RequestConsentScreen extends BaseActivity implements View.OnClickLi
     }
 
     private void sendConsentRequest() {
-        new SendConsentTask().executeTask();
+        new SendConsentTask().start();
     }
 
     @Override
@@ -170,34 +172,34 @@ public class RequestConsentScreen extends BaseActivity implements View.OnClickLi
         try {
             connection.sendPermissionLink(childId, FeatureType.CNI);
             // The request is recorded only after the server accepted the send.
-            FamilyMemberStore.recordPermissionRequest(this, childId);
+            ChildStateController.refetchChild(this, childId);
             result = true;
         } catch (OperationException.NoSuchAsset e) {
-            handleError(e);
+            showExceptionError(e);
             result = false;
         } catch (OperationException.FeatureNotPresent e) {
-            handleError(e);
+            showExceptionError(e);
             result = false;
         } catch (OperationException.UnsupportedParameterValue e) {
-            handleError(e);
+            showExceptionError(e);
             result = false;
         } catch (AuthorizationException e) {
-            handleError(e);
+            showExceptionError(e);
             result = false;
         } catch (GatewayException e) {
-            handleError(e);
+            showExceptionError(e);
             result = false;
         } catch (ServiceException e) {
-            handleError(e);
+            showExceptionError(e);
             result = false;
         } catch (ConnectionException e) {
-            handleError(e);
+            showExceptionError(e);
             result = false;
         } catch (MalformedURLException e) {
-            handleError(e);
+            showExceptionError(e);
             result = false;
         } catch (SessionException e) {
-            handleError(e);
+            showExceptionError(e);
             result = false;
         }
 
@@ -208,19 +210,19 @@ public class RequestConsentScreen extends BaseActivity implements View.OnClickLi
             try {
                 asset = connection.getAssetById(childId);
             } catch (AuthorizationException e) {
-                handleError(e);
+                showExceptionError(e);
             } catch (OperationException.NoSuchAsset e) {
-                handleError(e);
+                showExceptionError(e);
             } catch (GatewayException e) {
-                handleError(e);
+                showExceptionError(e);
             } catch (ServiceException e) {
-                handleError(e);
+                showExceptionError(e);
             } catch (MalformedURLException e) {
-                handleError(e);
+                showExceptionError(e);
             } catch (ConnectionException e) {
-                handleError(e);
+                showExceptionError(e);
             } catch (SessionException e) {
-                handleError(e);
+                showExceptionError(e);
             }
             // A failed asset lookup leaves asset null. The result is then false even though the
             // link was sent.
@@ -234,32 +236,31 @@ public class RequestConsentScreen extends BaseActivity implements View.OnClickLi
         return result;
     }
 
-    class SendConsentTask extends BaseTask<Void, Void, Boolean> {
+    class SendConsentTask extends ApiTask<Void, Void, Boolean> {
 
         public SendConsentTask() {
             super(RequestConsentScreen.this);
         }
 
         @Override
-        protected void onTaskPreExecute() {
-            super.onTaskPreExecute();
+        protected void onStart() {
             showProgress();
         }
 
         @Override
-        protected Boolean runInBackground(Void... params) {
-            return requestPermissionLink();
+        protected ApiTaskResponse<Boolean> performRequest() {
+            return new ApiTaskResponse<Boolean>(ResultCode.RESULT_OK, requestPermissionLink());
         }
 
         @Override
-        protected void onTaskComplete(Boolean result) {
+        protected void onResponse(ApiTaskResponse<Boolean> response) {
+            Boolean result = response.data;
             showResultButtons(result.booleanValue());
             // Must be set before finish() below, which reads it to choose the toast and result.
             textSent = result.booleanValue();
             if (!result.booleanValue()) {
             }
             finish();
-            super.onTaskComplete(result);
         }
     }
 

@@ -10,18 +10,17 @@ import android.widget.TextView;
 
 import com.fenlazo.cni.att.R;
 import com.fenlazo.finder.android.common.exception.OperationException;
+import com.fenlazo.finder.cni.api.EmailManager;
 import com.fenlazo.finder.cni.ui.EditTextWithOption;
 import com.fenlazo.finder.cni.ui.FontedButton;
+import com.fenlazo.finder.cni.util.BaseScreen;
+import com.fenlazo.finder.cni.util.EditorSubmitListener;
+import com.fenlazo.util.android.DeviceUtils;
+import com.fenlazo.util.android.api.ApiTaskResponse;
+import com.fenlazo.util.android.api.Callback;
+import com.fenlazo.util.android.api.ResultCode;
 
-import unnamed.AuthResult2;
-import unnamed.BaseActivity;
-import unnamed.EditorActionListener;
-import unnamed.EmailChangeTask;
-import unnamed.EmailValidator;
-import unnamed.ResultCallback;
-import unnamed.ResultCode;
-
-public class ChangeEmail extends BaseActivity {
+public class ChangeEmail extends BaseScreen {
     private EditTextWithOption emailInput;
     private TextView errorView;
     private FontedButton saveButton;
@@ -29,7 +28,7 @@ public class ChangeEmail extends BaseActivity {
 	private String email;
     private String originalEmail;
 
-    private EmailChangeTask.Handle emailTask;
+    private EmailManager.EmailApiTask emailTask;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -49,7 +48,7 @@ public class ChangeEmail extends BaseActivity {
         emailInput.addTextChangedListener(emailWatcher);
         
         if(null != originalEmail) {
-            emailInput.setValue(originalEmail);
+            emailInput.setText(originalEmail);
         }
 
         errorView = (TextView)findViewById(R.id.tvError);
@@ -58,7 +57,7 @@ public class ChangeEmail extends BaseActivity {
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getAnalytics().emailChangeCancelled();
+                getAnalytics().trackEvent("ChangeEmail", "Cancelled", null);
                 setResult(RESULT_CANCELED);
                 finish();
             }
@@ -70,20 +69,20 @@ public class ChangeEmail extends BaseActivity {
                 // retrieve new e-mail ID from input box
                 email = emailInput.getText().toString().trim();
 
-                if(!EmailValidator.isValidEmail(email)) {
+                if(!DeviceUtils.EMAIL_PATTERN.matcher(email).matches()) {
                     showErrorMessage(R.string.invalid_email);
                 } else {
-                    showProgress(getResources().getString(R.string.changing_email_progress_dialog_text));
-                    emailTask = new EmailChangeTask().changeEmail(email, changeCallback);
+                    showProgressDialog(getResources().getString(R.string.changing_email_progress_dialog_text), null);
+                    emailTask = new EmailManager().updateEmail(email, changeCallback);
                 }
             }
         });
-        emailInput.setOnEditorActionListener(new EditorActionListener(saveButton));
+        emailInput.setOnEditorActionListener(new EditorSubmitListener(saveButton));
     }
 
     @Override
-    protected void cancelRequests() {
-        super.cancelRequests();
+    protected void onDestroy() {
+        super.onDestroy();
         if(null != emailTask) {
             emailTask.cancel(true);
             emailTask = null;
@@ -100,14 +99,14 @@ public class ChangeEmail extends BaseActivity {
         finish();
     }
 
-    protected ResultCallback<AuthResult2<String>> changeCallback = new ResultCallback<AuthResult2<String>>() {
+    protected Callback<ApiTaskResponse<String>> changeCallback = new Callback<ApiTaskResponse<String>>() {
         @Override
-        public void onResult(AuthResult2<String> result) {
-            if (result.getResultCode() == ResultCode.RESULT_OK) {
+        public void onSuccess(ApiTaskResponse<String> result) {
+            if (result.resultCode == ResultCode.RESULT_OK) {
                 // Success!
-                String newEmail = (String)result.getValue();
+                String newEmail = (String)result.data;
                 if (newEmail != null) {
-                    getAnalytics().emailChanged();
+                    getAnalytics().trackEvent("ChangeEmail", "Changed", null);
                     Intent intent = new Intent ();
                     
                     intent.putExtra("ChangeEmail.EXTRA_EMAIL_ID", newEmail);
@@ -115,18 +114,18 @@ public class ChangeEmail extends BaseActivity {
                     finish();
                 }
             } else {
-                showResultError(result.getResultCode());
+                showResultCodeError(result.resultCode);
             }
-            hideProgress();
+            dismissProgressDialog();
         }
 
         @Override
         public void onError(Exception exception) {
-            hideProgress();
+            dismissProgressDialog();
             if(exception instanceof OperationException.InvalidParameter) {
                 showErrorMessage(R.string.invalid_email);
             } else {
-                showError(exception);
+                showExceptionError(exception);
             }
         }
     };

@@ -8,22 +8,22 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.fenlazo.cni.att.R;
+import com.fenlazo.finder.cni.api.ResultConverter;
 import com.fenlazo.finder.cni.ui.EditTextWithOption;
 import com.fenlazo.finder.cni.ui.FontedButton;
+import com.fenlazo.finder.cni.util.BaseScreen;
+import com.fenlazo.finder.cni.util.EditorSubmitListener;
+import com.fenlazo.util.android.api.Callback;
+import com.fenlazo.util.android.api.ResultCode;
 
-import unnamed.BaseActivity;
-import unnamed.EditorActionListener;
-import unnamed.ErrorMessages;
 import unnamed.PasswordController;
-import unnamed.ResultCallback;
-import unnamed.ResultCode;
 
 /**
  * Change-password screen with three masked fields. Save is enabled only while all three are
  * non-empty. The caller gets RESULT_OK after a successful change and RESULT_CANCELED after Cancel
  * or Back.
  */
-public class ChangePassword extends BaseActivity {
+public class ChangePassword extends BaseScreen {
     private EditTextWithOption currentPasswordField;
     private EditTextWithOption newPasswordField;
     private EditTextWithOption confirmPasswordField;
@@ -57,7 +57,7 @@ public class ChangePassword extends BaseActivity {
 
             @Override
             public void onClick(View view) {
-                getTracker().trackCancel();
+                getAnalytics().trackEvent("ChangePassword", "Cancel", null);
 
                 setResult(RESULT_CANCELED);
                 ChangePassword.this.finish();
@@ -79,8 +79,8 @@ public class ChangePassword extends BaseActivity {
                 if (!passwordsMatch(newPasswordValue, confirmNewPassword)) {
                     showError(R.string.passwords_not_match);
                 } else {
-                    showProgress(getResources().getString(
-                            R.string.change_password_progress_dialog_text));
+                    showProgressDialog(getResources().getString(
+                            R.string.change_password_progress_dialog_text), null);
                     // A new controller is created for each save. The returned request is kept so
                     // cancelPending() can cancel it while it is still outstanding.
                     passwordController = new PasswordController();
@@ -105,22 +105,22 @@ public class ChangePassword extends BaseActivity {
      * RESULT_OK closes the screen with a result. Any other code is turned into a message by
      * ErrorMessages and the screen stays open, so the user can edit and retry.
      */
-    protected ResultCallback<ResultCode> resultCallback = new ResultCallback<ResultCode>() {
+    protected Callback<ResultCode> resultCallback = new Callback<ResultCode>() {
 
         @Override
-        public void onResult(ResultCode result) {
-            hideProgress();
+        public void onSuccess(ResultCode result) {
+            dismissProgressDialog();
 
             switch (result) {
             case RESULT_OK:
-                getTracker().trackSuccess();
+                getAnalytics().trackEvent("ChangePassword", "Success", null);
 
                 setResult(RESULT_OK, null);
                 ChangePassword.this.finish();
                 break;
             default:
-                showError(ErrorMessages.forResult(result));
-                hideProgress();
+                showError(ResultConverter.toMessageResource(result));
+                dismissProgressDialog();
                 break;
             }
 
@@ -128,8 +128,8 @@ public class ChangePassword extends BaseActivity {
 
         @Override
         public void onError(Exception ex) {
-            showException(ex);
-            hideProgress();
+            showExceptionError(ex);
+            dismissProgressDialog();
         }
     };
 
@@ -151,7 +151,7 @@ public class ChangePassword extends BaseActivity {
             if (ChangePassword.this.isFormFilled()) {
                 saveButton.setEnabled(true);
                 confirmPasswordField
-                        .setOnEditorActionListener(new EditorActionListener(saveButton));
+                        .setOnEditorActionListener(new EditorSubmitListener(saveButton));
             } else {
                 saveButton.setEnabled(false);
                 confirmPasswordField.setOnEditorActionListener(null);
@@ -161,7 +161,7 @@ public class ChangePassword extends BaseActivity {
 
     public void showError(int errorResource) {
 
-        showMessage(errorResource, errorText);
+        showTextInView(errorResource, errorText);
 
     }
 
@@ -170,9 +170,9 @@ public class ChangePassword extends BaseActivity {
      * class does.
      */
     @Override
-    protected void cancelPending() {
+    protected void onDestroy() {
 
-        super.cancelPending();
+        super.onDestroy();
         if (pendingRequest != null) {
             pendingRequest.cancel(true);
             pendingRequest = null;

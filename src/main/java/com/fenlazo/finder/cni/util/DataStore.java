@@ -1050,6 +1050,15 @@ public class DataStore {
         return timeoutIds;
     }
 
+    /** Lines whose consent request is pending ("true"), by asset id. */
+    public final Map<Long, String> getConsentPending() {
+        return JsonUtil.parseLongStringMap(getMiscString("_CONSENT_PENDING_KEY"));
+    }
+
+    public final void setConsentPending(Map<Long, String> consentPending) {
+        putMiscString("_CONSENT_PENDING_KEY", JsonUtil.longStringMapToJson(consentPending));
+    }
+
     public final boolean hasApprovedTos(Long adminId) {
         List<Long> approvedTosList;
         String json = getMiscString("_HAS_APPROVED_TOS_KEY");
