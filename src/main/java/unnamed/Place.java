@@ -7,6 +7,7 @@ public class Place {
 
     private final long id;
     private final Point point;
+    private String name;
 
     public Place(long id, Point point) {
         this.id = id;
@@ -19,5 +20,13 @@ public class Place {
 
     public Point getPoint() {
         return point;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
     }
 }

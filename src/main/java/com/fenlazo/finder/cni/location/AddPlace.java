@@ -11,21 +11,21 @@ import android.widget.AutoCompleteTextView;
 import android.widget.TextView;
 
 import com.fenlazo.cni.att.R;
+import com.fenlazo.finder.cni.api.ResultConverter;
 import com.fenlazo.finder.cni.ui.FontedButton;
+import com.fenlazo.finder.cni.util.BaseScreen;
+import com.fenlazo.util.android.api.ApiTaskResponse;
+import com.fenlazo.util.android.api.Callback;
+import com.fenlazo.util.android.api.ResultCode;
 
 import unnamed.PlaceLookup;
 import unnamed.PlaceSuggestion;
 import unnamed.SuggestionAdapter;
-import unnamed.ErrorMessages;
-import unnamed.BaseActivity;
 import unnamed.PlaceDetails;
-import unnamed.GeoPoint;
+import unnamed.Point;
 import unnamed.PlaceResult;
-import unnamed.AuthResult2;
-import unnamed.ResultCallback;
-import unnamed.ResultCode;
 
-public class AddPlace extends BaseActivity {
+public class AddPlace extends BaseScreen {
 
     protected PlaceLookup placeLookup = new PlaceLookup();
 
@@ -45,13 +45,13 @@ public class AddPlace extends BaseActivity {
     /**
      * Fills the address and name from a reverse lookup of the map center passed in by the caller.
      */
-    protected ResultCallback<AuthResult2<Address>> geocodeCallback = new ResultCallback<AuthResult2<Address>>() {
+    protected Callback<ApiTaskResponse<Address>> geocodeCallback = new Callback<ApiTaskResponse<Address>>() {
         @Override
-        public void onResult(AuthResult2<Address> result) {
-            if (result.getCode() == ResultCode.RESULT_OK) {
+        public void onSuccess(ApiTaskResponse<Address> result) {
+            if (result.resultCode == ResultCode.RESULT_OK) {
                 //got the name...
                 PlaceDetails details = new PlaceDetails();
-                details.setAddress(result.getData());
+                details.setAddress(result.data);
                 addressInput.setText(details.getAddressLine());
                 selectedPlace.setDetails(details);
 
@@ -68,14 +68,14 @@ public class AddPlace extends BaseActivity {
         }
     };
 
-    protected ResultCallback<AuthResult2<PlaceResult>> saveCallback = new ResultCallback<AuthResult2<PlaceResult>>() {
+    protected Callback<ApiTaskResponse<PlaceResult>> saveCallback = new Callback<ApiTaskResponse<PlaceResult>>() {
         @Override
-        public void onResult(AuthResult2<PlaceResult> result) {
-            hideProgress();
+        public void onSuccess(ApiTaskResponse<PlaceResult> result) {
+            dismissProgressDialog();
 
-            switch (result.getCode()) {
+            switch (result.resultCode) {
                 case RESULT_OK:
-                    PlaceResult pr = result.getData();
+                    PlaceResult pr = result.data;
                     // -1 is Activity.RESULT_OK; the caller receives the saved name under
                     // "placeName".
                     setResult(-1, new Intent().putExtra("placeName", pr.getName()));
@@ -87,7 +87,7 @@ public class AddPlace extends BaseActivity {
                     break;
                 default:
                     // Any other code is mapped to a string resource id and shown inline.
-                    int ec = ErrorMessages.getMessageId(result.getCode());
+                    int ec = ResultConverter.toMessageResource(result.resultCode);
                     String error = getResources().getString(ec);
                     errorView.setText(error);
                     errorView.setVisibility(View.VISIBLE);
@@ -98,7 +98,7 @@ public class AddPlace extends BaseActivity {
 
         @Override
         public void onError(Exception exception) {
-            hideProgress();
+            dismissProgressDialog();
             showExceptionError(exception);
         }
     };
@@ -142,7 +142,7 @@ public class AddPlace extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.add_place);
 
-        GeoPoint g = getIntent().getParcelableExtra("EXTRA_MAP_CENTER");
+        Point g = (Point) getIntent().getSerializableExtra("EXTRA_MAP_CENTER");
 
         // If we have something other than the default 0,0 then start looking up
         if (g.getLatitude() != 0 && g.getLongitude() != 0) {
@@ -180,7 +180,7 @@ public class AddPlace extends BaseActivity {
         saveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                showProgress(getResources().getString(R.string.adding_place));
+                showProgressDialog(getResources().getString(R.string.adding_place), null);
                 // The name is read from the field at save time, overriding any suggested or
                 // geocoded name.
                 selectedPlace.setName(nameView.getText().toString());

@@ -11,24 +11,24 @@ import android.widget.BaseAdapter;
 import android.widget.ListView;
 
 import com.fenlazo.cni.att.R;
+import com.fenlazo.finder.cni.ChildStateController;
+import com.fenlazo.finder.cni.model.ChildProfile;
 import com.fenlazo.finder.cni.ui.FontedTextView;
 import com.fenlazo.finder.cni.ui.TitleBar;
+import com.fenlazo.finder.cni.util.BaseScreen;
+import com.fenlazo.finder.cni.util.IntentFactory;
+import com.fenlazo.util.android.api.ApiTaskResponse;
+import com.fenlazo.util.android.api.Callback;
+import com.fenlazo.util.debug.Log;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.FamilyMemberStore;
 import unnamed.HistoryFetcher;
-import unnamed.BaseActivity;
-import unnamed.ChildProfile;
-import unnamed.IntentHelper;
 import unnamed.HistoryData;
 import unnamed.HistoryItem;
-import unnamed.AuthResult2;
-import unnamed.ResultCallback;
-import unnamed.AppLog;
 
-public class HistoryActivity extends BaseActivity implements OnItemClickListener {
+public class HistoryActivity extends BaseScreen implements OnItemClickListener {
 
     private long targetId;
     private HistoryAdapter historyAdapter;
@@ -39,11 +39,16 @@ public class HistoryActivity extends BaseActivity implements OnItemClickListener
     /**
      * Each result is appended to the list rather than replacing it.
      */
-    protected ResultCallback<AuthResult2<HistoryData>> historyCallback = new ResultCallback<AuthResult2<HistoryData>>() {
+    protected Callback<ApiTaskResponse<HistoryData>> historyCallback = new Callback<ApiTaskResponse<HistoryData>>() {
         @Override
-        public void onResult(AuthResult2<HistoryData> result) {
-            HistoryData history = result.getData();
+        public void onSuccess(ApiTaskResponse<HistoryData> result) {
+            HistoryData history = result.data;
             historyAdapter.addEntries(history);
+        }
+
+        @Override
+        public void onError(Exception exception) {
+            showExceptionError(exception);
         }
     };
 
@@ -129,7 +134,7 @@ public class HistoryActivity extends BaseActivity implements OnItemClickListener
     private void initViews() {
 
         historyAdapter = new HistoryAdapter();
-        activeTargetId = targetId = IntentHelper.getTargetId(getIntent());
+        requiredAssetId = targetId = IntentFactory.getAssetId(getIntent());
 
         historyList = (ListView) findViewById(R.id.history_list);
         historyList.setOnItemClickListener(this);
@@ -137,17 +142,17 @@ public class HistoryActivity extends BaseActivity implements OnItemClickListener
 
         titleBar = (TitleBar) findViewById(R.id.title_bar_id);
 
-        ChildProfile profile = FamilyMemberStore.getProfile(this, targetId);
-        titleBar.setProfile(profile);
+        ChildProfile profile = ChildStateController.getChildProfile(this, targetId);
+        titleBar.setChild(profile);
     }
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // This guard only logs; the tap then does nothing.
         if (historyAdapter == null || historyAdapter.items == null) {
-            AppLog.logError("missing apps adaptor? apps?");
+            Log.error("missing apps adaptor? apps?");
         } else {
-            Intent info = IntentHelper.createIntent(this, HistoryMapActivity.class, targetId);
+            Intent info = IntentFactory.createIntent(this, HistoryMapActivity.class, targetId);
             // The tapped HistoryItem itself is passed to the map screen under
             // "HISTORY_LOCATION_IDENTIFIER".
             info.putExtra("HISTORY_LOCATION_IDENTIFIER", historyAdapter.items.get(position));

@@ -9,51 +9,51 @@ import android.view.View;
 import android.view.ViewTreeObserver;
 
 import com.fenlazo.cni.att.R;
+import com.fenlazo.finder.cni.ChildStateController;
 import com.fenlazo.finder.cni.ui.FontedTextView;
 import com.fenlazo.finder.cni.ui.TitleBar;
 import com.fenlazo.finder.cni.ui.map.MapFragment;
+import com.fenlazo.finder.cni.util.BaseScreen;
+import com.fenlazo.finder.cni.util.IntentFactory;
+import com.fenlazo.finder.cni.util.LayoutUtil;
+import com.fenlazo.util.android.api.ApiTaskResponse;
+import com.fenlazo.util.android.api.Callback;
+import com.fenlazo.util.debug.Log;
 
 import java.io.IOException;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 
-import unnamed.AppLog;
-import unnamed.AuthResult2;
-import unnamed.BaseActivity;
-import unnamed.Coordinate;
-import unnamed.FamilyMemberStore;
 import unnamed.HistoryLocation;
-import unnamed.IntentHelper;
 import unnamed.Place;
 import unnamed.PlaceList;
 import unnamed.PlaceService;
-import unnamed.ResultCallback;
-import unnamed.ViewTreeObserverCompat;
+import unnamed.Point;
 
 /**
  * Shows one history point on the map. Below it are an accuracy and time line and a description
  * that names a nearby saved place or gives a looked-up address.
  */
-public class HistoryMapActivity extends BaseActivity {
+public class HistoryMapActivity extends BaseScreen {
     private MapFragment mapFragment;
     private HistoryLocation historyLocation;
     private FontedTextView addressView;
     private FontedTextView locateView;
 
-    protected ResultCallback<AuthResult2<PlaceList>> historyListener = new ResultCallback<AuthResult2<PlaceList>>() {
+    protected Callback<ApiTaskResponse<PlaceList>> historyListener = new Callback<ApiTaskResponse<PlaceList>>() {
         @Override
-        public void onResult(AuthResult2<PlaceList> result) {
-            Coordinate location;
+        public void onSuccess(ApiTaskResponse<PlaceList> result) {
+            Point location;
             // Every place is checked, and nothing stops the loop at a match. Each place either
             // sets the text or starts its own lookup, so the text shown is whichever write lands
             // last.
-            Iterator<Place> it = result.getData().getPlaces().iterator();
+            Iterator<Place> it = result.data.getPlaces().iterator();
 
             Place place;
             while (it.hasNext()) {
                 place = (Place) it.next();
-                location = place.getLocation();
+                location = place.getPoint();
                 // A known place close to the history point is shown by name, otherwise the address is looked up
                 if (distanceBetween(location, HistoryMapActivity.this.historyLocation.getLocation()) < 200.0D) {
                     HistoryMapActivity.this.addressView.setText(String.format("Near %s", new Object[]{place.getName()}));
@@ -62,10 +62,15 @@ public class HistoryMapActivity extends BaseActivity {
                 }
             }
         }
+
+        @Override
+        public void onError(Exception exception) {
+            showExceptionError(exception);
+        }
     };
 
     // Planar approximation of the distance between two coordinates
-    public double distanceBetween(Coordinate first, Coordinate second) {
+    public double distanceBetween(Point first, Point second) {
         double longitudeDelta = first.getLongitude() - second.getLongitude();
         double latitudeDelta = first.getLatitude() - second.getLatitude();
         return 0.1112263D * Math.sqrt(longitudeDelta * longitudeDelta + latitudeDelta * latitudeDelta);
@@ -78,7 +83,7 @@ public class HistoryMapActivity extends BaseActivity {
         this.bindViews();
         // The launching intent must carry a HistoryLocation under this key. If the intent has no
         // extras at all, getExtras() returns null and this line throws.
-        this.historyLocation = (HistoryLocation)this.getIntent().getExtras().getParcelable("HISTORY_LOCATION_IDENTIFIER");
+        this.historyLocation = (HistoryLocation)this.getIntent().getExtras().getSerializable("HISTORY_LOCATION_IDENTIFIER");
         final View mapView = this.mapFragment.getView();
         // The bounds can only be fitted once the map view has a size, so this waits for the first
         // layout pass. If the observer is not alive, the bounds are never shown.
@@ -88,18 +93,18 @@ public class HistoryMapActivity extends BaseActivity {
                 public void onGlobalLayout() {
                     // The listener removes itself on the first call, so later layout passes do not
                     // reset the map.
-                    ViewTreeObserverCompat.removeGlobalLayoutListener(mapView.getViewTreeObserver(), this);
+                    LayoutUtil.removeOnGlobalLayoutListener(mapView.getViewTreeObserver(), this);
                     HistoryMapActivity.this.mapFragment.showBounds(HistoryMapActivity.this.historyLocation, true);
                 }
             });
         }
 
-        memberId = IntentHelper.getMemberId(this.getIntent());
+        requiredAssetId = IntentFactory.getAssetId(this.getIntent());
         // Produces text like "Within 15 yds - <timestamp>". The value comes straight from
         // getAccuracy() and is not converted.
         this.locateView.setText(String.format("Within %s yds - %s", new Object[]{this.historyLocation.getAccuracy(), this.historyLocation.getTimestamp()}));
         TitleBar titleBar = (TitleBar)this.findViewById(R.id.title_bar_id);
-        titleBar.setMember(FamilyMemberStore.getMember(this, memberId));
+        titleBar.setChild(ChildStateController.getChildProfile(this, requiredAssetId));
         PlaceService placeService = new PlaceService();
         placeService.fetchPlaces(this.historyListener);
     }
@@ -116,7 +121,7 @@ public class HistoryMapActivity extends BaseActivity {
      */
     class ReverseGeocodeTask extends AsyncTask {
         Context context;
-        Coordinate location;
+        Point location;
 
         protected void showAddress(String address) {
             HistoryMapActivity.this.addressView.setText(address);
@@ -135,11 +140,11 @@ public class HistoryMapActivity extends BaseActivity {
                 try {
                     addresses = geocoder.getFromLocation(this.location.getLatitude(), this.location.getLongitude(), 1);
                 } catch (IOException e) {
-                    AppLog.error("IOException trying to get address " + e);
+                    Log.error("IOException trying to get address " + e);
                     result = null;
                     break lookup;
                 } catch (IllegalArgumentException e) {
-                    AppLog.error("Illegal args " + this.location.getLatitude() + "," + this.location.getLongitude() + ": " + e);
+                    Log.error("Illegal args " + this.location.getLatitude() + "," + this.location.getLongitude() + ": " + e);
                     result = null;
                     break lookup;
                 }
@@ -166,7 +171,7 @@ public class HistoryMapActivity extends BaseActivity {
             this.showAddress((String)result);
         }
 
-        public ReverseGeocodeTask(Context context, Coordinate location) {
+        public ReverseGeocodeTask(Context context, Point location) {
             this.context = context;
             this.location = location;
         }

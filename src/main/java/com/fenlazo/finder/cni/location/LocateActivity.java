@@ -10,35 +10,41 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.fenlazo.cni.att.R;
+import com.fenlazo.finder.cni.ChildStateController;
+import com.fenlazo.finder.cni.api.ResultConverter;
+import com.fenlazo.finder.cni.model.ChildProfile;
+import com.fenlazo.finder.cni.ui.CustomAlertDialog;
+import com.fenlazo.finder.cni.ui.CustomDialogInterface;
+import com.fenlazo.finder.cni.ui.SimpleItem;
 import com.fenlazo.finder.cni.ui.TitleBar;
+import com.fenlazo.finder.cni.ui.dialog.NoneSelectRecyclerAdapter;
+import com.fenlazo.finder.cni.ui.dialog.RecyclerDialogViewHolder;
 import com.fenlazo.finder.cni.ui.map.MapFragment;
+import com.fenlazo.finder.cni.util.BaseScreen;
+import com.fenlazo.finder.cni.util.IntentFactory;
+import com.fenlazo.util.android.Toaster;
+import com.fenlazo.util.android.api.ApiTaskResponse;
+import com.fenlazo.util.android.api.Callback;
+import com.fenlazo.util.android.api.ResultCode;
 
 import java.util.Iterator;
 import java.util.List;
 
-import unnamed.AuthResult2;
-import unnamed.ChildProfile;
-import unnamed.ConfirmDialog;
-import unnamed.ConfirmDialogBuilder;
-import unnamed.FamilyMemberStore;
-import unnamed.IntentHelper;
 import unnamed.LayerListAdapter;
 import unnamed.LocateService;
 import unnamed.LocationFix;
-import unnamed.NavigationActivity;
-import unnamed.OnPlaceClickListener;
+import unnamed.MapListener;
 import unnamed.Place;
 import unnamed.PlaceList;
 import unnamed.PlaceService;
-import unnamed.ResultCallback;
-import unnamed.ResultCode;
-import unnamed.Toaster;
 
 /**
  * Map screen for the selected member. It locates the member, draws saved places as overlays, and
  * offers contact, notification and more options, plus title-bar navigation.
  */
-public class LocateActivity extends NavigationActivity {
+public class LocateActivity extends BaseScreen {
+    private long selectedMemberId;
+    private TitleBar titleBar;
     private MapFragment mapFragment;
     private TextView locationView;
     private ImageView relocateButton;
@@ -51,13 +57,13 @@ public class LocateActivity extends NavigationActivity {
      */
     private boolean refreshPending = false;
 
-    protected ResultCallback<AuthResult2<LocationFix>> locationListener = new ResultCallback<AuthResult2<LocationFix>>() {
+    protected Callback<ApiTaskResponse<LocationFix>> locationListener = new Callback<ApiTaskResponse<LocationFix>>() {
         @Override
-        public void onResult(AuthResult2<LocationFix> result) {
+        public void onSuccess(ApiTaskResponse<LocationFix> result) {
             // Keeps the latest fix. It is null when the locate call fails, and in that case the
             // result code is shown instead, and openScreen falls back to the map centre.
-            place = result.getData();
-            String text = place != null?place.toString():result.getCode().toString();
+            place = result.data;
+            String text = place != null?place.toString():result.resultCode.toString();
             locationView.setText(text);
             if(place != null) {
                 mapFragment.updateRegion(place, true);
@@ -68,16 +74,22 @@ public class LocateActivity extends NavigationActivity {
             relocateButton.setVisibility(View.VISIBLE);
             progressBar.setVisibility(View.INVISIBLE);
         }
+
+        @Override
+        public void onError(Exception exception) {
+            onSuccess(new ApiTaskResponse<LocationFix>(ResultConverter.toResultCode(exception), null));
+            showExceptionError(exception);
+        }
     };
 
-    protected ResultCallback<AuthResult2<PlaceList>> placesListener = new ResultCallback<AuthResult2<PlaceList>>() {
+    protected Callback<ApiTaskResponse<PlaceList>> placesListener = new Callback<ApiTaskResponse<PlaceList>>() {
         @Override
-        public void onResult(AuthResult2<PlaceList> result) {
+        public void onSuccess(ApiTaskResponse<PlaceList> result) {
             // Overlays are cleared and redrawn only on success. On failure the old overlays stay,
             // and refreshPending stays set for the next fetch.
-            if(result.getCode() == ResultCode.RESULT_OK) {
+            if(result.resultCode == ResultCode.RESULT_OK) {
                 mapFragment.clearOverlays();
-                Iterator<Place> itr = result.getData().getPlaces().iterator();
+                Iterator<Place> itr = result.data.getPlaces().iterator();
 
                 while(itr.hasNext()) {
                     Place place = itr.next();
@@ -94,23 +106,35 @@ public class LocateActivity extends NavigationActivity {
 
             // Runs for every outcome, ending the progress shown by rename or delete. The onResume
             // fetch calls it too, even though no progress was started.
-            hideProgress();
+            dismissProgressDialog();
+        }
+
+        @Override
+        public void onError(Exception exception) {
+            dismissProgressDialog();
+            showExceptionError(exception);
         }
     };
 
-    protected ResultCallback<AuthResult2<Void>> refreshListener = new ResultCallback<AuthResult2<Void>>() {
+    protected Callback<ApiTaskResponse<Void>> refreshListener = new Callback<ApiTaskResponse<Void>>() {
         @Override
-        public void onResult(AuthResult2<Void> result) {
+        public void onSuccess(ApiTaskResponse<Void> result) {
             // The result code is ignored. After any update or delete the places are fetched again,
             // so the map is redrawn from a fresh list whether or not the change succeeded.
             PlaceService placeService = new PlaceService();
             placeService.fetchPlaces(placesListener);
         }
+
+        @Override
+        public void onError(Exception exception) {
+            dismissProgressDialog();
+            showExceptionError(exception);
+        }
     };
 
-    protected OnPlaceClickListener placeClickListener = new OnPlaceClickListener() {
+    protected MapListener placeClickListener = new MapListener() {
         @Override
-        public void onPlaceClick(Place place) {
+        public void onSelect(Place place) {
             showPlaceOptions(place);
         }
     };
@@ -121,7 +145,7 @@ public class LocateActivity extends NavigationActivity {
         this.setContentView(R.layout.locate_sidenav);
         // selectedMemberId is the id used for locate calls, the title model and every child
         // screen.
-        memberId = selectedMemberId = IntentHelper.getMemberId(this.getIntent());
+        requiredAssetId = selectedMemberId = IntentFactory.getAssetId(this.getIntent());
         this.mapFragment = (MapFragment)this.getSupportFragmentManager().findFragmentById(R.id.map);
         this.mapFragment.setMapListener(this.placeClickListener);
         this.mapFragment.initMap();
@@ -140,7 +164,7 @@ public class LocateActivity extends NavigationActivity {
         });
         // Must be loaded before setupTitleBar. The contact and more menus also read the member's
         // name and phone number from it.
-        this.titleModel = FamilyMemberStore.getMember(this, selectedMemberId);
+        this.titleModel = ChildStateController.getChildProfile(this, selectedMemberId);
         this.setupTitleBar();
         // The view is bound before the first locate request below, because locationListener writes
         // to it.
@@ -171,11 +195,11 @@ public class LocateActivity extends NavigationActivity {
     private void setupTitleBar() {
         TitleBar bar = (TitleBar)this.findViewById(R.id.title_bar_id);
         this.titleBar = bar;
-        this.titleBar.setMember(this.titleModel);
+        this.titleBar.setChild(this.titleModel);
         String[] opts = this.getResources().getStringArray(R.array.navigation_options);
-        TitleBar.OnNavigationListener navListener = new TitleBar.OnNavigationListener() {
+        TitleBar.OnNavigationOptionSelectListener navListener = new TitleBar.OnNavigationOptionSelectListener() {
             @Override
-            public void onNavigationItemSelected(int position, String label) {
+            public void onOptionSelected(int position) {
                 // Positions follow the order of R.array.navigation_options. Any other position
                 // does nothing.
                 switch(position) {
@@ -212,7 +236,7 @@ public class LocateActivity extends NavigationActivity {
     }
 
     protected void openScreen(Class<?> screen) {
-        Intent intent = IntentHelper.createIntent(this, screen, selectedMemberId);
+        Intent intent = IntentFactory.createIntent(this, screen, selectedMemberId);
         // Passes the coordinate of the last fix if there is one, and the current map centre
         // otherwise.
         intent.putExtra("EXTRA_MAP_CENTER", this.place != null?this.place.getCoordinate():this.mapFragment.getCenter());
@@ -222,13 +246,15 @@ public class LocateActivity extends NavigationActivity {
 
     protected void showPlaceOptions(final Place selectedPlace) {
         String[] optionNames = this.getResources().getStringArray(R.array.place_selected_options);
-        List<ConfirmDialog.ListItem> options = ConfirmDialog.ListItem.fromArray(optionNames);
-        ConfirmDialog.ListItemAdapter optionAdapter = new ConfirmDialog.ListItemAdapter(this, options);
-        ConfirmDialog.DialogButtonListener optionListener = new ConfirmDialog.DialogButtonListener() {
+        List<SimpleItem> options = SimpleItem.fromStrings(optionNames);
+        NoneSelectRecyclerAdapter optionAdapter = new NoneSelectRecyclerAdapter(options);
+        final CustomAlertDialog.Builder builder = new CustomAlertDialog.Builder(this, CustomAlertDialog.DIALOG_TYPE.NONE_SELECT_LIST);
+        RecyclerDialogViewHolder.OnClickListener optionListener = new RecyclerDialogViewHolder.OnClickListener() {
             @Override
-            public boolean onClick(ConfirmDialog dialog, int which) {
-                // Indices follow R.array.place_selected_options: 0 renames, 1 deletes. Returning
-                // true lets the dialog close for any choice.
+            public boolean onItemClick(int which) {
+                // Indices follow R.array.place_selected_options: 0 renames, 1 deletes. The dialog
+                // closes for any choice.
+                builder.dialog.dismiss();
                 switch(which) {
                     case 0:
                         LocateActivity.this.renamePlace(selectedPlace);
@@ -240,24 +266,24 @@ public class LocateActivity extends NavigationActivity {
                 return true;
             }
         };
-        new ConfirmDialogBuilder.Builder(this, ConfirmDialogBuilder.DialogStyle.NONE_SELECT_LIST).setTitle(selectedPlace.getName()).setItems(optionAdapter, optionListener, null).setNegativeButton(R.string.literal_cancel, null).show();
+        builder.setTitle(selectedPlace.getName()).setAdapter(optionAdapter, optionListener, null).setNegativeButton(R.string.literal_cancel, null).create();
     }
 
     protected void renamePlace(final Place selectedPlace) {
         final String originalName = selectedPlace.getName();
-        ConfirmDialog.DialogButtonListener saveListener = new ConfirmDialog.DialogButtonListener() {
+        CustomDialogInterface.OnClickListener saveListener = new CustomDialogInterface.OnClickListener() {
             @Override
-            public boolean onClick(ConfirmDialog dialog, int which) {
+            public boolean onDialogButton(CustomDialogInterface dialog, int which) {
                 // -1 is the positive button (DialogInterface.BUTTON_POSITIVE).
                 if(which == -1) {
-                    String newName = dialog.getResult().text;
+                    String newName = dialog.getDialogInfo().text;
                     // A null, empty or unchanged name sends no request, but the dialog still
                     // closes.
                     if(newName != null && !"".equals(newName) && !newName.equals(originalName)) {
                         // The local Place is renamed before the request is sent. The refetch
                         // triggered by refreshListener then replaces the overlays.
                         selectedPlace.setName(newName);
-                        LocateActivity.this.showProgress(LocateActivity.this.getResources().getString(R.string.renaming_place));
+                        LocateActivity.this.showProgressDialog(LocateActivity.this.getResources().getString(R.string.renaming_place), null);
                         PlaceService placeService = new PlaceService();
                         placeService.updatePlace(selectedPlace, refreshListener);
                     }
@@ -266,15 +292,15 @@ public class LocateActivity extends NavigationActivity {
                 return true;
             }
         };
-        new ConfirmDialogBuilder.Builder(this, ConfirmDialogBuilder.DialogStyle.EDIT_TEXT).setTitleRes(R.string.rename_place).setInput(null, selectedPlace.getName(), -1, 1).setPositiveButton(R.string.literal_save, saveListener).setNegativeButton(R.string.literal_cancel, null).show();
+        new CustomAlertDialog.Builder(this, CustomAlertDialog.DIALOG_TYPE.EDIT_TEXT).setTitle(R.string.rename_place).setEditText(selectedPlace.getName(), 1).setPositiveButton(R.string.literal_save, saveListener).setNegativeButton(R.string.literal_cancel, null).create();
     }
 
     protected void deletePlace(final Place selectedPlace) {
-        ConfirmDialog.DialogButtonListener deleteListener = new ConfirmDialog.DialogButtonListener() {
+        CustomDialogInterface.OnClickListener deleteListener = new CustomDialogInterface.OnClickListener() {
             @Override
-            public boolean onClick(ConfirmDialog dialog, int which) {
+            public boolean onDialogButton(CustomDialogInterface dialog, int which) {
                 if(which == -1) {
-                    LocateActivity.this.showProgress(LocateActivity.this.getResources().getString(R.string.deleting_place));
+                    LocateActivity.this.showProgressDialog(LocateActivity.this.getResources().getString(R.string.deleting_place), null);
                     PlaceService placeService = new PlaceService();
                     placeService.deletePlace(selectedPlace, refreshListener);
                 }
@@ -282,7 +308,7 @@ public class LocateActivity extends NavigationActivity {
                 return true;
             }
         };
-        new ConfirmDialogBuilder.Builder(this, ConfirmDialogBuilder.DialogStyle.DEFAULT).setTitleRes(R.string.delete_place).setPositiveButton(R.string.delete, deleteListener).setNegativeButton(R.string.literal_cancel, null).show();
+        new CustomAlertDialog.Builder(this, CustomAlertDialog.DIALOG_TYPE.DEFAULT).setTitle(R.string.delete_place).setPositiveButton(R.string.delete, deleteListener).setNegativeButton(R.string.literal_cancel, null).create();
     }
 
     protected void showContactOptions() {
@@ -291,39 +317,43 @@ public class LocateActivity extends NavigationActivity {
         // Each entry is formatted with the member's name. Entries without a placeholder come out
         // unchanged, because String.format ignores extra arguments.
         for(int i = 0; i < strings.length; ++i) {
-            strings[i] = String.format(strings[i], this.titleModel.getName());
+            strings[i] = String.format(strings[i], this.titleModel.getDisplayName());
         }
 
-        List<ConfirmDialog.ListItem> options = ConfirmDialog.ListItem.fromArray(strings);
-        ConfirmDialog.ListItemAdapter optionAdapter = new ConfirmDialog.ListItemAdapter(this, options);
-        ConfirmDialog.DialogButtonListener optionListener = new ConfirmDialog.DialogButtonListener() {
+        List<SimpleItem> options = SimpleItem.fromStrings(strings);
+        NoneSelectRecyclerAdapter optionAdapter = new NoneSelectRecyclerAdapter(options);
+        final CustomAlertDialog.Builder builder = new CustomAlertDialog.Builder(this, CustomAlertDialog.DIALOG_TYPE.NONE_SELECT_LIST);
+        RecyclerDialogViewHolder.OnClickListener optionListener = new RecyclerDialogViewHolder.OnClickListener() {
             @Override
-            public boolean onClick(ConfirmDialog dialog, int which) {
+            public boolean onItemClick(int which) {
                 // 0 calls and 1 texts, and both use the member's phone number from titleModel.
+                builder.dialog.dismiss();
                 switch(which) {
                     case 0:
-                        LocateActivity.this.callNumber(LocateActivity.this.titleModel.getPhoneNumber());
+                        LocateActivity.this.callNumber(LocateActivity.this.titleModel.getMdn());
                         break;
                     case 1:
-                        LocateActivity.this.textNumber(LocateActivity.this.titleModel.getPhoneNumber());
+                        LocateActivity.this.textNumber(LocateActivity.this.titleModel.getMdn());
                         break;
                 }
 
                 return true;
             }
         };
-        new ConfirmDialogBuilder.Builder(this, ConfirmDialogBuilder.DialogStyle.NONE_SELECT_LIST).setTitle((String)null).setItems(optionAdapter, optionListener, null).setNegativeButton(R.string.literal_cancel, null).show();
+        builder.setTitle((String)null).setAdapter(optionAdapter, optionListener, null).setNegativeButton(R.string.literal_cancel, null).create();
     }
 
     protected void showMoreOptions() {
         String[] moreOptions = this.getResources().getStringArray(R.array.locate_menu_more_options);
         // Only the first entry is formatted with the member's name.
-        moreOptions[0] = String.format(moreOptions[0], this.titleModel.getName());
-        List<ConfirmDialog.ListItem> options = ConfirmDialog.ListItem.fromArray(moreOptions);
-        ConfirmDialog.ListItemAdapter optionAdapter = new ConfirmDialog.ListItemAdapter(this, options);
-        ConfirmDialog.DialogButtonListener optionListener = new ConfirmDialog.DialogButtonListener() {
+        moreOptions[0] = String.format(moreOptions[0], this.titleModel.getDisplayName());
+        List<SimpleItem> options = SimpleItem.fromStrings(moreOptions);
+        NoneSelectRecyclerAdapter optionAdapter = new NoneSelectRecyclerAdapter(options);
+        final CustomAlertDialog.Builder builder = new CustomAlertDialog.Builder(this, CustomAlertDialog.DIALOG_TYPE.NONE_SELECT_LIST);
+        RecyclerDialogViewHolder.OnClickListener optionListener = new RecyclerDialogViewHolder.OnClickListener() {
             @Override
-            public boolean onClick(ConfirmDialog dialog, int which) {
+            public boolean onItemClick(int which) {
+                builder.dialog.dismiss();
                 switch(which) {
                     case 0:
                         LocateActivity.this.openScreen(HistoryActivity.class);
@@ -338,15 +368,15 @@ public class LocateActivity extends NavigationActivity {
                 return true;
             }
         };
-        new ConfirmDialogBuilder.Builder(this, ConfirmDialogBuilder.DialogStyle.NONE_SELECT_LIST).setTitle((String)null).setItems(optionAdapter, optionListener, null).show();
+        builder.setTitle((String)null).setAdapter(optionAdapter, optionListener, null).create();
     }
 
     protected void showMapLayers() {
-        ConfirmDialog.DialogButtonListener optionListener = new ConfirmDialog.DialogButtonListener() {
+        CustomDialogInterface.OnClickListener optionListener = new CustomDialogInterface.OnClickListener() {
             @Override
-            public boolean onClick(ConfirmDialog dialog, int which) {
+            public boolean onDialogButton(CustomDialogInterface dialog, int which) {
                 if(which == -1) {
-                    SparseBooleanArray checkedItems = dialog.getResult().checkedItems;
+                    SparseBooleanArray checkedItems = dialog.getDialogInfo().checkedItems;
                     // Index 0 is satellite and index 1 is the extra layer. The order must match
                     // R.array.locate_menu_map_layers, and a checked key above 1 would throw
                     // ArrayIndexOutOfBoundsException.
@@ -369,10 +399,10 @@ public class LocateActivity extends NavigationActivity {
         };
         String title = this.getResources().getString(R.string.map_layers);
         // The initial checks mirror the current map state, in the same order as layerStates.
-        int[] checkedItems = ConfirmDialogBuilder.Builder.toCheckedPositions(new boolean[]{this.mapFragment.isSatellite(), this.mapFragment.isLayerEnabled()});
+        int[] checkedItems = CustomAlertDialog.Builder.toIndexArray(new boolean[]{this.mapFragment.isSatellite(), this.mapFragment.isLayerEnabled()});
         String[] items = this.getResources().getStringArray(R.array.locate_menu_map_layers);
         LayerListAdapter adapter = new LayerListAdapter(this, items);
-        new ConfirmDialogBuilder.Builder(this, ConfirmDialogBuilder.DialogStyle.MULTI_SELECT_LIST).setTitle(title).setMultiChoiceItems(adapter, null, checkedItems).setPositiveButton(R.string.literal_ok, optionListener).setNegativeButton(R.string.literal_cancel, null).show();
+        new CustomAlertDialog.Builder(this, CustomAlertDialog.DIALOG_TYPE.MULTI_SELECT_LIST).setTitle(title).setAdapter(adapter, null, checkedItems).setPositiveButton(R.string.literal_ok, optionListener).setNegativeButton(R.string.literal_cancel, null).create();
     }
 
     private void callNumber(String number) {
@@ -382,7 +412,7 @@ public class LocateActivity extends NavigationActivity {
             // reported with a toast.
             this.startActivity(new Intent("android.intent.action.CALL", Uri.parse(uri)));
         } catch (SecurityException e) {
-            Toaster.show(this, "Calling a contact is disabled", 1);
+            Toaster.showToast(this, "Calling a contact is disabled", 1);
         }
 
     }
@@ -390,7 +420,7 @@ public class LocateActivity extends NavigationActivity {
     private void textNumber(String number) {
         // 0 is PackageManager.PERMISSION_GRANTED.
         if(this.checkCallingOrSelfPermission("android.permission.SEND_SMS") != 0) {
-            Toaster.show(this, "Texting a contact is disabled", 1);
+            Toaster.showToast(this, "Texting a contact is disabled", 1);
         } else {
             String uri = this.getResources().getString(R.string.sms_scheme) + number;
             Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(uri));

@@ -7,35 +7,35 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.fenlazo.cni.att.R;
+import com.fenlazo.finder.android.common.model.Weekday;
+import com.fenlazo.finder.cni.ChildStateController;
+import com.fenlazo.finder.cni.adapter.DayRecyclerAdapter;
+import com.fenlazo.finder.cni.model.ChildProfile;
+import com.fenlazo.finder.cni.ui.CustomAlertDialog;
+import com.fenlazo.finder.cni.ui.CustomDialogInterface;
 import com.fenlazo.finder.cni.ui.FontedButton;
 import com.fenlazo.finder.cni.ui.FontedTextView;
 import com.fenlazo.finder.cni.ui.TitleBar;
+import com.fenlazo.finder.cni.util.BaseScreen;
+import com.fenlazo.finder.cni.util.FormatUtil;
+import com.fenlazo.finder.cni.util.IntentFactory;
+import com.fenlazo.util.android.api.ApiTaskResponse;
+import com.fenlazo.util.android.api.Callback;
 
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Iterator;
 
-import unnamed.AuthResult2;
-import unnamed.BaseActivity;
-import unnamed.ChildProfile;
-import unnamed.ConfirmDialog;
-import unnamed.ConfirmDialogBuilder;
 import unnamed.DaySelection;
-import unnamed.EmailValidator;
-import unnamed.FamilyMemberStore;
-import unnamed.IntentHelper;
 import unnamed.LocationSchedule;
-import unnamed.ResultCallback;
 import unnamed.ScheduleNotification;
 import unnamed.ScheduleService;
-import unnamed.Weekday;
-import unnamed.WeekdayListAdapter;
 
 /**
  * Creates or edits a location notification schedule. The screen is in edit mode only when the
  * intent carries a "schedule" extra.
  */
-public class LocationScheduleActivity extends BaseActivity {
+public class LocationScheduleActivity extends BaseScreen {
     private TitleBar titleBar;
     private ChildProfile titleModel;
     private long placeId;
@@ -48,8 +48,8 @@ public class LocationScheduleActivity extends BaseActivity {
     private String offDescription;
     private ImageView smsToggle;
     private ImageView emailToggle;
-    private ConfirmDialogBuilder timePickerDialog;
-    private ConfirmDialogBuilder daysDialog;
+    private CustomAlertDialog timePickerDialog;
+    private CustomAlertDialog daysDialog;
     private ScheduleNotification.Frequency repeatMode;
 
     /**
@@ -60,31 +60,46 @@ public class LocationScheduleActivity extends BaseActivity {
         this.repeatMode = ScheduleNotification.Frequency.ALWAYS;
     }
 
-    protected ResultCallback<AuthResult2<LocationSchedule>> createListener = new ResultCallback<AuthResult2<LocationSchedule>>() {
+    protected Callback<ApiTaskResponse<LocationSchedule>> createListener = new Callback<ApiTaskResponse<LocationSchedule>>() {
         @Override
-        public void onResult(AuthResult2<LocationSchedule> result) {
+        public void onSuccess(ApiTaskResponse<LocationSchedule> result) {
             // All three listeners show a long toast (1 is Toast.LENGTH_LONG) and finish, whatever
             // the result code. The returned data is not used.
-            LocationSchedule schedule = result.getData();
+            LocationSchedule schedule = result.data;
             Toast.makeText(LocationScheduleActivity.this, "Successfully created", 1).show();
             LocationScheduleActivity.this.finish();
         }
-    };
 
-    protected ResultCallback<AuthResult2<LocationSchedule>> updateListener = new ResultCallback<AuthResult2<LocationSchedule>>() {
         @Override
-        public void onResult(AuthResult2<LocationSchedule> result) {
-            LocationSchedule schedule = result.getData();
-            Toast.makeText(LocationScheduleActivity.this, "Successfully UPDATED", 1).show();
-            LocationScheduleActivity.this.finish();
+        public void onError(Exception exception) {
+            showExceptionError(exception);
         }
     };
 
-    protected ResultCallback<AuthResult2<Void>> deleteListener = new ResultCallback<AuthResult2<Void>>() {
+    protected Callback<ApiTaskResponse<LocationSchedule>> updateListener = new Callback<ApiTaskResponse<LocationSchedule>>() {
         @Override
-        public void onResult(AuthResult2<Void> result) {
+        public void onSuccess(ApiTaskResponse<LocationSchedule> result) {
+            LocationSchedule schedule = result.data;
+            Toast.makeText(LocationScheduleActivity.this, "Successfully UPDATED", 1).show();
+            LocationScheduleActivity.this.finish();
+        }
+
+        @Override
+        public void onError(Exception exception) {
+            showExceptionError(exception);
+        }
+    };
+
+    protected Callback<ApiTaskResponse<Void>> deleteListener = new Callback<ApiTaskResponse<Void>>() {
+        @Override
+        public void onSuccess(ApiTaskResponse<Void> result) {
             Toast.makeText(LocationScheduleActivity.this, "Successfully DELETED", 1).show();
             LocationScheduleActivity.this.finish();
+        }
+
+        @Override
+        public void onError(Exception exception) {
+            showExceptionError(exception);
         }
     };
 
@@ -98,8 +113,8 @@ public class LocationScheduleActivity extends BaseActivity {
     public void initViews() {
         // The same id serves as the key for the created schedule and for looking up the member
         // shown in the title bar.
-        this.memberId = this.placeId = IntentHelper.getMemberId(this.getIntent());
-        this.titleModel = FamilyMemberStore.getMember(this, this.placeId);
+        this.requiredAssetId = this.placeId = IntentFactory.getAssetId(this.getIntent());
+        this.titleModel = ChildStateController.getChildProfile(this, this.placeId);
         this.onDescription = this.getResources().getString(R.string.toggle_on_content_desc);
         this.offDescription = this.getResources().getString(R.string.toggle_off_content_desc);
         this.timeView = (FontedTextView)this.findViewById(R.id.time_title);
@@ -148,7 +163,7 @@ public class LocationScheduleActivity extends BaseActivity {
         // line throws.
         Bundle extras = this.getIntent().getExtras();
         if(extras.containsKey("schedule")) {
-            this.originalSchedule = (LocationSchedule)extras.getParcelable("schedule");
+            this.originalSchedule = (LocationSchedule)extras.getSerializable("schedule");
             // Edits go to a copy, so originalSchedule keeps the values as they were when the
             // screen opened. isEditing depends only on originalSchedule being non-null.
             this.schedule = new LocationSchedule(this.originalSchedule);
@@ -172,11 +187,11 @@ public class LocationScheduleActivity extends BaseActivity {
 
         this.timeView.setText(this.schedule.getTimeText());
         this.titleBar = (TitleBar)this.findViewById(R.id.title_bar_id);
-        this.titleBar.setMember(this.titleModel);
+        this.titleBar.setChild(this.titleModel);
         String title;
         if(this.isEditing()) {
             title = "Edit Notification";
-            this.titleBar.setActionClickListener(new View.OnClickListener() {
+            this.titleBar.setRightImageListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     LocationScheduleActivity.this.deleteSchedule();
@@ -184,7 +199,7 @@ public class LocationScheduleActivity extends BaseActivity {
             });
         } else {
             title = "New Notification";
-            this.titleBar.hideAction();
+            this.titleBar.resetImageFlags();
         }
 
         this.titleBar.setTitle(title);
@@ -253,7 +268,7 @@ public class LocationScheduleActivity extends BaseActivity {
         int hour = calendar.get(11);
         this.schedule.setMinute(minute);
         this.schedule.setHour(hour);
-        String timeText = EmailValidator.formatTime(hour, minute);
+        String timeText = FormatUtil.formatTime(hour, minute);
         this.timeView.setText(timeText);
         this.timeView.setContentDescription(timeText + " drop down.");
     }
@@ -263,12 +278,12 @@ public class LocationScheduleActivity extends BaseActivity {
         // nothing.
         if(this.daysDialog == null || !this.daysDialog.isShowing()) {
             if(this.timePickerDialog == null || !this.timePickerDialog.isShowing()) {
-                ConfirmDialog.DialogButtonListener listener = new ConfirmDialog.DialogButtonListener() {
+                CustomDialogInterface.OnClickListener listener = new CustomDialogInterface.OnClickListener() {
                     @Override
-                    public boolean onClick(ConfirmDialog dialog, int which) {
+                    public boolean onDialogButton(CustomDialogInterface dialog, int which) {
                         // -1 is the positive button. A null time leaves the schedule unchanged.
                         if(which == -1) {
-                            Calendar time = dialog.getResult().time;
+                            Calendar time = dialog.getDialogInfo().time;
                             if(time != null) {
                                 LocationScheduleActivity.this.applyTime(time);
                             }
@@ -277,9 +292,9 @@ public class LocationScheduleActivity extends BaseActivity {
                         return true;
                     }
                 };
-                ConfirmDialogBuilder.Builder builder = new ConfirmDialogBuilder.Builder(this, ConfirmDialogBuilder.DialogStyle.TIME_PICKER);
+                CustomAlertDialog.Builder builder = new CustomAlertDialog.Builder(this, CustomAlertDialog.DIALOG_TYPE.TIME_PICKER);
                 builder.setTitle("Set Notification Time");
-                this.timePickerDialog = builder.setTime(this.schedule.getTime()).setPositiveButton(R.string.literal_done, listener).setNegativeButton(R.string.literal_cancel, null).show();
+                this.timePickerDialog = builder.setTimePicker(this.schedule.getTime()).setPositiveButton(R.string.literal_done, listener).setNegativeButton(R.string.literal_cancel, null).create();
             }
         }
     }
@@ -287,18 +302,18 @@ public class LocationScheduleActivity extends BaseActivity {
     private void showDayPicker() {
         if(this.daysDialog == null || !this.daysDialog.isShowing()) {
             if(this.timePickerDialog == null || !this.timePickerDialog.isShowing()) {
-                ConfirmDialog.DialogButtonListener listener = new ConfirmDialog.DialogButtonListener() {
+                CustomDialogInterface.OnClickListener listener = new CustomDialogInterface.OnClickListener() {
                     @Override
-                    public boolean onClick(ConfirmDialog dialog, int which) {
+                    public boolean onDialogButton(CustomDialogInterface dialog, int which) {
                         if(which == -1) {
-                            SparseBooleanArray checkedItems = dialog.getResult().checkedItems;
+                            SparseBooleanArray checkedItems = dialog.getDialogInfo().checkedItems;
                             ArrayList selectedDays = new ArrayList();
 
-                            // The keys are list positions, which become weekdays through
-                            // Weekday.fromIndex. Only checked entries count.
+                            // The keys are list positions, Monday first, while Weekday starts
+                            // with Sunday. Only checked entries count.
                             for(int i = 0; i < checkedItems.size(); ++i) {
                                 if(checkedItems.valueAt(i)) {
-                                    selectedDays.add(Weekday.fromIndex(checkedItems.keyAt(i)));
+                                    selectedDays.add(Weekday.values()[(checkedItems.keyAt(i) + 1) % 7]);
                                 }
                             }
 
@@ -319,11 +334,11 @@ public class LocationScheduleActivity extends BaseActivity {
                         return true;
                     }
                 };
-                WeekdayListAdapter adapter = new WeekdayListAdapter(this);
-                ConfirmDialogBuilder.Builder builder = new ConfirmDialogBuilder.Builder(this, ConfirmDialogBuilder.DialogStyle.MULTI_SELECT_LIST);
+                DayRecyclerAdapter adapter = new DayRecyclerAdapter(this);
+                CustomAlertDialog.Builder builder = new CustomAlertDialog.Builder(this, CustomAlertDialog.DIALOG_TYPE.MULTI_SELECT_LIST);
                 // The list opens with the schedule's current days already checked.
                 int[] checkedDays = this.schedule.getDays().getSelectedPositions();
-                this.daysDialog = builder.setTitleRes(R.string.days_of_the_week_header).setMultiChoiceItems(adapter, null, checkedDays).setPositiveButton(R.string.day_picker_positive_button_text, listener).setNegativeButton(R.string.literal_cancel, null).show();
+                this.daysDialog = builder.setTitle(R.string.days_of_the_week_header).setAdapter(adapter, null, checkedDays).setPositiveButton(R.string.day_picker_positive_button_text, listener).setNegativeButton(R.string.literal_cancel, null).create();
             }
         }
     }

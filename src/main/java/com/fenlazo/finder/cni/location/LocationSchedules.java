@@ -10,20 +10,20 @@ import android.widget.BaseAdapter;
 import android.widget.ListView;
 
 import com.fenlazo.cni.att.R;
+import com.fenlazo.finder.cni.ChildStateController;
+import com.fenlazo.finder.cni.model.ChildProfile;
 import com.fenlazo.finder.cni.ui.FontedButton;
 import com.fenlazo.finder.cni.ui.FontedTextView;
 import com.fenlazo.finder.cni.ui.TitleBar;
+import com.fenlazo.finder.cni.util.BaseScreen;
+import com.fenlazo.finder.cni.util.IntentFactory;
+import com.fenlazo.util.android.api.ApiTaskResponse;
+import com.fenlazo.util.android.api.Callback;
+import com.fenlazo.util.debug.Log;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.AppLog;
-import unnamed.AuthResult2;
-import unnamed.BaseActivity;
-import unnamed.ChildProfile;
-import unnamed.FamilyMemberStore;
-import unnamed.IntentHelper;
-import unnamed.ResultCallback;
 import unnamed.ScheduleDay;
 import unnamed.ScheduleFetcher;
 import unnamed.ScheduleItem;
@@ -33,7 +33,7 @@ import unnamed.ScheduleResult;
  * Lists the location schedules of one profile. Tapping a row opens LocationScheduleActivity with
  * that schedule; the add button opens it without one.
  */
-public class LocationSchedules extends BaseActivity implements
+public class LocationSchedules extends BaseScreen implements
         AdapterView.OnItemClickListener {
 
     private long profileId;
@@ -55,7 +55,7 @@ public class LocationSchedules extends BaseActivity implements
 
         // The profile id comes from the launching intent and is also stored in the base class
         // field selectedProfileId.
-        selectedProfileId = profileId = IntentHelper.getProfileId(getIntent());
+        requiredAssetId = profileId = IntentFactory.getAssetId(getIntent());
         // The adapter is created before it is attached to the list and before any fetch callback
         // can reach it.
         adapter = new ScheduleAdapter();
@@ -65,7 +65,7 @@ public class LocationSchedules extends BaseActivity implements
         scheduleList.setOnItemClickListener(this);
         scheduleList.setAdapter(adapter);
 
-        titleBarModel =  FamilyMemberStore.getProfile(this,profileId);
+        titleBarModel =  ChildStateController.getChildProfile(this,profileId);
 
         // Setup add button
         addButton = (FontedButton) findViewById(R.id.add);
@@ -73,14 +73,14 @@ public class LocationSchedules extends BaseActivity implements
             @Override
             public void onClick(View v) {
                 // Open new activity to add new schedule
-                Intent intent = IntentHelper.createIntent(
+                Intent intent = IntentFactory.createIntent(
                         LocationSchedules.this ,LocationScheduleActivity.class,profileId);
                 startActivity(intent);
             }
         });
 
         titleBar = (TitleBar) findViewById(R.id.title_bar_id);
-        titleBar.setProfile(titleBarModel);
+        titleBar.setChild(titleBarModel);
 
 
     }
@@ -97,26 +97,31 @@ public class LocationSchedules extends BaseActivity implements
      * Replaces the list contents with the fetched result. clearSchedules does not notify, but
      * addResult does, so the list refreshes once.
      */
-    protected ResultCallback<AuthResult2<ScheduleResult>> scheduleCallback = new ResultCallback<AuthResult2<ScheduleResult>>() {
+    protected Callback<ApiTaskResponse<ScheduleResult>> scheduleCallback = new Callback<ApiTaskResponse<ScheduleResult>>() {
         @Override
-        public void onResult(AuthResult2<ScheduleResult> result) {
-            ScheduleResult scheduleResult = result.getData();
+        public void onSuccess(ApiTaskResponse<ScheduleResult> result) {
+            ScheduleResult scheduleResult = result.data;
             adapter.clearSchedules();
             adapter.addResult(scheduleResult);
+        }
+
+        @Override
+        public void onError(Exception exception) {
+            showExceptionError(exception);
         }
      };
 
     public void onItemClick(AdapterView<?> parent, View view, int position,
                             long id) {
         if (adapter != null && adapter.schedules != null) {
-            Intent intent = IntentHelper.createIntent(
+            Intent intent = IntentFactory.createIntent(
                     this,LocationScheduleActivity.class,profileId);
             // The position indexes schedules directly, because getItem returns the position and
             // not the item.
             intent.putExtra("schedule", adapter.schedules.get(position));
             startActivity(intent);
         } else
-            AppLog.logError("schedules adapter == null");
+            Log.error("schedules adapter == null");
 
     }
 
@@ -203,7 +208,7 @@ public class LocationSchedules extends BaseActivity implements
                 holder.notificationsView.setText(sb.substring(0, sb.length() - 2));
             }
 
-            holder.daysView.setText(schedules.get(position).getDaysOfWeek().getDisplayText());
+            holder.daysView.setText(schedules.get(position).getDays().getLabel());
             return convertView;
         }
     }
