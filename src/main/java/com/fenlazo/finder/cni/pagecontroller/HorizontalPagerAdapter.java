@@ -36,6 +36,9 @@ public class HorizontalPagerAdapter extends PagerAdapter {
         PageViewHolder page = pages.get(position);
         // A page's view is built once and reused when the page comes back on screen.
         if (page.itemView == null) {
+            // Page ids count from the last page back, so a page keeps its id when older pages are
+            // added in front of it.
+            page.pageId = pages.size() - 1 - position;
             page.itemView = page.createView(container);
         }
         if (page.itemView.getParent() == null) {
