@@ -59,8 +59,13 @@ public class ContactDetailTest {
         assertEquals("Alex", ((TextView) activity.findViewById(R.id.contact_name)).getText().toString());
         assertEquals("5550100301", ((TextView) activity.findViewById(R.id.contact_numbers)).getText().toString());
         assertEquals(R.id.contact_trust_regular, ((RadioGroup) activity.findViewById(R.id.contact_trust_state)).getCheckedRadioButtonId());
-        // A text in today, a text out and a picture message in yesterday.
-        assertEquals(3, ((ListView) activity.findViewById(R.id.contact_activity_list)).getAdapter().getCount());
+        // A text out and a picture message in yesterday, and a text in today once its seeded time
+        // of day has passed.
+        ListView recent = (ListView) activity.findViewById(R.id.contact_activity_list);
+        for (int waited = 0; recent.getAdapter().getCount() == 0 && waited < 10000; waited += 200) {
+            TestScreens.settle(200);
+        }
+        assertTrue(String.valueOf(recent.getAdapter().getCount()), recent.getAdapter().getCount() >= 2);
 
         activity.findViewById(R.id.contact_rename).performClick();
         CustomAlertDialog dialog = (CustomAlertDialog) ShadowDialog.getLatestDialog();
