@@ -17,11 +17,17 @@ import com.fenlazo.finder.cni.ui.dialog.RecyclerDialogViewHolder;
  * each; tapping a row checks or unchecks it.
  */
 public class DayRecyclerAdapter extends MultiSelectRecyclerAdapter {
-    private final String[] days;
+    private final String[] items;
 
     public DayRecyclerAdapter(Context context) {
-        super();
-        days = context.getResources().getStringArray(R.array.daysofweek_array);
+        this(context.getResources().getStringArray(R.array.daysofweek_array));
+    }
+
+    /**
+     * The same checkable list over other names.
+     */
+    protected DayRecyclerAdapter(String[] items) {
+        this.items = items;
     }
 
     @Override
@@ -43,13 +49,13 @@ public class DayRecyclerAdapter extends MultiSelectRecyclerAdapter {
     @Override
     public void bindDialogViewHolder(RecyclerDialogViewHolder holder, int position) {
         ViewHolder viewHolder = (ViewHolder) holder;
-        viewHolder.text.setText(days[position]);
+        viewHolder.text.setText(items[position]);
         viewHolder.checkBox.setChecked(isItemChecked(position));
     }
 
     @Override
     public int getItemCount() {
-        return days.length;
+        return items.length;
     }
 
     @Override
