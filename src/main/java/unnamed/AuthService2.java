@@ -8,12 +8,11 @@ import com.fenlazo.finder.android.common.model.AuthResultInfo;
 import com.fenlazo.finder.android.common.model.CredentialType;
 import com.fenlazo.finder.android.common.model.FeatureType;
 import com.fenlazo.finder.android.common.model.SignupRequestInfo;
+import com.fenlazo.finder.cni.api.CatchingResultCodeApiTask;
 import com.fenlazo.finder.cni.api.FinderApi;
-import com.fenlazo.finder.cni.api.ResultConverter;
 import com.fenlazo.finder.cni.api.SignUpManager;
 import com.fenlazo.finder.cni.application.CNIApplication;
 import com.fenlazo.finder.cni.util.DataStore;
-import com.fenlazo.util.android.api.ApiTask;
 import com.fenlazo.util.android.api.ApiTaskResponse;
 import com.fenlazo.util.android.api.Callback;
 import com.fenlazo.util.android.api.ResultCode;
@@ -31,7 +30,7 @@ import java.util.TimeZone;
 public class AuthService2 {
 
     /** Asks the server whether it accepts the password. */
-    public static class SignUpRequestTask extends ApiTask<Void, Void, Void> {
+    public static class SignUpRequestTask extends CatchingResultCodeApiTask {
 
         private final String password;
 
@@ -41,25 +40,14 @@ public class AuthService2 {
         }
 
         @Override
-        protected final ApiTaskResponse<Void> performRequest() throws Exception {
-            try {
-                FinderApi.getConnection().validatePassword(password);
-                return new ApiTaskResponse<Void>(ResultCode.RESULT_OK, null);
-            } catch (Exception e) {
-                return new ApiTaskResponse<Void>(ResultConverter.toResultCode(e), null, e.getMessage());
-            }
-        }
-
-        @Override
-        protected final void onResponse(ApiTaskResponse<Void> response) {
-            if (callback != null) {
-                callback.onSuccess(response.resultCode);
-            }
+        protected final ApiTaskResponse<Void> request() throws Exception {
+            FinderApi.getConnection().validatePassword(password);
+            return new ApiTaskResponse<Void>(ResultCode.RESULT_OK, null);
         }
     }
 
     /** Asks the server to text a new verification code to the phone number. */
-    public static class VerificationTask extends ApiTask<Void, Void, Void> {
+    public static class VerificationTask extends CatchingResultCodeApiTask {
 
         private final String phoneNumber;
 
@@ -69,20 +57,9 @@ public class AuthService2 {
         }
 
         @Override
-        protected final ApiTaskResponse<Void> performRequest() throws Exception {
-            try {
-                boolean sent = FinderApi.getConnection().sendTempPasswordForSignup(phoneNumber);
-                return new ApiTaskResponse<Void>(sent ? ResultCode.RESULT_OK : ResultCode.SEND_VERIFICATION_CODE_FAIL, null);
-            } catch (Exception e) {
-                return new ApiTaskResponse<Void>(ResultConverter.toResultCode(e), null, e.getMessage());
-            }
-        }
-
-        @Override
-        protected final void onResponse(ApiTaskResponse<Void> response) {
-            if (callback != null) {
-                callback.onSuccess(response.resultCode);
-            }
+        protected final ApiTaskResponse<Void> request() throws Exception {
+            boolean sent = FinderApi.getConnection().sendTempPasswordForSignup(phoneNumber);
+            return new ApiTaskResponse<Void>(sent ? ResultCode.RESULT_OK : ResultCode.SEND_VERIFICATION_CODE_FAIL, null);
         }
     }
 

@@ -1,10 +1,10 @@
 package unnamed;
 
 import com.fenlazo.finder.cni.api.FinderApi;
-import com.fenlazo.util.android.api.ApiTask;
 import com.fenlazo.util.android.api.ApiTaskResponse;
 import com.fenlazo.util.android.api.Callback;
 import com.fenlazo.util.android.api.ResultCode;
+import com.fenlazo.util.android.api.ResultCodeApiTask;
 
 /**
  * Changes the signed-in account's password on the server.
@@ -12,7 +12,7 @@ import com.fenlazo.util.android.api.ResultCode;
 public class PasswordController {
 
     /** One change; the callback gets RESULT_OK, or onError with what the server threw. */
-    public static class Request extends ApiTask<Void, Void, ResultCode> {
+    public static class Request extends ResultCodeApiTask<ResultCode> {
         private final String oldPassword;
         private final String newPassword;
 
@@ -26,13 +26,6 @@ public class PasswordController {
         protected ApiTaskResponse<ResultCode> performRequest() throws Exception {
             FinderApi.getConnection().changePassword(oldPassword, newPassword);
             return new ApiTaskResponse<ResultCode>(ResultCode.RESULT_OK, ResultCode.RESULT_OK);
-        }
-
-        @Override
-        protected void onResponse(ApiTaskResponse<ResultCode> response) {
-            if (callback != null) {
-                callback.onSuccess(response.resultCode);
-            }
         }
     }
 

@@ -5,6 +5,7 @@ import com.fenlazo.finder.android.common.model.AuthRequestInfo;
 import com.fenlazo.finder.android.common.model.AuthResultInfo;
 import com.fenlazo.finder.android.common.model.FeatureType;
 import com.fenlazo.finder.cni.ChildStateController;
+import com.fenlazo.finder.cni.api.CatchingResultCodeApiTask;
 import com.fenlazo.finder.cni.api.FinderApi;
 import com.fenlazo.finder.cni.api.ResultConverter;
 import com.fenlazo.finder.cni.application.CNIApplication;
@@ -25,7 +26,7 @@ import com.fenlazo.util.java.Crypt;
 public class PasswordResetService {
 
     /** Asks the server to text a temporary password; the callback gets the result code. */
-    public static class ResetHandle extends ApiTask<Void, Void, Void> {
+    public static class ResetHandle extends CatchingResultCodeApiTask {
 
         private final String phoneNumber;
 
@@ -35,20 +36,9 @@ public class PasswordResetService {
         }
 
         @Override
-        protected final ApiTaskResponse<Void> performRequest() throws Exception {
-            try {
-                boolean sent = FinderApi.getConnection().sendTempPasswordForPasswordReset(phoneNumber);
-                return new ApiTaskResponse<Void>(sent ? ResultCode.RESULT_OK : ResultCode.RESULT_FAILED, null);
-            } catch (Exception e) {
-                return new ApiTaskResponse<Void>(ResultConverter.toResultCode(e), null, e.getMessage());
-            }
-        }
-
-        @Override
-        protected final void onResponse(ApiTaskResponse<Void> response) {
-            if (callback != null) {
-                callback.onSuccess(response.resultCode);
-            }
+        protected final ApiTaskResponse<Void> request() throws Exception {
+            boolean sent = FinderApi.getConnection().sendTempPasswordForPasswordReset(phoneNumber);
+            return new ApiTaskResponse<Void>(sent ? ResultCode.RESULT_OK : ResultCode.RESULT_FAILED, null);
         }
     }
 

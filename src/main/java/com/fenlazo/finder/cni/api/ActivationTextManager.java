@@ -6,17 +6,17 @@ import com.fenlazo.finder.android.common.model.FeatureType;
 import com.fenlazo.finder.cni.R;
 import com.fenlazo.finder.cni.model.ChildProfile;
 import com.fenlazo.util.android.Toaster;
-import com.fenlazo.util.android.api.ApiTask;
 import com.fenlazo.util.android.api.ApiTaskResponse;
 import com.fenlazo.util.android.api.Callback;
 import com.fenlazo.util.android.api.ResultCode;
+import com.fenlazo.util.android.api.ResultCodeApiTask;
 
 /**
  * Sends the activation text (the companion app download link) to a child's phone.
  */
 public class ActivationTextManager {
 
-    class ActivationTextApiTask extends ApiTask<Void, Void, Void> {
+    class ActivationTextApiTask extends ResultCodeApiTask<Void> {
 
         private final long childId;
 
@@ -29,13 +29,6 @@ public class ActivationTextManager {
         protected final ApiTaskResponse<Void> performRequest() throws Exception {
             FinderApi.getConnection().sendDownloadLink(childId, FeatureType.CNI);
             return new ApiTaskResponse<Void>(ResultCode.RESULT_OK, null);
-        }
-
-        @Override
-        protected final void onResponse(ApiTaskResponse<Void> response) {
-            if (callback != null) {
-                callback.onSuccess(response.resultCode);
-            }
         }
     }
 

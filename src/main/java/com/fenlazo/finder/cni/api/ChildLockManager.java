@@ -11,6 +11,7 @@ import com.fenlazo.util.android.api.ApiTask;
 import com.fenlazo.util.android.api.ApiTaskResponse;
 import com.fenlazo.util.android.api.Callback;
 import com.fenlazo.util.android.api.ResultCode;
+import com.fenlazo.util.android.api.ResultCodeApiTask;
 import com.fenlazo.util.java.Conf;
 import com.fenlazo.util.java.TimeUtil;
 
@@ -121,7 +122,7 @@ public class ChildLockManager {
     }
 
     /** Sets whether the child may override locks; the callback gets the result code. */
-    public class AllowOverrideApiTask extends ApiTask<Void, Void, Void> {
+    public class AllowOverrideApiTask extends ResultCodeApiTask<Void> {
 
         private final long childId;
         private final boolean allow;
@@ -136,13 +137,6 @@ public class ChildLockManager {
         protected final ApiTaskResponse<Void> performRequest() throws Exception {
             FinderApi.getConnection().updateChildLockOverride(childId, allow);
             return new ApiTaskResponse<Void>(ResultCode.RESULT_OK, null);
-        }
-
-        @Override
-        protected final void onResponse(ApiTaskResponse<Void> response) {
-            if (callback != null) {
-                callback.onSuccess(response.resultCode);
-            }
         }
     }
 

@@ -5,6 +5,7 @@ import com.fenlazo.util.android.api.ApiTask;
 import com.fenlazo.util.android.api.ApiTaskResponse;
 import com.fenlazo.util.android.api.Callback;
 import com.fenlazo.util.android.api.ResultCode;
+import com.fenlazo.util.android.api.ResultCodeApiTask;
 
 /**
  * Renames a family member's line or removes it from CNI.
@@ -32,7 +33,7 @@ public class EditFamilyMemberManager {
     }
 
     /** Removes the line from CNI; the callback gets the result code. */
-    public class RemoveApiTask extends ApiTask<Void, Void, Void> {
+    public class RemoveApiTask extends ResultCodeApiTask<Void> {
 
         private final long childId;
 
@@ -45,13 +46,6 @@ public class EditFamilyMemberManager {
         protected final ApiTaskResponse<Void> performRequest() throws Exception {
             FinderApi.getConnection().removeFamilyMember(childId, FeatureType.CNI);
             return new ApiTaskResponse<Void>(ResultCode.RESULT_OK, null);
-        }
-
-        @Override
-        protected final void onResponse(ApiTaskResponse<Void> response) {
-            if (callback != null) {
-                callback.onSuccess(response.resultCode);
-            }
         }
     }
 

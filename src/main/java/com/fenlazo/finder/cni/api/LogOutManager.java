@@ -1,16 +1,16 @@
 package com.fenlazo.finder.cni.api;
 
-import com.fenlazo.util.android.api.ApiTask;
 import com.fenlazo.util.android.api.ApiTaskResponse;
 import com.fenlazo.util.android.api.Callback;
 import com.fenlazo.util.android.api.ResultCode;
+import com.fenlazo.util.android.api.ResultCodeApiTask;
 
 /**
  * Ends the server session.
  */
 public class LogOutManager {
 
-    class LogOutApiTask extends ApiTask<Void, Void, Void> {
+    class LogOutApiTask extends ResultCodeApiTask<Void> {
 
         LogOutApiTask(Callback<ResultCode> callback) {
             super(callback);
@@ -20,13 +20,6 @@ public class LogOutManager {
         protected final ApiTaskResponse<Void> performRequest() throws Exception {
             FinderApi.getConnection().logout();
             return new ApiTaskResponse<Void>(ResultCode.RESULT_OK, null);
-        }
-
-        @Override
-        protected final void onResponse(ApiTaskResponse<Void> response) {
-            if (callback != null) {
-                callback.onSuccess(response.resultCode);
-            }
         }
     }
 

@@ -12,6 +12,7 @@ import com.fenlazo.util.android.api.ApiTask;
 import com.fenlazo.util.android.api.ApiTaskResponse;
 import com.fenlazo.util.android.api.Callback;
 import com.fenlazo.util.android.api.ResultCode;
+import com.fenlazo.util.android.api.ResultCodeApiTask;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -53,7 +54,7 @@ public class NotificationSettingsManager {
     }
 
     /** Saves the child's settings; the callback gets the result code. */
-    public class ChangeSettingsApiTask extends ApiTask<Void, Void, Void> {
+    public class ChangeSettingsApiTask extends ResultCodeApiTask<Void> {
 
         private final long childId;
         private final Map<MessageType, NotificationDeliveryTypeBase> settings;
@@ -80,13 +81,6 @@ public class NotificationSettingsManager {
                 return new ApiTaskResponse<Void>(ResultConverter.toResultCode(e), null);
             }
             return new ApiTaskResponse<Void>(ResultCode.RESULT_OK, null);
-        }
-
-        @Override
-        protected final void onResponse(ApiTaskResponse<Void> response) {
-            if (callback != null) {
-                callback.onSuccess(response.resultCode);
-            }
         }
     }
 
