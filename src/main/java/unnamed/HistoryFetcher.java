@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.cydalix.finder.core.v3.api.LocationService;
+import com.cydalix.finder.core.v3.dto.TAuthToken;
 import com.fenlazo.util.android.api.ApiTaskResponse;
 import com.fenlazo.util.android.api.Callback;
 
@@ -8,7 +10,12 @@ import com.fenlazo.util.android.api.Callback;
  */
 public class HistoryFetcher {
 
-    public void fetchHistory(String assetId, Callback<ApiTaskResponse<HistoryData>> callback) {
-        UnservedRequest.start("Location history", callback);
+    public void fetchHistory(final String assetId, Callback<ApiTaskResponse<HistoryData>> callback) {
+        new LocationRequest<HistoryData>(callback) {
+            @Override
+            public HistoryData call(LocationService service, TAuthToken authToken) throws Exception {
+                return service.getLocationHistory(authToken, Long.parseLong(assetId));
+            }
+        }.start();
     }
 }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.cydalix.finder.core.v3.api.LocationService;
+import com.cydalix.finder.core.v3.dto.TAuthToken;
 import com.fenlazo.util.android.api.ApiTaskResponse;
 import com.fenlazo.util.android.api.Callback;
 
@@ -8,7 +10,12 @@ import com.fenlazo.util.android.api.Callback;
  */
 public class LocateService {
 
-    public void locate(String assetId, Callback<ApiTaskResponse<LocationFix>> callback) {
-        UnservedRequest.start("Locate", callback);
+    public void locate(final String assetId, Callback<ApiTaskResponse<LocationFix>> callback) {
+        new LocationRequest<LocationFix>(callback) {
+            @Override
+            public LocationFix call(LocationService service, TAuthToken authToken) throws Exception {
+                return service.locate(authToken, Long.parseLong(assetId));
+            }
+        }.start();
     }
 }

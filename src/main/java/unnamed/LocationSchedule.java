@@ -13,6 +13,8 @@ import java.util.List;
  */
 public class LocationSchedule implements Serializable {
 
+    /** The server's id, null until the schedule is saved. */
+    private Long id;
     private int hour;
     private int minute;
     private DaySelection days;
@@ -30,10 +32,15 @@ public class LocationSchedule implements Serializable {
      * A copy whose days and notification list can be changed without changing the original.
      */
     public LocationSchedule(LocationSchedule other) {
+        id = other.id;
         hour = other.hour;
         minute = other.minute;
         days = new DaySelection(other.days);
         notifications = new ArrayList<ScheduleNotification>(other.notifications);
+    }
+
+    public Long getId() {
+        return id;
     }
 
     public DaySelection getDays() {

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.location.Address;
 import android.location.Geocoder;
 
+import com.cydalix.finder.core.v3.api.LocationService;
+import com.cydalix.finder.core.v3.dto.TAuthToken;
 import com.fenlazo.util.android.api.ApiTask;
 import com.fenlazo.util.android.api.ApiTaskResponse;
 import com.fenlazo.util.android.api.Callback;
@@ -12,7 +14,7 @@ import com.fenlazo.util.android.api.ResultCode;
 import java.util.List;
 
 /**
- * Looks up the address of a position with the device's geocoder, and saves new places.
+ * Looks up the address of a position with the device's geocoder, and saves new places on the server.
  */
 public class PlaceLookup {
 
@@ -34,7 +36,12 @@ public class PlaceLookup {
         }.start();
     }
 
-    public void addPlace(Place place, Callback<ApiTaskResponse<PlaceResult>> callback) {
-        UnservedRequest.start("Places", callback);
+    public void addPlace(final Place place, Callback<ApiTaskResponse<PlaceResult>> callback) {
+        new LocationRequest<PlaceResult>(callback) {
+            @Override
+            public PlaceResult call(LocationService service, TAuthToken authToken) throws Exception {
+                return service.addPlace(authToken, place);
+            }
+        }.start();
     }
 }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.cydalix.finder.core.v3.api.LocationService;
+import com.cydalix.finder.core.v3.dto.TAuthToken;
 import com.fenlazo.util.android.api.ApiTaskResponse;
 import com.fenlazo.util.android.api.Callback;
 
@@ -9,14 +11,31 @@ import com.fenlazo.util.android.api.Callback;
 public class PlaceService {
 
     public void fetchPlaces(Callback<ApiTaskResponse<PlaceList>> callback) {
-        UnservedRequest.start("Places", callback);
+        new LocationRequest<PlaceList>(callback) {
+            @Override
+            public PlaceList call(LocationService service, TAuthToken authToken) throws Exception {
+                return service.getPlaces(authToken);
+            }
+        }.start();
     }
 
-    public void updatePlace(Place place, Callback<ApiTaskResponse<Void>> callback) {
-        UnservedRequest.start("Places", callback);
+    public void updatePlace(final Place place, Callback<ApiTaskResponse<Void>> callback) {
+        new LocationRequest<Void>(callback) {
+            @Override
+            public Void call(LocationService service, TAuthToken authToken) throws Exception {
+                service.updatePlace(authToken, place);
+                return null;
+            }
+        }.start();
     }
 
-    public void deletePlace(Place place, Callback<ApiTaskResponse<Void>> callback) {
-        UnservedRequest.start("Places", callback);
+    public void deletePlace(final Place place, Callback<ApiTaskResponse<Void>> callback) {
+        new LocationRequest<Void>(callback) {
+            @Override
+            public Void call(LocationService service, TAuthToken authToken) throws Exception {
+                service.deletePlace(authToken, place.getId());
+                return null;
+            }
+        }.start();
     }
 }

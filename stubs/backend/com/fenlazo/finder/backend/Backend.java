@@ -9,6 +9,7 @@ import com.cydalix.finder.core.v3.api.ContactsService;
 import com.cydalix.finder.core.v3.api.HistoryService;
 import com.cydalix.finder.core.v3.api.ImageService;
 import com.cydalix.finder.core.v3.api.InsightService;
+import com.cydalix.finder.core.v3.api.LocationService;
 import com.cydalix.finder.core.v3.api.LockingService;
 import com.cydalix.finder.core.v3.api.PhoneAppService;
 import com.cydalix.finder.core.v3.api.SignUpService;
@@ -75,6 +76,8 @@ import com.cydalix.finder.core.v3.dto.stats.TActivityStatsDailyReport;
 import com.cydalix.finder.core.v3.dto.stats.TActivityStatsInterval;
 import com.cydalix.finder.core.v3.dto.stats.TActivityStatsKey;
 import com.cydalix.finder.core.v3.dto.stats.TStatisticType;
+import com.cydalix.finder.util.gson.GsonUtil;
+import com.google.gson.JsonObject;
 
 import java.time.LocalDate;
 import java.time.ZoneId;
@@ -94,14 +97,24 @@ import java.util.TreeMap;
 import java.util.UUID;
 import java.util.concurrent.TimeUnit;
 
+import unnamed.HistoryData;
+import unnamed.HistoryItem;
+import unnamed.LocationFix;
+import unnamed.LocationSchedule;
+import unnamed.Place;
+import unnamed.PlaceList;
+import unnamed.PlaceResult;
+import unnamed.ScheduleItem;
+import unnamed.ScheduleResult;
+
 /**
- * The backend's state (accounts with their lines) and the v3 service calls the app makes, answered
+ * The backend's state (accounts with their lines and places) and the v3 service calls the app makes, answered
  * from and written to that state. Every call with a token checks it first: an unknown or expired
  * token gives AuthorizationException.InvalidToken. Calls the app never makes throw
  * ServiceException("Not implemented").
  */
 public class Backend implements AccountService, ActivityWindowService, AuthService, ContactsService, HistoryService,
-        ImageService, InsightService, LockingService, PhoneAppService, SignUpService, StatsService {
+        ImageService, InsightService, LocationService, LockingService, PhoneAppService, SignUpService, StatsService {
 
     /** One parent account: its data, password, view properties and lines. */
     static class Account {
@@ -110,6 +123,7 @@ public class Backend implements AccountService, ActivityWindowService, AuthServi
         Map<String, String> viewProperties = new HashMap<String, String>();
         Map<String, String> pushTokens = new HashMap<String, String>();
         List<Line> lines = new ArrayList<Line>();
+        List<Place> places = new ArrayList<Place>();
     }
 
     /** One line (a child's phone) with what the phone reported and what the parent set. */
@@ -126,6 +140,10 @@ public class Backend implements AccountService, ActivityWindowService, AuthServi
         Date lockedUntil;
         /** End of an on-demand unlock of a scheduled lock, or null. */
         Date unlockedUntil;
+        /** The phone's last position, or null when it has none. */
+        LocationFix position;
+        List<HistoryItem> locations = new ArrayList<HistoryItem>();
+        List<ScheduleItem> locationSchedules = new ArrayList<ScheduleItem>();
     }
 
     private static final List<TStatisticType> STAT_KEYS = Arrays.asList(TStatisticType.COUNT, TStatisticType.TOTAL_DURATION_SEC);
@@ -942,6 +960,113 @@ public class Backend implements AccountService, ActivityWindowService, AuthServi
         for (Map.Entry<String, TCrashData> entry : crashData.entrySet()) {
             System.out.println("backend: crash from " + clientId + " [" + entry.getKey() + "]: " + entry.getValue().getStringValue());
         }
+    }
+
+    // ---------------------------------------------------------------- location
+
+    /** The phone's last position. */
+    public synchronized LocationFix locate(TAuthToken authToken, long assetId)
+            throws AuthorizationException.InvalidToken, AuthorizationException.NotPermitted,
+                   OperationException.NoSuchAsset, OperationException.NoDataFound {
+        Line line = line(authToken, assetId);
+        if (line.position == null) {
+            throw new OperationException.NoDataFound("no position of line " + assetId);
+        }
+        return line.position;
+    }
+
+    public synchronized PlaceList getPlaces(TAuthToken authToken)
+            throws AuthorizationException.InvalidToken, AuthorizationException.NotPermitted {
+        PlaceList list = new PlaceList();
+        list.getPlaces().addAll(account(authToken).places);
+        return list;
+    }
+
+    public synchronized PlaceResult addPlace(TAuthToken authToken, Place place)
+            throws AuthorizationException.InvalidToken, AuthorizationException.NotPermitted {
+        Place saved = new Place(nextId++, place.getPoint());
+        saved.setName(place.getName());
+        account(authToken).places.add(saved);
+        return new PlaceResult(saved.getName());
+    }
+
+    public synchronized void updatePlace(TAuthToken authToken, Place place)
+            throws AuthorizationException.InvalidToken, AuthorizationException.NotPermitted, OperationException.NotFound {
+        place(account(authToken), place.getId()).setName(place.getName());
+    }
+
+    public synchronized void deletePlace(TAuthToken authToken, long placeId)
+            throws AuthorizationException.InvalidToken, AuthorizationException.NotPermitted, OperationException.NotFound {
+        Account account = account(authToken);
+        account.places.remove(place(account, placeId));
+    }
+
+    public synchronized HistoryData getLocationHistory(TAuthToken authToken, long assetId)
+            throws AuthorizationException.InvalidToken, AuthorizationException.NotPermitted, OperationException.NoSuchAsset {
+        HistoryData history = new HistoryData();
+        history.getItems().addAll(line(authToken, assetId).locations);
+        Collections.sort(history.getItems(), new Comparator<HistoryItem>() {
+            public int compare(HistoryItem a, HistoryItem b) {
+                return b.getTimestamp().compareTo(a.getTimestamp());
+            }
+        });
+        return history;
+    }
+
+    public synchronized ScheduleResult getLocationSchedules(TAuthToken authToken, long assetId)
+            throws AuthorizationException.InvalidToken, AuthorizationException.NotPermitted, OperationException.NoSuchAsset {
+        ScheduleResult result = new ScheduleResult();
+        result.getSchedules().addAll(line(authToken, assetId).locationSchedules);
+        return result;
+    }
+
+    public synchronized LocationSchedule createLocationSchedule(TAuthToken authToken, long assetId, LocationSchedule schedule)
+            throws AuthorizationException.InvalidToken, AuthorizationException.NotPermitted, OperationException.NoSuchAsset {
+        ScheduleItem saved = scheduleItem(schedule, nextId++);
+        line(authToken, assetId).locationSchedules.add(saved);
+        return saved;
+    }
+
+    public synchronized LocationSchedule updateLocationSchedule(TAuthToken authToken, LocationSchedule schedule)
+            throws AuthorizationException.InvalidToken, AuthorizationException.NotPermitted, OperationException.NotFound {
+        for (Line line : account(authToken).lines) {
+            for (int i = 0; i < line.locationSchedules.size(); i++) {
+                if (line.locationSchedules.get(i).getId().equals(schedule.getId())) {
+                    line.locationSchedules.set(i, scheduleItem(schedule, schedule.getId()));
+                    return line.locationSchedules.get(i);
+                }
+            }
+        }
+        throw new OperationException.NotFound("no location schedule " + schedule.getId());
+    }
+
+    public synchronized void deleteLocationSchedule(TAuthToken authToken, long scheduleId)
+            throws AuthorizationException.InvalidToken, AuthorizationException.NotPermitted, OperationException.NotFound {
+        for (Line line : account(authToken).lines) {
+            for (ScheduleItem schedule : line.locationSchedules) {
+                if (schedule.getId() == scheduleId) {
+                    line.locationSchedules.remove(schedule);
+                    return;
+                }
+            }
+        }
+        throw new OperationException.NotFound("no location schedule " + scheduleId);
+    }
+
+    private static Place place(Account account, long placeId) throws OperationException.NotFound {
+        for (Place place : account.places) {
+            if (place.getId() == placeId) {
+                return place;
+            }
+        }
+        throw new OperationException.NotFound("no place " + placeId);
+    }
+
+    /** The schedule as stored under the id. */
+    private static ScheduleItem scheduleItem(LocationSchedule schedule, long id) {
+        JsonObject json = GsonUtil.getGson().toJsonTree(schedule).getAsJsonObject();
+        json.addProperty("id", id);
+        return GsonUtil.getGson().fromJson(json, ScheduleItem.class);
     }
 
     // ---------------------------------------------------------------- helpers

@@ -9,6 +9,7 @@ import com.cydalix.finder.core.v3.api.ContactsService;
 import com.cydalix.finder.core.v3.api.HistoryService;
 import com.cydalix.finder.core.v3.api.ImageService;
 import com.cydalix.finder.core.v3.api.InsightService;
+import com.cydalix.finder.core.v3.api.LocationService;
 import com.cydalix.finder.core.v3.api.LockingService;
 import com.cydalix.finder.core.v3.api.PhoneAppService;
 import com.cydalix.finder.core.v3.api.SignUpService;
@@ -74,7 +75,7 @@ public class BackendServer {
     static {
         for (Class<?> service : new Class<?>[] { AccountService.class, ActivityWindowService.class, AuthService.class,
                 ContactsService.class, HistoryService.class, ImageService.class, InsightService.class,
-                LockingService.class, PhoneAppService.class, SignUpService.class, StatsService.class }) {
+                LocationService.class, LockingService.class, PhoneAppService.class, SignUpService.class, StatsService.class }) {
             String name = service.getSimpleName().replace("Service", "");
             SERVICES.put(name.substring(0, 1).toLowerCase() + name.substring(1), service);
         }

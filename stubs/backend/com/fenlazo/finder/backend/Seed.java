@@ -62,6 +62,12 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import unnamed.HistoryItem;
+import unnamed.LocationFix;
+import unnamed.Place;
+import unnamed.Point;
+import unnamed.ScheduleItem;
+
 /**
  * The seed file's shape. The account is written as the API's TAccountData; lines, contacts, apps,
  * windows and events in a short form that this class turns into the API's objects. Event times are
@@ -72,6 +78,11 @@ class Seed {
     String password;
     Map<String, String> viewProperties;
     List<LineSeed> lines;
+    /** The location screens' data: the account's places, and by line id its last position, history and schedules. */
+    List<Place> places;
+    Map<Long, LocationFix> lastPositions;
+    Map<Long, List<LocationSeed>> locationHistory;
+    Map<Long, List<ScheduleItem>> locationSchedules;
 
     static class LineSeed {
         long id;
@@ -134,6 +145,15 @@ class Seed {
         int seconds;
     }
 
+    /** A position the line's phone was at, accuracy in meters. */
+    static class LocationSeed {
+        Point location;
+        double accuracy;
+        int daysAgo;
+        /** "HH:mm" */
+        String at;
+    }
+
     /** Reads the file into a fresh backend. */
     static Backend load(Path file) throws IOException {
         Seed seed;
@@ -155,6 +175,15 @@ class Seed {
         ZoneId zone = Backend.zone(account.data);
         for (LineSeed lineSeed : seed.lines) {
             account.lines.add(line(lineSeed, zone));
+        }
+        account.places.addAll(seed.places);
+        for (Backend.Line line : account.lines) {
+            long id = line.asset.getId();
+            line.position = seed.lastPositions.get(id);
+            for (LocationSeed location : seed.locationHistory.getOrDefault(id, Collections.<LocationSeed>emptyList())) {
+                line.locations.add(new HistoryItem(location.location, location.accuracy, at(location.daysAgo, location.at, zone)));
+            }
+            line.locationSchedules.addAll(seed.locationSchedules.getOrDefault(id, Collections.<ScheduleItem>emptyList()));
         }
         Backend backend = new Backend();
         backend.accounts.put(Backend.digits(account.data.getAccountMdn()), account);

@@ -443,6 +443,37 @@ public class FinderConnectionV3 implements FinderConnection {
     }
 
     /**
+     * One call of the location service (locating a line, the places, a line's location history and
+     * location schedules), made with the session's token.
+     */
+    public interface LocationCall<T> {
+        T call(com.cydalix.finder.core.v3.api.LocationService service, com.cydalix.finder.core.v3.dto.TAuthToken authToken) throws Exception;
+    }
+
+    /**
+     * Makes a location service call. NoSuchAsset, NotFound and NoDataFound keep their local type.
+     */
+    public <T> T callLocationService(LocationCall<T> call) throws Exception {
+        try {
+            return delegateApi.callLocationService(call);
+        } catch (com.cydalix.finder.core.v3.api.exception.AuthorizationException.InvalidToken e) {
+            throw new AuthorizationException.InvalidToken(e);
+        } catch (com.cydalix.finder.core.v3.api.exception.AuthorizationException e) {
+            throw new AuthorizationException(e);
+        } catch (com.cydalix.finder.core.v3.api.exception.OperationException.NoSuchAsset e) {
+            throw new OperationException.NoSuchAsset(e);
+        } catch (com.cydalix.finder.core.v3.api.exception.OperationException.NotFound e) {
+            throw new OperationException.NotFound(e);
+        } catch (com.cydalix.finder.core.v3.api.exception.OperationException.NoDataFound e) {
+            throw new OperationException.NoDataFound(e);
+        } catch (com.cydalix.finder.core.v3.api.exception.GatewayException e) {
+            throw new GatewayException(e);
+        } catch (com.cydalix.finder.core.v3.api.exception.ServiceException e) {
+            throw new ServiceException(e);
+        }
+    }
+
+    /**
      * Sends a download link for the asset and feature type. NoSuchAsset, FeatureNotPresent and
      * UnsupportedParameterValue each keep their local type.
      */

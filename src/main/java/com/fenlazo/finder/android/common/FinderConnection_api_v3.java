@@ -51,6 +51,7 @@ import com.cydalix.finder.core.v3.api.ContactsService;
 import com.cydalix.finder.core.v3.api.HistoryService;
 import com.cydalix.finder.core.v3.api.ImageService;
 import com.cydalix.finder.core.v3.api.InsightService;
+import com.cydalix.finder.core.v3.api.LocationService;
 import com.cydalix.finder.core.v3.api.LockingService;
 import com.cydalix.finder.core.v3.api.PhoneAppService;
 import com.cydalix.finder.core.v3.api.SignUpService;
@@ -213,6 +214,7 @@ class FinderConnection_api_v3 implements
     protected StatsService statsService;
     protected InsightService insightService;
     protected SuperUserService superUserService;
+    protected LocationService locationService;
 
     //--------------------------------------
     // Networking helpers
@@ -426,6 +428,10 @@ class FinderConnection_api_v3 implements
         if (superUserService == null)
         {
             superUserService = coreService.getSuperUserService();
+        }
+        if (locationService == null)
+        {
+            locationService = coreService.getLocationService();
         }
         if (accountService == null)
         {
@@ -1019,6 +1025,27 @@ class FinderConnection_api_v3 implements
             result = getAssets();
         }
         return result;
+    }
+
+    /**
+     * Makes one call of the location service with the current token. As for every call here, an
+     * InvalidToken renews the session and the call is made again.
+     */
+    public <T> T callLocationService(FinderConnectionV3.LocationCall<T> call) throws Exception
+    {
+        try
+        {
+            initServices();
+            return call.call(locationService, tAuthToken);
+        }
+        catch (AuthorizationException.InvalidToken e)
+        {
+            if (!isAutomaticSessionRenewSuccessful())
+            {
+                throw e;
+            }
+            return callLocationService(call);
+        }
     }
 
     public Asset getAssetById(long assetId)

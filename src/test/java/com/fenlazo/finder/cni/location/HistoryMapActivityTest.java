@@ -1,5 +1,6 @@
 package com.fenlazo.finder.cni.location;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -24,14 +25,14 @@ import unnamed.Point;
 public class HistoryMapActivityTest {
 
     @Test
-    public void aPastLocationShowsItsAccuracyAndTheErrorOfThePlacesRead() throws Exception {
+    public void aPastPositionShowsItsAccuracyAndTheSavedPlaceItIsAt() throws Exception {
         TestScreens.signIn();
         Intent intent = IntentFactory.createIntent(RuntimeEnvironment.getApplication(), HistoryMapActivity.class, TestScreens.SAM);
-        intent.putExtra("HISTORY_LOCATION_IDENTIFIER", new HistoryItem(new Point(-122.08, 37.42), 15, new Date()));
+        intent.putExtra("HISTORY_LOCATION_IDENTIFIER", new HistoryItem(new Point(-87.6269, 41.8914), 15, new Date()));
         Activity screen = TestScreens.open(intent);
         TestScreens.settle(300);
 
         assertTrue(((TextView) screen.findViewById(R.id.locate_description)).getText().toString().startsWith("Within 15.0 yds - "));
-        LocationScreens.assertShowsFailedCallError(screen);
+        assertEquals("Near School", ((TextView) screen.findViewById(R.id.address_description)).getText().toString());
     }
 }

@@ -8,6 +8,7 @@ import com.cydalix.finder.core.v3.api.ContactsService;
 import com.cydalix.finder.core.v3.api.HistoryService;
 import com.cydalix.finder.core.v3.api.ImageService;
 import com.cydalix.finder.core.v3.api.InsightService;
+import com.cydalix.finder.core.v3.api.LocationService;
 import com.cydalix.finder.core.v3.api.LockingService;
 import com.cydalix.finder.core.v3.api.PhoneAppService;
 import com.cydalix.finder.core.v3.api.SignUpService;
@@ -37,6 +38,7 @@ public abstract class AbstractCoreServiceProxy {
     private HistoryService historyService;
     private ImageService imageService;
     private InsightService insightService;
+    private LocationService locationService;
     private LockingService lockingService;
     private PhoneAppService phoneAppService;
     private SignUpService signUpService;
@@ -70,6 +72,7 @@ public abstract class AbstractCoreServiceProxy {
         historyService = (HistoryService) factory.create(HistoryService.class);
         imageService = (ImageService) factory.create(ImageService.class);
         insightService = (InsightService) factory.create(InsightService.class);
+        locationService = (LocationService) factory.create(LocationService.class);
         lockingService = (LockingService) factory.create(LockingService.class);
         phoneAppService = (PhoneAppService) factory.create(PhoneAppService.class);
         signUpService = (SignUpService) factory.create(SignUpService.class);
@@ -115,6 +118,10 @@ public abstract class AbstractCoreServiceProxy {
 
     public InsightService getInsightService() {
         return insightService;
+    }
+
+    public LocationService getLocationService() {
+        return locationService;
     }
 
     public LockingService getLockingService() {
