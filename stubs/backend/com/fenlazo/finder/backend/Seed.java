@@ -78,11 +78,14 @@ class Seed {
     String password;
     Map<String, String> viewProperties;
     List<LineSeed> lines;
-    /** The location screens' data: the account's places, and by line id its last position, history and schedules. */
-    List<Place> places;
-    Map<Long, LocationFix> lastPositions;
-    Map<Long, List<LocationSeed>> locationHistory;
-    Map<Long, List<ScheduleItem>> locationSchedules;
+    /**
+     * The location screens' data: the account's places, and by line id its last position, history
+     * and schedules. A seed file may leave them out.
+     */
+    List<Place> places = new ArrayList<Place>();
+    Map<Long, LocationFix> lastPositions = new HashMap<Long, LocationFix>();
+    Map<Long, List<LocationSeed>> locationHistory = new HashMap<Long, List<LocationSeed>>();
+    Map<Long, List<ScheduleItem>> locationSchedules = new HashMap<Long, List<ScheduleItem>>();
 
     static class LineSeed {
         long id;
