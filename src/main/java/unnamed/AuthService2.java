@@ -7,19 +7,13 @@ import com.fenlazo.finder.android.common.model.AuthRequestInfo;
 import com.fenlazo.finder.android.common.model.AuthResultInfo;
 import com.fenlazo.finder.android.common.model.CredentialType;
 import com.fenlazo.finder.android.common.model.FeatureType;
-import com.fenlazo.finder.android.common.model.SignupRequestInfo;
 import com.fenlazo.finder.cni.api.CatchingResultCodeApiTask;
 import com.fenlazo.finder.cni.api.FinderApi;
 import com.fenlazo.finder.cni.api.SignUpManager;
-import com.fenlazo.finder.cni.application.CNIApplication;
-import com.fenlazo.finder.cni.util.DataStore;
 import com.fenlazo.util.android.api.ApiTaskResponse;
 import com.fenlazo.util.android.api.Callback;
 import com.fenlazo.util.android.api.ResultCode;
 import com.fenlazo.util.java.Conf;
-
-import java.util.Collections;
-import java.util.TimeZone;
 
 /**
  * In-app sign-up: the server checks the chosen password, texts a verification code (a temporary
@@ -98,11 +92,7 @@ public class AuthService2 {
      */
     public SignUpManager.SignUpApiTask authenticate(Activity activity,
             Callback<ApiTaskResponse<AuthResultInfo>> callback) {
-        DataStore store = CNIApplication.getDataStore();
-        SignupRequestInfo request = new SignupRequestInfo(store.getPhoneNumber(), FeatureSettings.CARRIER,
-                Collections.singletonList(FeatureType.CNI), store.getAccountName(), store.getEmail(),
-                store.getPassword(), null, TimeZone.getDefault().getID());
-        SignUpManager.SignUpApiTask task = new SignUpManager().createTask(callback, request);
+        SignUpManager.SignUpApiTask task = new SignUpManager().createTask(callback, SignUpManager.buildStoredRequest());
         task.start();
         return task;
     }

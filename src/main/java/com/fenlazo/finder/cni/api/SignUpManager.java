@@ -5,6 +5,8 @@ import com.fenlazo.finder.android.common.model.AccountData;
 import com.fenlazo.finder.android.common.model.AuthResultInfo;
 import com.fenlazo.finder.android.common.model.FeatureType;
 import com.fenlazo.finder.android.common.model.SignupRequestInfo;
+import com.fenlazo.finder.cni.application.CNIApplication;
+import com.fenlazo.finder.cni.util.DataStore;
 import com.fenlazo.util.android.api.ApiTask;
 import com.fenlazo.util.android.api.ApiTaskResponse;
 import com.fenlazo.util.android.api.Callback;
@@ -50,6 +52,34 @@ public class SignUpManager {
         return new SignupRequestInfo(accountMdn, FeatureSettings.CARRIER,
                 Collections.singletonList(FeatureType.CNI), accountName, email, null, null,
                 TimeZone.getDefault().getID());
+    }
+
+    /**
+     * The sign-up request of the in-app sign-up: the stored phone number, name, e-mail and
+     * password.
+     */
+    public static SignupRequestInfo buildStoredRequest() {
+        DataStore store = CNIApplication.getDataStore();
+        return new SignupRequestInfo(store.getPhoneNumber(), FeatureSettings.CARRIER,
+                Collections.singletonList(FeatureType.CNI), store.getAccountName(), store.getEmail(),
+                store.getPassword(), null, TimeZone.getDefault().getID());
+    }
+
+    /**
+     * The in-app sign-up sent again from the conflicts screen, unstarted. confirmConflicts is
+     * dropped here: the v3 sign-up request has no field for it, so confirming and backing out send
+     * the same request.
+     */
+    public ApiTask<Void, Void, Void> createSignUpTask(Callback<ApiTaskResponse<Void>> callback,
+            boolean confirmConflicts) {
+        final SignupRequestInfo request = buildStoredRequest();
+        return new ApiTask<Void, Void, Void>(callback) {
+            @Override
+            protected ApiTaskResponse<Void> performRequest() throws Exception {
+                FinderApi.getConnection().signup(request);
+                return new ApiTaskResponse<Void>(ResultCode.RESULT_OK, null);
+            }
+        };
     }
 
     /** The sign-up task, unstarted. */

@@ -11,9 +11,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Debug screen that runs every HistoryDataTester test against the first loaded child and shows
- * which ones failed. The children must already be loaded, as they are when it is opened from a
- * child's page.
+ * Debug screen that loads the lines, runs every HistoryDataTester test against the first child
+ * and shows which ones failed. Nothing runs when the lines cannot be loaded.
  */
 public class FeatureTester extends Activity {
 
@@ -39,6 +38,6 @@ public class FeatureTester extends Activity {
                         : "Failed: " + failedTests);
             }
         };
-        tester.startTests();
+        tester.startTestsWhenReady();
     }
 }

@@ -21,6 +21,7 @@ import com.fenlazo.finder.cni.util.DateUtil;
 import com.fenlazo.finder.cni.util.HistoryDataType;
 import com.fenlazo.util.android.api.ApiTask;
 import com.fenlazo.util.android.api.ApiTaskResponse;
+import com.fenlazo.util.android.api.Callback;
 import com.fenlazo.util.android.api.ResultCode;
 import com.fenlazo.util.java.Conf;
 
@@ -44,6 +45,22 @@ public class HistoryDataTester {
     private Runnable followUpTask = new Runnable() {
         public void run() {
             testHandler.runNextTest();
+        }
+    };
+
+    /**
+     * Result handler for the child-state check.
+     */
+    private Callback childStateCallback = new Callback() {
+        @Override
+        public final void onSuccess(Object obj)
+        {
+            ApiTaskResponse resp = (ApiTaskResponse)obj;
+            // Tests start only when the payload is true; otherwise nothing runs and no result listener
+            // is called.
+            if (resp.data != null && (Boolean)resp.data) {
+                startTests();
+            }
         }
     };
 
@@ -81,7 +98,7 @@ public class HistoryDataTester {
      */
     private class InitializeApiTask extends ApiTask {
         protected InitializeApiTask() {
-            super((Activity) null);
+            super((Activity) null, childStateCallback);
         }
 
         @Override
@@ -106,6 +123,13 @@ public class HistoryDataTester {
 
             return new ApiTaskResponse<Boolean>(ResultCode.RESULT_OK, Boolean.valueOf(childReady));
         }
+    }
+
+    /**
+     * Loads the lines off the main thread, then starts the tests once they are ready.
+     */
+    protected final void startTestsWhenReady() {
+        new InitializeApiTask().start();
     }
 
     /**

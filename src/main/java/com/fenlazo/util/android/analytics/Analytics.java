@@ -5,7 +5,7 @@ import android.content.Context;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
-import unnamed.AppLog;
+import com.fenlazo.util.debug.Log;
 
 /**
  * A class to interface with Analytics framework
@@ -36,7 +36,7 @@ public class Analytics
       }
       catch (NoSuchMethodException e)
       {
-         AppLog.error("NoSuchMethodException:  " + this.target.getClass() + ": " + e.getMessage());
+         Log.error("NoSuchMethodException:  " + this.target.getClass() + ": " + e.getMessage());
       }
       
       // context is set only when the target is itself a Context; otherwise it stays null.
@@ -58,11 +58,11 @@ public class Analytics
          }
          catch(InvocationTargetException e)
          {
-            AppLog.error("InvocationTargetException trying to trackEvent on " + this.target.getClass() + ": " + e.getMessage());
+            Log.error("InvocationTargetException trying to trackEvent on " + this.target.getClass() + ": " + e.getMessage());
          }
          catch(IllegalAccessException e)
          {
-            AppLog.error("IllegalAccessException trying to trackEvent on " + this.target.getClass() + ": " + e.getMessage());
+            Log.error("IllegalAccessException trying to trackEvent on " + this.target.getClass() + ": " + e.getMessage());
          }
       }
    }
@@ -77,11 +77,11 @@ public class Analytics
          }
          catch(InvocationTargetException e)
          {
-            AppLog.error("InvocationTargetException trying to trackTiming on " + this.target.getClass() + ": " + e.getMessage());
+            Log.error("InvocationTargetException trying to trackTiming on " + this.target.getClass() + ": " + e.getMessage());
          }
          catch(IllegalAccessException e)
          {
-            AppLog.error("IllegalAccessException trying to trackTiming on " + this.target.getClass() + ": " + e.getMessage());
+            Log.error("IllegalAccessException trying to trackTiming on " + this.target.getClass() + ": " + e.getMessage());
          }
       }
    }
@@ -96,11 +96,11 @@ public class Analytics
          }
          catch(InvocationTargetException e)
          {
-            AppLog.error("InvocationTargetException trying to trackView on " + this.target.getClass() + ": " + e.getMessage());
+            Log.error("InvocationTargetException trying to trackView on " + this.target.getClass() + ": " + e.getMessage());
          }
          catch(IllegalAccessException e)
          {
-            AppLog.error("IllegalAccessException trying to trackView on " + this.target.getClass() + ": " + e.getMessage());
+            Log.error("IllegalAccessException trying to trackView on " + this.target.getClass() + ": " + e.getMessage());
          }
       }
    }

@@ -5,11 +5,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.fenlazo.util.android.FenlaZoApplication;
+import com.fenlazo.util.debug.Log;
+import com.google.analytics.tracking.android.CampaignTrackingReceiver;
 import com.google.analytics.tracking.android.EasyTracker;
-
-import unnamed.AppLog;
-import unnamed.AppVersion;
-import unnamed.InstallReferrerReceiver;
 
 /**
  * This class catches play store referrer information.
@@ -27,22 +26,22 @@ public class ReferrerCatcher extends BroadcastReceiver
    {
       if (disabled)
       {
-         AppLog.info("analytics is disabled, ignore INSTALL_REFERRER");
+         Log.info("analytics is disabled, ignore INSTALL_REFERRER");
       }
 
       else
       {
          Bundle extras = intent.getExtras();
          // Without extras nothing is tracked. The tracker context is set before the tracker is
-         // used, the same broadcast is then handed to InstallReferrerReceiver, and only after that
+         // used, the same broadcast is then handed to CampaignTrackingReceiver, and only after that
          // is the referrer string, which may be null, sent as a view.
          if (extras != null)
          {
             String referrer = extras.getString("referrer");
-            EasyTracker.getInstance().setContext(AppVersion.getContext());
-            EasyTracker.getInstance().getTracker().c(true);
+            EasyTracker.getInstance().setContext(FenlaZoApplication.getContext());
+            EasyTracker.getInstance().getTracker().setAnonymizeIp(true);
 
-            InstallReferrerReceiver receiver = new InstallReferrerReceiver();
+            CampaignTrackingReceiver receiver = new CampaignTrackingReceiver();
             receiver.onReceive(context, intent);
 
             EasyTracker.getInstance().getTracker().trackView(referrer);

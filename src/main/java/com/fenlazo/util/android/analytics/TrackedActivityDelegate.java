@@ -3,12 +3,11 @@ package com.fenlazo.util.android.analytics;
 import android.app.Activity;
 import android.os.Bundle;
 
+import com.fenlazo.util.android.FenlaZoApplication;
+import com.fenlazo.util.java.Conf;
 import com.google.analytics.tracking.android.EasyTracker;
+import com.google.analytics.tracking.android.GoogleAnalytics;
 import com.google.analytics.tracking.android.Tracker;
-
-import unnamed.AppVersion;
-import unnamed.Config;
-import unnamed.TrackerRegistry;
 
 /**
  * Shared tracking logic for the Tracked activity classes; every call does nothing while the
@@ -39,18 +38,18 @@ public class TrackedActivityDelegate
       {
          EasyTracker.getInstance().setContext(activity.getApplication());
          
-         EasyTracker.getInstance().getTracker().c(true);
+         EasyTracker.getInstance().getTracker().setAnonymizeIp(true);
 
          // register the configured tracking id as default tracker once per process
          if (!trackerInitialized)
          {
-            String trackingId = Config.getString("GA_TRACKING_ID", null);         
+            String trackingId = Conf.getStringOrDefault("GA_TRACKING_ID", null);         
             if (trackingId != null && activity != null)
             {
-               TrackerRegistry instance = TrackerRegistry.getInstance(AppVersion.getContext());
+               GoogleAnalytics instance = GoogleAnalytics.getInstance(FenlaZoApplication.getContext());
                Tracker tracker = instance.getTracker(trackingId);
-               tracker.c(true);
-               tracker.c(trackingId);
+               tracker.setAnonymizeIp(true);
+               tracker.setAppId(trackingId);
                instance.setDefaultTracker(tracker);
                trackerInitialized = true;
             }
