@@ -10,19 +10,24 @@ public class Tracker {
     private static final String TAG = "GoogleAnalytics";
 
     private final String trackingId;
-    private boolean anonymizeIp;
-    private String appId;
+    /** What the app sets through c(boolean) and c(String): kept and logged with each hit. */
+    private boolean flag;
+    private String setting;
 
     Tracker(String trackingId) {
         this.trackingId = trackingId;
     }
 
-    public void setAnonymizeIp(boolean anonymizeIp) {
-        this.anonymizeIp = anonymizeIp;
+    /**
+     * The app calls these two under their shrunk names, which do not tell what they set; the
+     * stand-in keeps the values.
+     */
+    public void c(boolean flag) {
+        this.flag = flag;
     }
 
-    public void setAppId(String appId) {
-        this.appId = appId;
+    public void c(String setting) {
+        this.setting = setting;
     }
 
     public void trackView(String screenName) {
@@ -38,6 +43,6 @@ public class Tracker {
     }
 
     private void hit(String text) {
-        Log.i(TAG, trackingId + " (app " + appId + (anonymizeIp ? ", anonymous IP" : "") + "): " + text);
+        Log.i(TAG, trackingId + " (" + flag + ", " + setting + "): " + text);
     }
 }

@@ -39,7 +39,7 @@ public class ReferrerCatcher extends BroadcastReceiver
          {
             String referrer = extras.getString("referrer");
             EasyTracker.getInstance().setContext(FenlaZoApplication.getContext());
-            EasyTracker.getInstance().getTracker().setAnonymizeIp(true);
+            EasyTracker.getInstance().getTracker().c(true);
 
             CampaignTrackingReceiver receiver = new CampaignTrackingReceiver();
             receiver.onReceive(context, intent);

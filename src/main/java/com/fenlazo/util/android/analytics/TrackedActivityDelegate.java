@@ -38,7 +38,7 @@ public class TrackedActivityDelegate
       {
          EasyTracker.getInstance().setContext(activity.getApplication());
          
-         EasyTracker.getInstance().getTracker().setAnonymizeIp(true);
+         EasyTracker.getInstance().getTracker().c(true);
 
          // register the configured tracking id as default tracker once per process
          if (!trackerInitialized)
@@ -48,8 +48,8 @@ public class TrackedActivityDelegate
             {
                GoogleAnalytics instance = GoogleAnalytics.getInstance(FenlaZoApplication.getContext());
                Tracker tracker = instance.getTracker(trackingId);
-               tracker.setAnonymizeIp(true);
-               tracker.setAppId(trackingId);
+               tracker.c(true);
+               tracker.c(trackingId);
                instance.setDefaultTracker(tracker);
                trackerInitialized = true;
             }
