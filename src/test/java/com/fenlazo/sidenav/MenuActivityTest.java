@@ -1,25 +1,30 @@
 package com.fenlazo.sidenav;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.fenlazo.finder.cni.FetchChildService;
 import com.fenlazo.finder.cni.R;
 import com.fenlazo.finder.cni.TestScreens;
-import com.fenlazo.finder.cni.api.FinderApi;
-import com.fenlazo.finder.cni.preauth.WelcomeCarouselActivity;
+import com.fenlazo.finder.cni.ui.CustomAlertDialog;
 import com.fenlazo.finder.cni.util.IntentFactory;
 import com.fenlazo.sidenav.widget.MenuChildLayout;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class MenuActivityTest {
@@ -65,20 +70,42 @@ public class MenuActivityTest {
         assertEquals("Sam", ((TextView) sam.findViewById(R.id.upper_subtext)).getText().toString());
     }
 
+    /** Opens a line in Settings > Family members, by its row. */
+    private static Activity editLine(Activity familyMembers, int row) throws Exception {
+        RecyclerView list = familyMembers.findViewById(R.id.family_member_list);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 2000);
+        list.findViewHolderForAdapterPosition(row).itemView.performClick();
+        return TestScreens.open(TestScreens.waitForNextActivity(familyMembers));
+    }
+
     @Test
-    public void signingOutEndsTheSessionAndLeavesTheMainScreen() throws Exception {
+    public void renamingAndRemovingLinesInSettingsChangesTheSideMenu() throws Exception {
         MenuActivity sam = TestScreens.openLine(TestScreens.SAM);
         sam.findViewById(R.id.left_image).performClick();
         TestScreens.animate(sam, 1000);
         sam.findViewById(R.id.menu_settings).performClick();
         TestScreens.animate(sam, 1000);
         MenuActivity settings = (MenuActivity) TestScreens.open(TestScreens.waitForNextActivity(sam));
-        TestScreens.settle(300);
-        settings.findViewById(R.id.logout).performClick();
-        Intent next = TestScreens.waitForNextActivity(settings);
+        settings.findViewById(R.id.family_member_settings).performClick();
+        Activity familyMembers = TestScreens.open(TestScreens.waitForNextActivity(settings));
 
-        // With the carousel experiment at its default, sign-in is reached through the carousel.
-        assertEquals(WelcomeCarouselActivity.class.getName(), next.getComponent().getClassName());
-        assertFalse(FinderApi.getInstance().isSuccessfullyLoggedIn());
+        Activity edit = editLine(familyMembers, 1);
+        ((TextView) edit.findViewById(R.id.username_field)).setText("Teddy Bear");
+        edit.findViewById(R.id.save_button).performClick();
+        TestScreens.settle(1000);
+        edit = editLine(familyMembers, 0);
+        TextView link = edit.findViewById(R.id.remove_member_link);
+        Spanned text = (Spanned) link.getText();
+        text.getSpans(0, text.length(), ClickableSpan.class)[0].onClick(link);
+        ((CustomAlertDialog) ShadowDialog.getLatestDialog()).positiveButton.performClick();
+        TestScreens.settle(1000);
+
+        // The screens reload the lines when they resume; the reload tells the open screens.
+        Robolectric.buildIntentService(FetchChildService.class).create().handleIntent();
+        settings.findViewById(R.id.left_image).performClick();
+        TestScreens.animate(settings, 1000);
+        assertEquals("Family Controls\nJordan\nRiley\nTeddy Bear\nActivity\nControls\nData\nContacts\nSettings\n",
+                TestScreens.text(settings.findViewById(R.id.inner_menu_layout)));
     }
 }

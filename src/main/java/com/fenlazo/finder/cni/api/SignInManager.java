@@ -37,6 +37,9 @@ public class SignInManager {
             AuthResultInfo result = renew
                     ? FinderApi.getConnection().doAuthRenew(requestInfo)
                     : FinderApi.getConnection().doAuth(requestInfo);
+            // What the device keeps per account (terms, onboarding steps) is kept under this id.
+            Long adminId = FinderApi.getConnection().getAdminId();
+            CNIApplication.getDataStore().setAdminId(adminId == null ? -1 : adminId);
             // The family's lines are loaded before the router picks the next screen from them.
             ChildStateController.initialize(FenlaZoApplication.getContext());
             return new ApiTaskResponse<AuthResultInfo>(ResultCode.RESULT_OK, result);
@@ -55,12 +58,15 @@ public class SignInManager {
         return info;
     }
 
-    /** True when the user chose to stay signed in and a user id and password are saved. */
+    /**
+     * True when the user chose to stay signed in, a user id and password are saved, and the user
+     * has not signed out since.
+     */
     public static boolean canAutoSignIn() {
         DataStore store = CNIApplication.getDataStore();
         String userId = store.getPhoneNumber();
         String password = store.getPassword();
-        return store.isSavePassword()
+        return store.isSavePassword() && !store.getMiscBoolean("_IS_LOGGED_OUT_KEY", false)
                 && userId != null && !"".equals(userId)
                 && password != null && !"".equals(password);
     }

@@ -109,6 +109,12 @@ public abstract class ChildMenuActivity extends MenuActivity {
     }
 
     @Override
+    public void onChildrenChanged() {
+        super.onChildrenChanged();
+        refreshChildren();
+    }
+
+    @Override
     public void onChildSelected(long assetId) {
         super.onChildSelected(assetId);
     }

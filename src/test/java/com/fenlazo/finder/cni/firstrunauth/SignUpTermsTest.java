@@ -28,9 +28,8 @@ public class SignUpTermsTest {
 
     @Test
     public void signInOnANewDeviceShowsTheTermsAndAcceptingGoesOn() throws Exception {
-        TestBackend.start();
+        TestScreens.start();
         DataStore dataStore = CNIApplication.getDataStore();
-        dataStore.setAdminId(TestScreens.ADMIN_ID);
         assertFalse(dataStore.hasApprovedTos(TestScreens.ADMIN_ID));
         SignInActivity signIn = Robolectric.buildActivity(SignInActivity.class).setup().get();
         ((EditText) signIn.findViewById(R.id.user_id_field)).setText(TestBackend.PARENT_MDN);

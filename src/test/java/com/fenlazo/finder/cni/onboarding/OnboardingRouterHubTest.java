@@ -18,12 +18,11 @@ import com.fenlazo.finder.cni.ChildStateController;
 import com.fenlazo.finder.cni.R;
 import com.fenlazo.finder.cni.TestScreens;
 import com.fenlazo.finder.cni.api.FinderApi;
-import com.fenlazo.finder.cni.application.CNIApplication;
+import com.fenlazo.finder.cni.firstrunauth.ConfirmEmailActivity;
 import com.fenlazo.finder.cni.onboarding.nighthour.NightHoursSetActivity;
 import com.fenlazo.finder.cni.onboarding.props.NightHoursPropActivity;
 import com.fenlazo.finder.cni.onboarding.props.WiFiRemindersPropActivity;
 import com.fenlazo.finder.cni.onboarding.wifi.set.WiFiSetActivity;
-import com.fenlazo.finder.cni.routing.routers.MainAppRouter;
 import com.fenlazo.finder.cni.routing.routers.onboarding.OnboardingRouterHubBase;
 
 import org.junit.Test;
@@ -53,14 +52,12 @@ public class OnboardingRouterHubTest {
     }
 
     @Test
-    public void onboardingStepsRunInOrderAndEndInTheMainApp() throws Exception {
+    public void onboardingStepsRunInOrderAndEndWithConfirmEmail() throws Exception {
         TestScreens.signIn();
-        // A family without night hours yet, whose email is confirmed on the server (sign-in loads
-        // that flag on this build).
+        // A family without night hours yet.
         FinderApi.getConnection().setActivityWindowLock(TestScreens.SAM, false);
         FinderApi.getConnection().setActivityWindowLock(TestScreens.RILEY, false);
         ChildStateController.initialize(RuntimeEnvironment.getApplication());
-        CNIApplication.getDataStore().setOnboardingConfirmEmail(true);
 
         Activity welcome = TestScreens.open(OnboardingRouterHubBase.getInstance()
                 .createRouteDetails(RuntimeEnvironment.getApplication(), "ONBOARDING_HUB").intent);
@@ -86,9 +83,8 @@ public class OnboardingRouterHubTest {
         // The check mark plays before the screen moves on.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 
-        Intent main = TestScreens.waitForNextActivity(nightSet);
-        assertEquals(MainAppRouter.getInstance().createRouteDetails(nightSet, "DEFAULT").intent.getComponent(),
-                main.getComponent());
+        // Last comes the account's e-mail, which this device has not seen confirmed.
+        next(nightSet, ConfirmEmailActivity.class);
         ActivityWindow samNight = nightWindow(TestScreens.SAM);
         assertTrue(samNight.isLocked());
         assertEquals(22, samNight.getStartHour());

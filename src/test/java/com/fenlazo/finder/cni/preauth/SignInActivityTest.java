@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
@@ -14,8 +15,9 @@ import android.widget.TextView;
 import com.fenlazo.finder.backend.TestBackend;
 import com.fenlazo.finder.cni.R;
 import com.fenlazo.finder.cni.TestScreens;
-import com.fenlazo.finder.cni.application.CNIApplication;
-import com.fenlazo.finder.cni.util.DataStore;
+import com.fenlazo.finder.cni.api.FinderApi;
+import com.fenlazo.finder.cni.firstrunauth.SignUpTerms;
+import com.fenlazo.finder.cni.ui.SetupActivity;
 import com.fenlazo.sidenav.MenuActivity;
 
 import org.junit.Before;
@@ -32,7 +34,7 @@ public class SignInActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        TestBackend.start();
+        TestScreens.start();
         activity = Robolectric.buildActivity(SignInActivity.class).setup().get();
     }
 
@@ -48,22 +50,54 @@ public class SignInActivityTest {
         assertEquals(SignInActivity.class.getName(), launcher.getComponent().getClassName());
     }
 
-    @Test
-    public void signingInLandsOnTheMainScreenWithTheFamilysLines() throws Exception {
-        DataStore dataStore = CNIApplication.getDataStore();
-        dataStore.setAdminId(TestScreens.ADMIN_ID);
-        dataStore.setTosApproved(true);
+    /** Signs in on the screen as the user types it; the first time on a device, the terms follow. */
+    private Activity signInFirstTime() throws Exception {
         enter(TestBackend.PARENT_MDN, TestBackend.PARENT_PASSWORD);
         activity.findViewById(R.id.sign_in_button).performClick();
+        Activity terms = TestScreens.open(TestScreens.waitForNextActivity(activity));
+        assertEquals(SignUpTerms.class, terms.getClass());
+        return terms;
+    }
 
-        Intent setup = TestScreens.waitForNextActivity(activity);
-        Intent page = TestScreens.waitForNextActivity(TestScreens.open(setup));
-        MenuActivity main = (MenuActivity) TestScreens.open(page);
+    @Test
+    public void aSecondSignInOnTheDeviceSkipsTheTermsAndLandsOnTheMainScreen() throws Exception {
+        Activity terms = signInFirstTime();
+        terms.findViewById(R.id.subscribe_button).performClick();
+        assertNotNull(TestScreens.waitForNextActivity(terms));
+
+        // Opened again, the screen signs the kept user in by itself.
+        SignInActivity again = Robolectric.buildActivity(SignInActivity.class).setup().get();
+        Intent setup = TestScreens.waitForNextActivity(again);
+        assertEquals(SetupActivity.class.getName(), setup.getComponent().getClassName());
+        MenuActivity main = (MenuActivity) TestScreens.open(TestScreens.waitForNextActivity(TestScreens.open(setup)));
         TestScreens.settle(500);
 
         String menu = TestScreens.text(main.findViewById(R.id.inner_menu_layout));
         assertTrue(menu, menu.contains("Sam") && menu.contains("Riley") && menu.contains("Jordan"));
         assertEquals("Riley", ((TextView) main.findViewById(R.id.upper_subtext)).getText().toString());
+    }
+
+    @Test
+    public void afterSigningOutTheSignInScreenWaitsForTheUser() throws Exception {
+        signInFirstTime();
+        MenuActivity sam = TestScreens.openLine(TestScreens.SAM);
+        sam.findViewById(R.id.left_image).performClick();
+        TestScreens.animate(sam, 1000);
+        sam.findViewById(R.id.menu_settings).performClick();
+        TestScreens.animate(sam, 1000);
+        MenuActivity settings = (MenuActivity) TestScreens.open(TestScreens.waitForNextActivity(sam));
+        TestScreens.settle(300);
+        settings.findViewById(R.id.logout).performClick();
+
+        // With the carousel experiment at its default, sign-in is reached through the carousel.
+        Activity carousel = TestScreens.open(TestScreens.waitForNextActivity(settings));
+        assertEquals(WelcomeCarouselActivity.class, carousel.getClass());
+        carousel.findViewById(R.id.log_in).performClick();
+        SignInActivity signIn = (SignInActivity) TestScreens.open(TestScreens.waitForNextActivity(carousel));
+
+        assertNull(TestScreens.waitForNextActivity(signIn, 3000));
+        assertFalse(FinderApi.getInstance().isSuccessfullyLoggedIn());
+        assertEquals(TestBackend.PARENT_PASSWORD, ((EditText) signIn.findViewById(R.id.password_field)).getText().toString());
     }
 
     @Test
