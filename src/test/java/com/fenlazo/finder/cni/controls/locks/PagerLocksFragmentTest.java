@@ -2,12 +2,15 @@ package com.fenlazo.finder.cni.controls.locks;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.drawable.Drawable;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -74,6 +77,10 @@ public class PagerLocksFragmentTest {
         throw new AssertionError("no window " + windowId);
     }
 
+    private static Drawable.ConstantState toggleImage(View row) {
+        return ((ImageView) row.findViewById(R.id.lock_toggle)).getDrawable().getCurrent().getConstantState();
+    }
+
     @Test
     public void showsTheLinesLockSchedulesAndWhetherTheyAreOn() throws Exception {
         FragmentActivity controls = openLocks(TestScreens.RILEY);
@@ -83,6 +90,8 @@ public class PagerLocksFragmentTest {
 
         assertFalse(school.findViewById(R.id.lock_toggle).isSelected());
         assertTrue(night.findViewById(R.id.lock_toggle).isSelected());
+        // An off toggle and an on one show different images.
+        assertNotSame(toggleImage(school), toggleImage(night));
         assertEquals("Mon - Fri", ((TextView) school.findViewById(R.id.lock_days)).getText().toString());
         assertEquals("8:30 am - 3:00 pm", ((TextView) school.findViewById(R.id.lock_time)).getText().toString());
     }
