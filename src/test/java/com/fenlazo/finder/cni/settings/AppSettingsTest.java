@@ -54,7 +54,7 @@ public class AppSettingsTest {
     @Test
     public void showsTheAccountTimeZoneAndChangesIt() throws Exception {
         TextView timezone = settings.findViewById(R.id.tvTimezone);
-        assertEquals("Chicago", timezone.getText().toString());
+        assertEquals("Central", timezone.getText().toString());
 
         pickPacific();
         TestScreens.settle(1000);
@@ -72,11 +72,11 @@ public class AppSettingsTest {
         pickPacific();
         TestScreens.settle(300);
 
-        assertEquals("Chicago", ((TextView) settings.findViewById(R.id.tvTimezone)).getText().toString());
+        assertEquals("Central", ((TextView) settings.findViewById(R.id.tvTimezone)).getText().toString());
         CustomAlertDialog error = (CustomAlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(settings.getString(ResultConverter.toMessageResource(ResultCode.NO_NETWORK_CONNECTION)), error.message.getText().toString());
         FinderApi.getConnection().updateSavedAccountDataFromAuthToken();
-        assertEquals("America/Chicago", FinderApi.getConnection().getLocalAccountData().getTimezone());
+        assertEquals("US/Central", FinderApi.getConnection().getLocalAccountData().getTimezone());
     }
 
     /** Opens the time zone dialog and picks the Pacific zone. */
