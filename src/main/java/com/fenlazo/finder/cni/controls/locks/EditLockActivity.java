@@ -289,8 +289,8 @@ public class EditLockActivity extends BaseScreen {
 
                     if (response.resultCode == ResultCode.RESULT_OK) {
                         // The remove result is the removed window's id as a Long. The first window
-                        // in the child profile's list with that id is dropped in place before
-                        // finishing with 202.
+                        // with that id is dropped from the child profile's (sorted copy of its)
+                        // list, which is stored back, before finishing with 202.
                         long expiredId = (Long) (response.data);
 
                         List<ActivityWindowBase> windows = childProfile.getActivityWindows();
@@ -300,6 +300,7 @@ public class EditLockActivity extends BaseScreen {
                                 break;
                             }
                         }
+                        childProfile.setActivityWindows(windows);
                         Intent result = new Intent();
                         result.putExtra(EXTRA_KEY_LOCK_ID, window.getId());
                         setResult(202, result);

@@ -6,11 +6,17 @@ import static com.fenlazo.finder.cni.controls.locks.PagerLocksFragmentTest.row;
 import static com.fenlazo.finder.cni.controls.locks.PagerLocksFragmentTest.showLocks;
 import static com.fenlazo.finder.cni.controls.locks.PagerLocksFragmentTest.windowOnServer;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.fenlazo.finder.android.common.model.ActivityWindow;
 import com.fenlazo.finder.cni.R;
@@ -74,5 +80,22 @@ public class EditLockActivityTest {
         assertTrue(edit.isFinishing());
         // listed again as the custom lock it is, not as the all-hours lock
         row(locksList(showLocks(TestScreens.SAM)), "Homework");
+    }
+
+    @Test
+    public void aDeletedCustomLockStaysDeleted() throws Exception {
+        FragmentActivity controls = openLocks(TestScreens.RILEY);
+        row(locksList(controls), "Homework").performClick();
+        Intent editIntent = TestScreens.waitForNextActivity(controls);
+        Activity edit = TestScreens.open(editIntent);
+        TextView delete = edit.findViewById(R.id.delete_lock);
+        Spanned text = (Spanned) delete.getText();
+        text.getSpans(0, text.length(), ClickableSpan.class)[0].onClick(delete);
+        ((CustomAlertDialog) ShadowDialog.getLatestDialog()).positiveButton.performClick();
+        TestScreens.settle(1000);
+        shadowOf(controls).receiveResult(editIntent, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
+
+        assertEquals(2, FinderApi.getConnection().getActivityWindowsForAsset(TestScreens.RILEY).size());
+        assertFalse(TestScreens.text(locksList(showLocks(TestScreens.RILEY))).contains("Homework"));
     }
 }
