@@ -344,6 +344,19 @@ public class LockLayout extends LinearLayout implements LockLayoutInterface {
 	@Override
 	public final void onLockStatusUpdated(LockStatusChangeBase status) {
 		setLockStatus(status);
+		// A status the view does not show yet (a lock set earlier or a locked window) snaps the
+		// view to it, as onLockFailed does; a running animation is left to finish.
+		boolean locked = status.getCurrentStatus() == LockStatus.LOCKED;
+		if (!LOCK_STATE.isAnimating(state) && locked != LOCK_STATE.isLocked(state)) {
+			if (locked) {
+				beginLocking();
+				finishLocking();
+			} else {
+				beginUnlocking();
+				finishUnlocking();
+			}
+			animateToState(state, false);
+		}
 		updateStatusText();
 	}
 	

@@ -270,6 +270,7 @@ public class PagerLocksFragment extends CNIFragment {
 
         if (profile != null && profile.getLockStatusChange() != null) {
             lockLayoutView.onLockStatusUpdated(profile.getLockStatusChange());
+            lockLayout.setVisibility(View.VISIBLE);
         } else {
             // INVISIBLE keeps the header's space in the list while no lock status is known.
             lockLayout.setVisibility(View.INVISIBLE);

@@ -12,6 +12,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fenlazo.finder.android.common.model.ActivityWindow;
+import com.fenlazo.finder.android.common.model.LockStatus;
+import com.fenlazo.finder.android.common.model.LockStatusChange;
 import com.fenlazo.finder.cni.R;
 import com.fenlazo.finder.cni.TestScreens;
 import com.fenlazo.finder.cni.api.FinderApi;
@@ -48,7 +50,12 @@ public class PagerLocksFragmentTest {
     static ListView locksList(FragmentActivity controls) {
         for (Fragment fragment : controls.getSupportFragmentManager().getFragments()) {
             if (fragment instanceof PagerLocksFragment) {
-                return (ListView) fragment.getView().findViewById(R.id.locks_listview);
+                ListView list = (ListView) fragment.getView().findViewById(R.id.locks_listview);
+                // Laid out tall enough for every row, as if scrolled to each.
+                list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                        View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
+                list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getTop() + 3000);
+                return list;
             }
         }
         throw new AssertionError("no locks page");
@@ -97,5 +104,25 @@ public class PagerLocksFragmentTest {
 
         assertFalse(windowOnServer(TestScreens.SAM, 2031).isLocked());
         assertFalse(row(list, controls.getString(R.string.locks_screen_school_restrictions)).findViewById(R.id.lock_toggle).isSelected());
+    }
+
+    @Test
+    public void theLockControlLocksThePhoneNowAndEndsTheLock() throws Exception {
+        FragmentActivity controls = openLocks(TestScreens.SAM);
+        View lockControl = locksList(controls).findViewById(R.id.lock_layout);
+        assertTrue(lockControl.isShown());
+        long tapped = System.currentTimeMillis();
+        lockControl.findViewById(R.id.lock_button).performClick();
+        TestScreens.settle(1000);
+        LockStatusChange status = FinderApi.getConnection().getNextLockStatusChange(FinderApi.getConnection().getAssetById(TestScreens.SAM));
+        assertEquals(LockStatus.LOCKED, status.getCurrentStatus());
+        assertTrue(status.getCurrentStatusEndTime().getTime() >= tapped + 30 * 60 * 1000);
+
+        // Opened again, the control shows the lock, and ends it.
+        View unlock = locksList(showLocks(TestScreens.SAM)).findViewById(R.id.unlock_image);
+        assertTrue(unlock.isShown());
+        unlock.performClick();
+        TestScreens.settle(1000);
+        assertEquals(LockStatus.UNLOCKED, FinderApi.getConnection().getNextLockStatusChange(FinderApi.getConnection().getAssetById(TestScreens.SAM)).getCurrentStatus());
     }
 }
