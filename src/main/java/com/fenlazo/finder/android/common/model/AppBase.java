@@ -29,6 +29,7 @@ public class AppBase {
 
     protected long usageInSeconds = -1;
 
+    /** Use in seconds for each of the last seven days, offset 0 (today's, usageInSeconds) first. */
     protected long[] usageByDay = new long[7];
 
     public AppBase() {
@@ -48,6 +49,7 @@ public class AppBase {
         this.trustState = trustState;
         this.dateInstalled = dateInstalled;
         this.usageInSeconds = usageInSeconds;
+        this.usageByDay[0] = usageInSeconds;
     }
 
     public final long getId() {

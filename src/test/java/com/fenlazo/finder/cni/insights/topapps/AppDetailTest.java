@@ -15,11 +15,14 @@ import com.fenlazo.finder.cni.TestScreens;
 import com.fenlazo.finder.cni.api.FinderApi;
 import com.fenlazo.finder.cni.model.ChildApp;
 import com.fenlazo.finder.cni.util.FormatUtil;
+import com.fenlazo.finder.cni.util.IntentFactory;
+import com.fenlazo.sidenav.MenuItemType;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -51,5 +54,21 @@ public class AppDetailTest {
         // Nothing here handles market links, so the chooser is offered.
         Intent view = started.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("market://details?id=com.example.chat", view.getDataString());
+    }
+
+    @Test
+    public void theAppsWeekStartsWithTheUseTheServerReportsForToday() throws Exception {
+        TestScreens.signIn();
+        Activity apps = TestScreens.open(IntentFactory.createIntent(RuntimeEnvironment.getApplication(),
+                TestScreens.SAM, MenuItemType.ITEM_TYPE.APPS));
+        TestScreens.settle(1000);
+        ListView list = (ListView) apps.findViewById(R.id.top_apps_list);
+        list.performItemClick(list.getChildAt(0), 0, list.getItemIdAtPosition(0));
+        Activity chat = TestScreens.open(shadowOf(apps).getNextStartedActivity());
+        TestScreens.settle(800);
+
+        // Chat was used 15 minutes today.
+        ListView days = (ListView) chat.findViewById(R.id.usage_list);
+        assertEquals("15m", ((TextView) days.getChildAt(0).findViewById(R.id.app_usage)).getText().toString());
     }
 }
