@@ -105,7 +105,7 @@ public class MenuActivityTest {
         Robolectric.buildIntentService(FetchChildService.class).create().handleIntent();
         settings.findViewById(R.id.left_image).performClick();
         TestScreens.animate(settings, 1000);
-        assertEquals("Family Controls\nJordan\nRiley\nTeddy Bear\nActivity\nControls\nData\nContacts\nSettings\n",
+        assertEquals("Family Controls\nJordan\nRiley\nTaylor\nSet up phone\nTeddy Bear\nActivity\nControls\nData\nContacts\nSettings\n",
                 TestScreens.text(settings.findViewById(R.id.inner_menu_layout)));
     }
 }

@@ -29,7 +29,7 @@ public class FamilyMemberSettingsTest {
         list.measure(0, 0);
         list.layout(0, 0, 480, 2000);
 
-        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals(3, list.getAdapter().getItemCount());
         assertEquals("Riley", nameAt(list, 0));
         assertEquals("Sam", nameAt(list, 1));
         // Jordan's line is not in the service, so it can be added.

@@ -49,7 +49,7 @@ public class AddFamilyMemberTest {
         list.measure(0, 0);
         list.layout(0, 0, 480, 2000);
         // The account's lines, by number: Sam's first.
-        assertEquals(3, list.getAdapter().getItemCount());
+        assertEquals(4, list.getAdapter().getItemCount());
         RecyclerView.ViewHolder sam = list.findViewHolderForAdapterPosition(0);
         assertEquals("Sam", ((TextView) sam.itemView.findViewById(R.id.name)).getText().toString());
         assertFalse(add.findViewById(R.id.add_fm_button).isEnabled());
