@@ -25,6 +25,6 @@ public class FinderApiTest {
 
         server.expireTokens();
 
-        assertEquals(3, FinderApi.getConnection().getAssets().size());
+        assertEquals(4, FinderApi.getConnection().getAssets().size());
     }
 }

@@ -39,8 +39,8 @@ public class NotificationSettingsTest {
     public void showsTheAccountEmailAndTheLines() throws Exception {
         assertEquals("pat.rivera@example.com", email.getText().toString());
         ListView list = screen.findViewById(R.id.listview);
-        // The header, then the three lines.
-        assertEquals(4, list.getAdapter().getCount());
+        // The header, then the four lines.
+        assertEquals(5, list.getAdapter().getCount());
 
         // The account's number is none of the lines, so a phone must be picked first.
         list.performItemClick(null, 1, 0);
