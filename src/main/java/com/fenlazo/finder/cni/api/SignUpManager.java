@@ -7,6 +7,7 @@ import com.fenlazo.finder.android.common.model.FeatureType;
 import com.fenlazo.finder.android.common.model.SignupRequestInfo;
 import com.fenlazo.finder.cni.application.CNIApplication;
 import com.fenlazo.finder.cni.util.DataStore;
+import com.fenlazo.util.android.FormatUtil;
 import com.fenlazo.util.android.api.ApiTask;
 import com.fenlazo.util.android.api.ApiTaskResponse;
 import com.fenlazo.util.android.api.Callback;
@@ -14,6 +15,7 @@ import com.fenlazo.util.android.api.ResultCode;
 
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 import java.util.TimeZone;
 
 /**
@@ -51,7 +53,7 @@ public class SignUpManager {
         }
         return new SignupRequestInfo(accountMdn, FeatureSettings.CARRIER,
                 Collections.singletonList(FeatureType.CNI), accountName, email, null, null,
-                TimeZone.getDefault().getID());
+                deviceTimezone());
     }
 
     /**
@@ -62,7 +64,15 @@ public class SignUpManager {
         DataStore store = CNIApplication.getDataStore();
         return new SignupRequestInfo(store.getPhoneNumber(), FeatureSettings.CARRIER,
                 Collections.singletonList(FeatureType.CNI), store.getAccountName(), store.getEmail(),
-                store.getPassword(), null, TimeZone.getDefault().getID());
+                store.getPassword(), null, deviceTimezone());
+    }
+
+    /**
+     * The device's zone in the form the client reads account zones in and its own zone change
+     * sends: "Mountain Standard Time" becomes "US/Mountain".
+     */
+    private static String deviceTimezone() {
+        return FormatUtil.toUsZoneId(TimeZone.getDefault().getDisplayName(false, TimeZone.LONG, Locale.US));
     }
 
     /**

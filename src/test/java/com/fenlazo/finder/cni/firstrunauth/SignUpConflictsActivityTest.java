@@ -21,8 +21,10 @@ import com.fenlazo.finder.cni.api.FinderApi;
 import com.fenlazo.finder.cni.api.SignInManager;
 import com.fenlazo.finder.cni.application.CNIApplication;
 import com.fenlazo.finder.cni.util.DataStore;
+import com.fenlazo.util.android.FormatUtil;
 
 import java.util.Arrays;
+import java.util.TimeZone;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,6 +64,7 @@ public class SignUpConflictsActivityTest {
 
     @Test
     public void confirmingSignsUpAndReturnsTheConfirmedResult() throws Exception {
+        TimeZone.setDefault(TimeZone.getTimeZone("America/Denver"));
         Activity screen = openConflicts();
         screen.findViewById(R.id.confirm_button).performClick();
         TestScreens.settle(1000);
@@ -70,6 +73,9 @@ public class SignUpConflictsActivityTest {
         assertEquals(200, shadowOf(screen).getResultCode());
         // the account now exists: its parent signs in with the chosen password
         FinderApi.getConnection().doAuth(SignInManager.createRequest(NEW_MDN, PASSWORD));
+        // and its days are cut in the device's zone
+        FinderApi.getConnection().getCurrentTimezone();
+        assertTrue(FormatUtil.getTimeZone().getID(), FormatUtil.getTimeZone().hasSameRules(TimeZone.getDefault()));
     }
 
     @Test

@@ -2,11 +2,11 @@ package com.fenlazo.util.android.analytics;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.BroadcastReceiver;
 import android.content.Intent;
-import android.content.pm.ResolveInfo;
+import android.os.Looper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,19 +21,16 @@ import org.robolectric.shadows.ShadowLog;
 public class ReferrerCatcherTest {
 
     /**
-     * Delivers the store's install-referrer broadcast as the system does: to the receiver the
-     * manifest registers for it.
+     * Sends the store's install-referrer broadcast through the system, which hands it to the
+     * receiver the manifest registers for it.
      */
     @Test
     public void theInstallReferrerIsHandedOnAndTracked() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Intent referrer = new Intent("com.android.vending.INSTALL_REFERRER")
                 .putExtra("referrer", "utm_source=store&utm_campaign=family");
-        List<ResolveInfo> receivers = app.getPackageManager().queryBroadcastReceivers(referrer, 0);
-        assertEquals(1, receivers.size());
-        BroadcastReceiver receiver = (BroadcastReceiver) Class.forName(receivers.get(0).activityInfo.name)
-                .getDeclaredConstructor().newInstance();
-        receiver.onReceive(app, referrer);
+        app.sendBroadcast(referrer);
+        shadowOf(Looper.getMainLooper()).idle();
 
         List<String> hits = new ArrayList<String>();
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("GoogleAnalytics")) {

@@ -13,12 +13,10 @@ import com.fenlazo.finder.cni.R;
 import com.fenlazo.finder.cni.TestScreens;
 import com.fenlazo.finder.cni.model.ChildApp;
 import com.fenlazo.finder.cni.util.IntentFactory;
-import com.fenlazo.sidenav.MenuItemType;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class TopAppsTest {
@@ -30,22 +28,23 @@ public class TopAppsTest {
     @Test
     public void listsTheLinesAppsWithTodaysUseAndOpensTheTappedOne() throws Exception {
         TestScreens.signIn();
-        Activity activity = TestScreens.open(IntentFactory.createIntent(RuntimeEnvironment.getApplication(),
-                TestScreens.SAM, MenuItemType.ITEM_TYPE.APPS));
+        Activity activity = TestScreens.openMenuItem(TestScreens.setUpPhone(TestScreens.TAYLOR), "Taylor", "Apps");
         TestScreens.settle(1000);
         ListView list = (ListView) activity.findViewById(R.id.top_apps_list);
         assertEquals(3 + list.getFooterViewsCount(), list.getCount());
-        // Most used first: Chat was used 15 minutes today.
-        assertEquals("Chat", text(list.getChildAt(0), R.id.app_name));
-        assertEquals("15m", text(list.getChildAt(0), R.id.app_usage));
-        assertEquals("0m", text(list.getChildAt(1), R.id.app_usage));
+        // Most used first: Video 30 minutes today, Music 10, Calculator not at all.
+        assertEquals("Video", text(list.getChildAt(0), R.id.app_name));
+        assertEquals("30m", text(list.getChildAt(0), R.id.app_usage));
+        assertEquals("Music", text(list.getChildAt(1), R.id.app_name));
+        assertEquals("10m", text(list.getChildAt(1), R.id.app_usage));
+        assertEquals("0m", text(list.getChildAt(2), R.id.app_usage));
         assertEquals(activity.getString(R.string.top_apps_usage_header),
                 ((TextView) activity.findViewById(R.id.header_usage_title)).getText().toString());
 
-        list.performItemClick(list.getChildAt(0), 0, list.getItemIdAtPosition(0));
+        list.performItemClick(list.getChildAt(1), 1, list.getItemIdAtPosition(1));
         Intent detail = shadowOf(activity).getNextStartedActivity();
         assertEquals(AppDetail.class.getName(), detail.getComponent().getClassName());
-        assertEquals(TestScreens.SAM, IntentFactory.getAssetId(detail));
-        assertEquals(2021, ((ChildApp) detail.getParcelableExtra("AppDetail.EXTRA_APP")).getId());
+        assertEquals(TestScreens.TAYLOR, IntentFactory.getAssetId(detail));
+        assertEquals(2442, ((ChildApp) detail.getParcelableExtra("AppDetail.EXTRA_APP")).getId());
     }
 }
