@@ -1,15 +1,11 @@
 package com.fenlazo.sidenav;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.fenlazo.finder.cni.FetchChildService;
@@ -17,7 +13,6 @@ import com.fenlazo.finder.cni.R;
 import com.fenlazo.finder.cni.TestScreens;
 import com.fenlazo.finder.cni.ui.CustomAlertDialog;
 import com.fenlazo.finder.cni.util.IntentFactory;
-import com.fenlazo.sidenav.widget.MenuChildLayout;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -34,38 +29,13 @@ public class MenuActivityTest {
         TestScreens.signIn();
     }
 
-    /** The item of a line's entry in the side menu. */
-    private static View menuItem(MenuActivity page, String lineName, String itemName) {
-        ViewGroup menu = (ViewGroup) page.findViewById(R.id.inner_menu_layout);
-        for (int i = 0; i < menu.getChildCount(); i++) {
-            View child = menu.getChildAt(i);
-            if (child instanceof MenuChildLayout && TestScreens.text(child).startsWith(lineName + "\n")) {
-                ViewGroup line = (ViewGroup) child;
-                for (int j = 0; j < line.getChildCount(); j++) {
-                    if (TestScreens.text(line.getChildAt(j)).equals(itemName + "\n")) {
-                        return line.getChildAt(j);
-                    }
-                }
-            }
-        }
-        return null;
-    }
-
     @Test
     public void choosingAnotherLineInTheMenuSwitchesTheScreenToIt() throws Exception {
         MenuActivity riley = TestScreens.openLine(TestScreens.RILEY);
         assertEquals("Riley", ((TextView) riley.findViewById(R.id.upper_subtext)).getText().toString());
 
-        riley.findViewById(R.id.left_image).performClick();
-        TestScreens.animate(riley, 1000);
-        View samsActivity = menuItem(riley, "Sam", "Activity");
-        assertNotNull(samsActivity);
-        samsActivity.performClick();
-        TestScreens.animate(riley, 1000);
-        Intent next = TestScreens.waitForNextActivity(riley);
-        assertEquals(TestScreens.SAM, IntentFactory.getAssetId(next));
-
-        MenuActivity sam = (MenuActivity) TestScreens.open(next);
+        MenuActivity sam = (MenuActivity) TestScreens.openMenuItem(riley, "Sam", "Activity");
+        assertEquals(TestScreens.SAM, IntentFactory.getAssetId(sam.getIntent()));
         TestScreens.settle(300);
         assertEquals("Sam", ((TextView) sam.findViewById(R.id.upper_subtext)).getText().toString());
     }
@@ -82,11 +52,7 @@ public class MenuActivityTest {
     @Test
     public void renamingAndRemovingLinesInSettingsChangesTheSideMenu() throws Exception {
         MenuActivity sam = TestScreens.openLine(TestScreens.SAM);
-        sam.findViewById(R.id.left_image).performClick();
-        TestScreens.animate(sam, 1000);
-        sam.findViewById(R.id.menu_settings).performClick();
-        TestScreens.animate(sam, 1000);
-        MenuActivity settings = (MenuActivity) TestScreens.open(TestScreens.waitForNextActivity(sam));
+        MenuActivity settings = TestScreens.openSettings(sam);
         settings.findViewById(R.id.family_member_settings).performClick();
         Activity familyMembers = TestScreens.open(TestScreens.waitForNextActivity(settings));
 
@@ -103,9 +69,7 @@ public class MenuActivityTest {
 
         // The screens reload the lines when they resume; the reload tells the open screens.
         Robolectric.buildIntentService(FetchChildService.class).create().handleIntent();
-        settings.findViewById(R.id.left_image).performClick();
-        TestScreens.animate(settings, 1000);
         assertEquals("Family Controls\nJordan\nRiley\nTaylor\nSet up phone\nTeddy Bear\nActivity\nControls\nData\nContacts\nSettings\n",
-                TestScreens.text(settings.findViewById(R.id.inner_menu_layout)));
+                TestScreens.text(TestScreens.openMenu(settings)));
     }
 }

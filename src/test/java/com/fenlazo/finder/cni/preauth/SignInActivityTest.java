@@ -81,11 +81,7 @@ public class SignInActivityTest {
     public void afterSigningOutTheSignInScreenWaitsForTheUser() throws Exception {
         signInFirstTime();
         MenuActivity sam = TestScreens.openLine(TestScreens.SAM);
-        sam.findViewById(R.id.left_image).performClick();
-        TestScreens.animate(sam, 1000);
-        sam.findViewById(R.id.menu_settings).performClick();
-        TestScreens.animate(sam, 1000);
-        MenuActivity settings = (MenuActivity) TestScreens.open(TestScreens.waitForNextActivity(sam));
+        MenuActivity settings = TestScreens.openSettings(sam);
         TestScreens.settle(300);
         settings.findViewById(R.id.logout).performClick();
 
