@@ -1113,7 +1113,7 @@ public class FinderConnectionV3 implements FinderConnection {
         } catch (com.cydalix.finder.core.v3.api.exception.OperationException.InvalidParameter invalidParameter) {
             throw new OperationException.InvalidParameter(invalidParameter);
         } catch (com.cydalix.finder.core.v3.api.exception.OperationException.NoSuchAsset noSuchAsset) {
-            throw new OperationException.InvalidParameter(noSuchAsset);
+            throw new OperationException.NoSuchAsset(noSuchAsset);
         } catch (com.cydalix.finder.core.v3.api.exception.GatewayException gatewayException) {
             throw new GatewayException(gatewayException);
         } catch (com.cydalix.finder.core.v3.api.exception.ServiceException serviceException) {
@@ -1136,7 +1136,7 @@ public class FinderConnectionV3 implements FinderConnection {
         } catch (com.cydalix.finder.core.v3.api.exception.OperationException.InvalidParameter invalidParameter) {
             throw new OperationException.InvalidParameter(invalidParameter);
         } catch (com.cydalix.finder.core.v3.api.exception.OperationException.NoSuchAsset noSuchAsset) {
-            throw new OperationException.InvalidParameter(noSuchAsset);
+            throw new OperationException.NoSuchAsset(noSuchAsset);
         } catch (com.cydalix.finder.core.v3.api.exception.GatewayException gatewayException) {
             throw new GatewayException(gatewayException);
         } catch (com.cydalix.finder.core.v3.api.exception.ServiceException serviceException) {
