@@ -503,7 +503,9 @@ class FinderConnection_api_v2
       case SPRINT:
         // a temp password login keeps the token but loads no account data
         if (requestInfo.getIsTempPassword() != null && requestInfo.getIsTempPassword()) {
-          setAuthTokenWithoutAccountData(authResult);
+          if (authResult != null) {
+            setAuthTokenWithoutAccountData(authResult);
+          }
           if (requestInfo.getCredentialType()== CredentialType.SIGN_UP_TEMP_PASSWORD) {
             // Uses the account mdn rather than the login mdn, together with the temp token just
             // stored.
@@ -1919,7 +1921,7 @@ class FinderConnection_api_v2
       }
     } catch (AuthorizationException.InvalidToken tokenException) {
       if (isAutomaticSessionRenewSuccessful()) {
-        closeAccount(featureType, mdn);
+        return closeAccount(featureType, mdn);
       } else {
         throw tokenException;
       }
