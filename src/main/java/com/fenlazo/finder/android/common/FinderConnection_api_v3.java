@@ -803,7 +803,10 @@ class FinderConnection_api_v3 implements
                 // path and feature check apply.
                 if (requestInfo.getIsTempPassword() != null && requestInfo.getIsTempPassword())
                 {
-                    setAuthTokenWithoutAccountData(authResult);
+                    if (authResult != null)
+                    {
+                        setAuthTokenWithoutAccountData(authResult);
+                    }
                     CredentialType credType = requestInfo.getCredentialType();
                     if (credType == CredentialType.SIGN_UP_TEMP_PASSWORD)
                     {
@@ -822,6 +825,7 @@ class FinderConnection_api_v3 implements
                 }
 
                 FeatureType featureType = requestInfo.getFeatureType();
+                foundFeature = false;
 
                 // featureType must be non-null whenever the account reports features, since toV3
                 // is called on it. Only REQUESTED_ACTIVE counts as having the feature.
@@ -2334,14 +2338,14 @@ class FinderConnection_api_v3 implements
                     }
                 }
             }
-            if (TStatisticType.TOTAL_DURATION_SEC == statType)
-            {
-                counts.total = (int)UsageMath.normalize(counts.total);
-                counts.school = (int)UsageMath.normalize(counts.school);
-                counts.night = (int)UsageMath.normalize(counts.night);
-            }
-            counts.school = schoolCount;
-            counts.night = nightCount;
+        }
+        counts.school = schoolCount;
+        counts.night = nightCount;
+        if (TStatisticType.TOTAL_DURATION_SEC == statType)
+        {
+            counts.total = (int)UsageMath.normalize(counts.total);
+            counts.school = (int)UsageMath.normalize(counts.school);
+            counts.night = (int)UsageMath.normalize(counts.night);
         }
         counts.fillAbbreviations();
     }
@@ -2892,8 +2896,8 @@ class FinderConnection_api_v3 implements
             {
                 throw e;
             }
-            // The retry's own result is not returned; reaching the end after it yields true.
-            closeAccount(featureType, reason);
+            // The retry's own result is returned.
+            return closeAccount(featureType, reason);
         }
         return true;
     }
