@@ -40,7 +40,7 @@ public class CNIApplication extends AppVersion {
     /**
      * Any difference between the stored version and the current version code wipes preferences,
      * whether up or down, but carries the listed values across. On a first install the stored
-     * version is null and nothing happens.
+     * version is null and only the current version is stored.
      */
     private void resetOnVersionChange() {
         String lastVersion = AppPrefs.getStoredVersion(this);
@@ -84,10 +84,12 @@ public class CNIApplication extends AppVersion {
                 if (contactBackupTime != null) {
                     AppPrefs.setContactBackupTime(this, contactBackupTime.longValue());
                 }
-                // The stored version is written only on this path.
+                // The stored version is written on this path and on a first install.
                 AppPrefs.setStoredVersion(this, currentVersion);
                 AppPrefs.setSuggestedContactsEnabled(this, suggestedContacts);
             }
+        } else {
+            AppPrefs.setStoredVersion(this, currentVersion);
         }
     }
 
