@@ -431,7 +431,7 @@ public class RegisterLater extends BaseScreen {
 					// their low 32 bits share one slot. cancel() matches by request code and
 					// Intent.filterEquals, which ignores extras.
 					PendingIntent pendingIntent = PendingIntent.getBroadcast(RegisterLater.this, (int)assetId, 
-					  		  i, PendingIntent.FLAG_ONE_SHOT);
+					  		  i, 0);
 				
 					AlarmManager alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
 					alarmManager.cancel(pendingIntent);
@@ -498,7 +498,7 @@ public class RegisterLater extends BaseScreen {
 	        	Intent i = IntentFactory.createIntent(context, RegisterLaterAlarmReceiver.class, assetId);
     	
 		    	PendingIntent sender = PendingIntent.getBroadcast(context, (int)assetId, 
-					  		  i, PendingIntent.FLAG_ONE_SHOT);
+					  		  i, PendingIntent.FLAG_UPDATE_CURRENT);
 
 		    	// Repeats every day from the first trigger, matching setAlarmTime.
 		    	alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, triggerTime, ONE_DAY_IN_MILLISECONDS, sender);
@@ -533,7 +533,7 @@ public class RegisterLater extends BaseScreen {
 
 		Intent i = IntentFactory.createIntent(context, RegisterLaterAlarmReceiver.class, assetId);
 		PendingIntent sender = PendingIntent.getBroadcast(context, (int)assetId, 
-				  		  i, PendingIntent.FLAG_ONE_SHOT);
+				  		  i, PendingIntent.FLAG_UPDATE_CURRENT);
 		AlarmManager alarmManager = (AlarmManager) context.getSystemService(ALARM_SERVICE);
 		alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, triggerTime, ONE_DAY_IN_MILLISECONDS, sender);
 	}
@@ -552,7 +552,7 @@ public class RegisterLater extends BaseScreen {
             
 			Intent i = new Intent(context, RegisterLaterAlarmReceiver.class);
 			PendingIntent pendingIntent = PendingIntent.getBroadcast(context, (int)assetId, 
-			  		  i, PendingIntent.FLAG_ONE_SHOT);
+			  		  i, 0);
 			AlarmManager alarmManager = (AlarmManager) context.getSystemService(ALARM_SERVICE);
 			alarmManager.cancel(pendingIntent);
 		}
@@ -573,7 +573,7 @@ public class RegisterLater extends BaseScreen {
             
             Intent i = new Intent(context, RegisterLaterAlarmReceiver.class);
 			PendingIntent pendingIntent = PendingIntent.getBroadcast(context, (int)assetId, 
-			  		  i, PendingIntent.FLAG_ONE_SHOT);
+			  		  i, 0);
 			
 			alarmManager.cancel(pendingIntent);
 		}
@@ -614,7 +614,7 @@ public class RegisterLater extends BaseScreen {
 		Intent i = IntentFactory.createIntent(this, RegisterLaterAlarmReceiver.class, assetId);
 
     	PendingIntent sender = PendingIntent.getBroadcast(this, (int)assetId, 
-				  		  			i, PendingIntent.FLAG_ONE_SHOT);
+				  		  			i, PendingIntent.FLAG_UPDATE_CURRENT);
 
     	AlarmManager alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
 
