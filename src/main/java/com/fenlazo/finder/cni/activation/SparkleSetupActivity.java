@@ -2,6 +2,7 @@ package com.fenlazo.finder.cni.activation;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 
@@ -51,6 +52,12 @@ public class SparkleSetupActivity extends ChildMenuActivity implements SparkleSe
 	    if (!redirectIfActivated()) {
 		
 		    fragmentManager = getSupportFragmentManager();
+		    if (savedInstanceState != null) {
+		    	Fragment restored = fragmentManager.findFragmentById(R.id.fragment_placeholder);
+		    	if (restored != null) {
+		    		currentFragmentTag = restored.getTag();
+		    	}
+		    }
 	    }
 	    
 	}
