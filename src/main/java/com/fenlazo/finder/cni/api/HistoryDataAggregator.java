@@ -150,8 +150,8 @@ public class HistoryDataAggregator {
                         copyEventsInRange(activityEvents, cached, activityStart, activityEnd);
                         cal.add(Calendar.DATE, -1);
                     }
-                    // Every reset() sets trimToLimit to false, so trimming only happens if a
-                    // caller sets it again after the last reset.
+                    // Every reset() sets trimToLimit back to true, so trimming happens unless a
+                    // caller clears it after the last reset.
                     if (activityEvents.size() > activityLimit && trimToLimit) {
                         activityEvents = activityEvents.subSet(0, activityLimit);
                     }
@@ -191,7 +191,7 @@ public class HistoryDataAggregator {
     };
 
     /**
-     * Ends with reset(), so trimToLimit starts out false.
+     * Ends with reset(), so trimToLimit starts out true.
      */
     public HistoryDataAggregator(Context context, long childId, HistoryDataListener l) {
         this.context = context;
@@ -1172,7 +1172,8 @@ public class HistoryDataAggregator {
 
     /**
      * Aborts the running aggregator and replaces it with a new one bound to the same callback. It
-     * then clears ranges, limits, caches, pending tasks, the response and trimToLimit. usageStart
+     * then clears ranges, limits, caches, pending tasks and the response, and sets trimToLimit
+     * back to true. usageStart
      * and usageEnd are not cleared.
      */
     public final void reset() {
@@ -1187,7 +1188,7 @@ public class HistoryDataAggregator {
         alertCache.clear();
         pendingTasks.clear();
         response = new HistoryDataResponse();
-        trimToLimit = false;
+        trimToLimit = true;
     }
 
     /**
