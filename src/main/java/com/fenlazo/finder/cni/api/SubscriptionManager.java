@@ -120,7 +120,7 @@ public class SubscriptionManager {
 			return fetchSubscription();
 		}
 
-		private static ApiTaskResponse<SubscriptionBase> fetchSubscription() {
+		private ApiTaskResponse<SubscriptionBase> fetchSubscription() {
 			SubscriptionBase subscription = null;
 			FinderConnection conn = FinderApi.getConnection();
 			ResultCode result;
