@@ -158,7 +158,7 @@ public class ContactSyncDelegate {
     private Callback<Map<Long, ChildContact>> contactsCallback = new Callback<Map<Long, ChildContact>>() {
         @Override
         public final void onSuccess(Map<Long, ChildContact> contacts)  {
-            // A null or empty map ends here without notifying the listener or dismissing the
+            // A null or empty map reports no synced contacts to the listener and dismisses the
             // snackbar.
             if (contacts != null && contacts.size() > 0) {
                 contacts.values().size();
@@ -169,6 +169,11 @@ public class ContactSyncDelegate {
                     // Without profiles or a live activity, the timestamp written in startSync is
                     // replaced with -1 and no requests are sent.
                     dataStore.setContactSyncTimestamp(-1L);
+                    if(listener != null) {
+                        listener.onContactsSynced(0);
+                    }
+
+                    dismissSnackbar();
                 } else {
                     // build a map of which contact IDs should be synced for each child so we know how many detail
                     // requests we should expect to come back before reporting success, as well as how many should
@@ -256,7 +261,13 @@ public class ContactSyncDelegate {
                 }
 
                 // data has been used successfully -- discard it
-                contactsCallback = null;
+                contacts = null;
+            } else {
+                if(listener != null) {
+                    listener.onContactsSynced(0);
+                }
+
+                dismissSnackbar();
             }
 
         }
