@@ -112,7 +112,9 @@ public class AnytimeContact extends BaseActivity implements ContactsListener {
         super.onResume();
         // Registration here is paired with unregister in onPause, so change callbacks only arrive
         // while the screen is in the foreground.
-        profileObserver.register(this);
+        if (profileObserver != null) {
+            profileObserver.register(this);
+        }
 
         if (isProfileMissing(profile)) {
             return;
@@ -125,7 +127,9 @@ public class AnytimeContact extends BaseActivity implements ContactsListener {
     protected void onPause() {
 
         super.onPause();
-        profileObserver.unregister(this);
+        if (profileObserver != null) {
+            profileObserver.unregister(this);
+        }
     }
 
     @Override
