@@ -33,6 +33,7 @@ import com.fenlazo.finder.cni.ui.CustomDialogInterface;
 import com.fenlazo.finder.cni.ui.Rotate3DAnimation;
 import com.fenlazo.finder.cni.util.DialogFragmentConnector;
 import com.fenlazo.finder.cni.util.FormatUtil;
+import com.fenlazo.finder.cni.util.IntentFactory;
 import com.fenlazo.finder.cni.util.NavigationLinkUtil;
 import com.fenlazo.sidenav.MenuActivity;
 import com.fenlazo.util.android.api.Callback;
@@ -130,6 +131,8 @@ public class LockFragment extends CNIFragment {
 
         leftAnimView = view.findViewById(R.id.left_anim_view);
         rightAnimView = view.findViewById(R.id.right_anim_view);
+        // The host sets its item id only after its layout, and so this fragment, is inflated.
+        assetId = IntentFactory.getAssetId(getActivity().getIntent());
         // Sets busy, so clicks are ignored until refreshLockState finds a loaded profile.
         showLoader();
 
@@ -181,12 +184,10 @@ public class LockFragment extends CNIFragment {
         public final void onSuccess(final Boolean res) {
             // res is unboxed here, so a null result throws NullPointerException.
             if (res) {
-                // When stopped, this returns before the buttons are re-enabled, busy is cleared or
-                // a refetch starts.
-                if (stopped) {
-                    return;
+                // When stopped, the title is left as it is.
+                if (!stopped) {
+                    showLockedUntil();
                 }
-                showLockedUntil();
 
             } else {
                 menuActivity.showErrorMessage(R.string.extend_lock_unsuccessful);
