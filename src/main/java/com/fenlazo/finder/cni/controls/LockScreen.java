@@ -40,13 +40,15 @@ public class LockScreen extends ChildMenuActivity implements DialogFragmentConne
             // run.
             lockFragment = (LockFragment) fragmentManager
                     .findFragmentById(R.id.lock_fragment);
-            FragmentTransaction transaction = fragmentManager.beginTransaction();
-            ControlSettingsFragment controlSettingsFragment = new ControlSettingsFragment();
             fragmentTag = "CONTROL_SETTINGS_FRAGMENT_TAG";
-            transaction.add(R.id.fragment_placeholder, controlSettingsFragment, fragmentTag);
-            // commitAllowingStateLoss does not throw after the state has been saved, but the
-            // commit can be lost then.
-            transaction.commitAllowingStateLoss();
+            if (fragmentManager.findFragmentByTag(fragmentTag) == null) {
+                FragmentTransaction transaction = fragmentManager.beginTransaction();
+                ControlSettingsFragment controlSettingsFragment = new ControlSettingsFragment();
+                transaction.add(R.id.fragment_placeholder, controlSettingsFragment, fragmentTag);
+                // commitAllowingStateLoss does not throw after the state has been saved, but the
+                // commit can be lost then.
+                transaction.commitAllowingStateLoss();
+            }
             ((TitleBar) findViewById(R.id.title_bar_id)).setChild(childProfile);
         }
     }
