@@ -113,7 +113,9 @@ public class LockSettingsFragment extends CNIFragment {
                 // The toggle already shows the requested value, so its state is what the server
                 // accepted.
                 childProfile.setLockOverrideAllowedStatus(toggleChecked);
-                ((MenuActivity) getActivity()).analytics.trackLockScreenOverridesToggle(toggleChecked);
+                if (getActivity() != null) {
+                    ((MenuActivity) getActivity()).analytics.trackLockScreenOverridesToggle(toggleChecked);
+                }
             } else {
                 // Not OK: revert to the state shown before the tap.
                 toggle.setChecked(!toggle.isChecked());
@@ -122,6 +124,9 @@ public class LockSettingsFragment extends CNIFragment {
 
         @Override
         public void onError(Exception e) {
+            if (getActivity() == null) {
+                return;
+            }
             toggle.setChecked(!toggle.isChecked());
             ((MenuActivity) getActivity()).showExceptionError(e);
         }
