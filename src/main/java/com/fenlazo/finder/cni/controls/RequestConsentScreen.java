@@ -259,6 +259,7 @@ public class RequestConsentScreen extends BaseScreen implements View.OnClickList
             // Must be set before finish() below, which reads it to choose the toast and result.
             textSent = result.booleanValue();
             if (!result.booleanValue()) {
+                return;
             }
             finish();
         }

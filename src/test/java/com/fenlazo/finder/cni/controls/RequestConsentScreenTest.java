@@ -1,6 +1,7 @@
 package com.fenlazo.finder.cni.controls;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,7 +42,7 @@ public class RequestConsentScreenTest {
     public void aLineWithoutTheContactListIsNotReportedSent() throws Exception {
         Activity screen = sendText(TestScreens.RILEY);
 
-        assertTrue(screen.isFinishing());
+        assertFalse(screen.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(screen).getResultCode());
     }
 }
