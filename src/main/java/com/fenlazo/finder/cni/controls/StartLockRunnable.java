@@ -19,10 +19,12 @@ class StartLockRunnable implements Runnable {
     @Override
     public void run() {
         callback.fragment.lockImage.clearAnimation();
-        // The locked layout is shown even when result is false. The else branch only resets the
+        // The locked layout is shown only when result is true. The else branch only resets the
         // title.
-        callback.fragment.phoneUnlockedLayout.setVisibility(View.GONE);
-        callback.fragment.phoneLockedLayout.setVisibility(View.VISIBLE);
+        if (Boolean.TRUE.equals(result)) {
+            callback.fragment.phoneUnlockedLayout.setVisibility(View.GONE);
+            callback.fragment.phoneLockedLayout.setVisibility(View.VISIBLE);
+        }
         callback.fragment.phoneUnlockedLayout.setEnabled(true);
         callback.fragment.leftButton.setEnabled(true);
         callback.fragment.rightButton.setEnabled(true);
