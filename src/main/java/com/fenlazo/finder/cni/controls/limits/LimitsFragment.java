@@ -867,6 +867,7 @@ public class LimitsFragment extends CNIFragment {
                 refreshLimitList();
                 dialogConnector.hideProgress();
             } else {
+                dialogConnector.hideProgress();
                 int errorCode = ResultConverter.toMessageResource(limitResponse.resultCode);
                 dialogConnector.showErrorMessage(errorCode);
             }
