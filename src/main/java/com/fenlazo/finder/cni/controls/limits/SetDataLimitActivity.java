@@ -174,7 +174,9 @@ public class SetDataLimitActivity extends BaseActivity {
                 // The returned limits replace those on the stored profile before finishing, so
                 // other screens read the saved state.
                 ChildProfile profile = FamilyMemberStore.getProfile(SetDataLimitActivity.this, targetId);
-                profile.setLimits(result.getData());
+                if (profile != null) {
+                    profile.setLimits(result.getData());
+                }
 
                 finish();
             }
@@ -192,9 +194,10 @@ public class SetDataLimitActivity extends BaseActivity {
     private TitleBar.UnsavedChangesChecker unsavedChangesCheck = new TitleBar.UnsavedChangesChecker() {
         @Override
         public boolean hasUnsavedChanges() {
-            // Always false when there was no existing limit; otherwise true only when the chosen
-            // period differs from the saved one.
-            return currentLimit != null && currentLimit.getLockStatusChange().getPeriod() != selectedPeriod;
+            // Always false when there was no existing limit or it has no lock status change;
+            // otherwise true only when the chosen period differs from the saved one.
+            return currentLimit != null && currentLimit.getLockStatusChange() != null
+                    && currentLimit.getLockStatusChange().getPeriod() != selectedPeriod;
         }
 
     };
