@@ -59,6 +59,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 public class SetLimitActivity extends BaseScreen {
@@ -235,7 +236,7 @@ public class SetLimitActivity extends BaseScreen {
                         .setHint(getString(R.string.set_limit_data_phone_num_hint));
                 // Preselect the child whose MDN equals the account's MDN. If none matches,
                 // selectedChild stays null and the field shows the hint.
-                String defaultMdn = res.getAccountMdn();
+                String defaultMdn = res != null ? res.getAccountMdn() : null;
                 for (int index = 0; index < kidsAsList.size(); index++) {
                     ChildProfile kid = kidsAsList.get(index);
                     if (kid.getMdn().equals(defaultMdn)) {
@@ -394,7 +395,7 @@ public class SetLimitActivity extends BaseScreen {
                         s = lastText;
                     } else {
                         // No previous text: reformat the value instead
-                        s = getString(R.string.set_limit_data_field_format_gigabytes, Float.parseFloat(s));
+                        s = String.format(Locale.US, getString(R.string.set_limit_data_field_format_gigabytes), Float.parseFloat(s.replace(',', '.')));
                         limitInput.setText(s);
                     }
                 }
@@ -894,6 +895,7 @@ public class SetLimitActivity extends BaseScreen {
 
         @Override
         public final void onError(Exception e) {
+            dismissProgressDialog();
             showExceptionError(e);
         }
     };
