@@ -901,10 +901,9 @@ public class EditLockActivity extends BaseScreen {
                 if (existingHour.getWindowType() != null) {
                     continue;
                 }
-                // The existing name is used as the regex, so it is matched as a pattern rather
-                // than compared as plain text.
+                // The existing name is compared with the candidate as plain text.
                 if (existingHour.getName() != null
-                        && newHourName.matches(existingHour.getName())) {
+                        && newHourName.equals(existingHour.getName())) {
                     // Each clash bumps the count and rescans from the start, which gives the
                     // lowest free number. For example, with prefix 1 and prefix 3 taken, the
                     // result is prefix 2.
@@ -1276,9 +1275,10 @@ public class EditLockActivity extends BaseScreen {
                     lockTracker.startTime = ActivityWindowUtil.formatStartTime(window); // analytics lock start time
                     lockTracker.endTime = ActivityWindowUtil.formatEndTime(window); // analytics lock end time
 
-                    // The window must have a name here. Delete is reachable through the link only
-                    // for custom windows opened with type 10.
-                    showProgressDialog("Removing " + window.getName().toLowerCase(), null);
+                    // A window without a stored name shows no name here. Delete is reachable
+                    // through the link only for custom windows opened with type 10.
+                    showProgressDialog("Removing " + (window.getName() != null
+                            ? window.getName().toLowerCase() : ""), null);
                     aggregator = new ApiTaskAggregator(removeCallback);
                     ApiTaskAggregator.AggregatorCallback aggCallback = aggregator.createCallback();
                     // Stored in updateTaskId because removeCallback reads the response under that
