@@ -367,6 +367,7 @@ public class LockLayout extends LinearLayout implements LockLayoutInterface {
 		lockImage.clearAnimation();
 		// Stops running animations so their end listeners cannot finish a transition over the
 		// corrected state.
+		lockBackground.clearAnimation();
 		lockButton.clearAnimation();
 		unlockImage.clearAnimation();
 		
