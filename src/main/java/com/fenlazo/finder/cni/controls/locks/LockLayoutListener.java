@@ -44,8 +44,7 @@ public class LockLayoutListener implements
 			if (response.resultCode == ResultCode.RESULT_OK) {
 				responder.onLockSuccess((LockStatusChangeBase)response.data);
 			} else {
-				// This callback serves lock, unlock and extend alike, but always reports UNLOCKED
-				// on failure.
+				// This callback serves lock requests; a failed lock leaves the child UNLOCKED.
 				responder.onLockFailure(LockStatus.UNLOCKED);
 			}
 
@@ -163,7 +162,7 @@ public class LockLayoutListener implements
 			}
 		}
 		
-		task = lockManager.unlock(defaultLockCallback, childId);
+		task = lockManager.unlock(updateLockCallback, childId);
 		task.start();
 	}
 
@@ -178,7 +177,7 @@ public class LockLayoutListener implements
 		// then.
 		long extendTime = status.getCurrentStatusEndTime().getTime() - TimeUtil.now() + lockDurationMs;
 		
-		task = lockManager.lock(defaultLockCallback, childId, extendTime);
+		task = lockManager.lock(extendLockCallback, childId, extendTime);
 		task.start();
 	}	
 }
