@@ -176,7 +176,10 @@ public class PagerLocksFragment extends CNIFragment {
             // Applies the toggle result that apiCallback held back while an editor opened from a
             // toggle was in front. This runs for any request code, before the editor's own result
             // is handled below.
-            adapter.setLockInfo(pendingIndex.intValue(), pendingLockInfo);
+            if (pendingIndex != null) {
+                adapter.setLockInfo(pendingIndex.intValue(), pendingLockInfo);
+                pendingIndex = null;
+            }
             adapter.notifyDataSetChanged();
             pendingRefresh = false;
 
@@ -225,10 +228,10 @@ public class PagerLocksFragment extends CNIFragment {
                             i = -1;
                         }
 
-                        if (resultCode == 202) {
+                        if (resultCode == 202 && i >= 0) {
                             adapter.lockInfos.remove(i);
                             adapter.notifyDataSetChanged();
-                        } else if (resultCode == 201) {
+                        } else if (resultCode == 201 && i >= 0) {
                             LockInfo li = adapter.getLockInfo(i);
 
                             // Only custom locks, which have no window type, take their name from
@@ -609,9 +612,11 @@ public class PagerLocksFragment extends CNIFragment {
     protected Callback<ApiTaskResponse<ActivityWindowBase>> apiCallback = new Callback<ApiTaskResponse<ActivityWindowBase>>() {
         @Override
         public void onSuccess(ApiTaskResponse<ActivityWindowBase> result) {
-            lockTracker.result = result.resultCode;
-            lockTracker.send();
-            lockTracker = null;
+            if (lockTracker != null) {
+                lockTracker.result = result.resultCode;
+                lockTracker.send();
+                lockTracker = null;
+            }
 
             final ResultCode resultCode = result.resultCode;
             ActivityWindowBase window = null;
@@ -937,7 +942,7 @@ public class PagerLocksFragment extends CNIFragment {
 
             String errorMsg = String.format("Sorry, we weren't able to %s %s's phone. Please try again.", action, childName);
 
-            if (pagerConnector.getPagerPosition().intValue() == 2) {
+            if (Integer.valueOf(2).equals(pagerConnector.getPagerPosition())) {
                 lockResponder.onLockFailed(lockStatus, errorMsg);
             }
 
