@@ -41,6 +41,6 @@ public class AllowedNumberAdapter extends BlockAllowAdapter {
 
     @Override
     protected void notifyDataChangedListener() {
-        listener.startAddFamilyMember(isEmpty());
+        listener.startAddFamilyMember(contactItems.isEmpty());
     }
 }
