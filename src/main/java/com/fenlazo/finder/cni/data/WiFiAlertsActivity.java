@@ -331,6 +331,7 @@ public class WiFiAlertsActivity extends ChildMenuActivity {
                 updateToggleStates();
 				dismissProgressDialog();
 			} else {
+                dismissProgressDialog();
                 int errorResourceId = ResultConverter.toMessageResource(input.resultCode);
                 showErrorWithListener(errorResourceId, (View.OnClickListener) null);
 			}
@@ -351,8 +352,11 @@ public class WiFiAlertsActivity extends ChildMenuActivity {
 		@Override
 		public void onSuccess(ApiTaskResponse<List<LimitBase>> input) {
 			if (input.resultCode != ResultCode.RESULT_OK) {
+				loadInProgress = false;
+				toggleInProgress = false;
 				int errorResourceId = ResultConverter.toMessageResource(input.resultCode);
 				showErrorWithListener(errorResourceId, (View.OnClickListener) null);
+				fetchLimits();
 			} else {
 				childProfile = ChildStateController.getChildProfile(WiFiAlertsActivity.this, itemId);
 				childProfile.setLimits(input.data);
@@ -371,6 +375,9 @@ public class WiFiAlertsActivity extends ChildMenuActivity {
 		@Override
 		public void onError(Exception e) {
 			loadInProgress = false;
+			toggleInProgress = false;
+			showExceptionError(e);
+			fetchLimits();
 		}
 	};
 
@@ -517,7 +524,7 @@ public class WiFiAlertsActivity extends ChildMenuActivity {
 
 		@Override
 		public void onAnimationEnd(Animator animation) {
-			textView.setText(text);
+			textView.setText(textView == dataAlertHint ? Html.fromHtml(text) : (CharSequence) text);
 
 			// Read right after setText, before a layout pass, so this is still the old height.
 			final int viewHeight = view.getMeasuredHeight();
