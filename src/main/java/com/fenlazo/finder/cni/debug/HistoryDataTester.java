@@ -110,7 +110,7 @@ public class HistoryDataTester {
          * Always returns RESULT_OK and reports readiness in the Boolean payload. Callers must
          * check the payload, not the result code.
          */
-        private static ApiTaskResponse<Boolean> checkChildState() {
+        private ApiTaskResponse<Boolean> checkChildState() {
             boolean childReady = false;
 
             try {
@@ -181,6 +181,8 @@ public class HistoryDataTester {
                 testNumber = tests[index];
                 // Clears the previous test's timeout before the next test can post its own.
                 removeCallbacks(advanceTask);
+                // Armed before the test runs, so a synchronous runNextTest from the test clears it.
+                if (testNumber < tests.length) postDelayed(advanceTask, 30000);
                 testRun = true;
                 // Advanced before the test runs, so a test that calls runNextTest synchronously
                 // (8, 9, 14, 15, or 12 on failure) moves on instead of repeating.
@@ -222,9 +224,8 @@ public class HistoryDataTester {
             }
 
             if (testRun) {
-                // The timeout is re-armed only when the test number is below the order length.
+                // The timeout was armed in the loop only when the test number is below the order length.
                 // With the 15-entry testNumbers, test 15 runs with no timeout.
-                if (testNumber < tests.length) postDelayed(advanceTask, 30000);
             } else {
                 removeCallbacks(advanceTask);
                 // Reached once the order is used up, with the accumulated failures. The listener
