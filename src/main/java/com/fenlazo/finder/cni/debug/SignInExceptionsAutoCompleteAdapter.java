@@ -94,9 +94,7 @@ public class SignInExceptionsAutoCompleteAdapter extends ArrayAdapter {
                             filterResults.add(resultCode);
                         }
                     }
-                    // The adapter reads this field directly; publishResults does not consult
-                    // results.values.
-                    filteredResultCodes = filterResults;
+                    // publishResults swaps this list into the adapter on the UI thread.
                     results.values = filterResults;
                     results.count = filterResults.size();
                 }
@@ -106,6 +104,9 @@ public class SignInExceptionsAutoCompleteAdapter extends ArrayAdapter {
             @SuppressWarnings("unchecked")
             @Override
             protected void publishResults(CharSequence constraint, FilterResults results) {
+                if (results != null && results.values != null) {
+                    filteredResultCodes = (List<ResultCode>) results.values;
+                }
                 // An empty or null result invalidates the data set instead of reporting a change.
                 if(results != null && results.count > 0) {
                     notifyDataSetChanged();
