@@ -123,6 +123,7 @@ public class SignUpTerms extends SignUpTermsBase implements AddFamilyMemberInter
         public void onError(Exception e) {
             // Re-enables subscribe so the user can try again after the exception is shown.
             subscribeButton.setEnabled(true);
+            dismissProgressDialog();
             showExceptionError(e);
         }
 
@@ -142,9 +143,11 @@ public class SignUpTerms extends SignUpTermsBase implements AddFamilyMemberInter
 
         @Override
         public void onError(Exception e) {
-            // A missing network only shows the error and keeps the screen open; any other error
-            // re-enables subscribe, dismisses progress and closes the screen.
+            // Both re-enable subscribe and dismiss progress; a missing network then shows the error
+            // and keeps the screen open, any other error closes the screen.
             if (e instanceof NoNetworkConnection) {
+                subscribeButton.setEnabled(true);
+                dismissProgressDialog();
                 showExceptionError(e);
             } else{
                 subscribeButton.setEnabled(true);
@@ -254,13 +257,12 @@ public class SignUpTerms extends SignUpTermsBase implements AddFamilyMemberInter
                 final List<Long> childIds = dataStore.getFamilyMembersToActivate();
                 if (!childIds.isEmpty()) {
                     childProfiles = loadChildProfiles(childIds);
-                    if (childIds.isEmpty()) {
+                    if (childProfiles.isEmpty()) {
                         childStateCallback.onSuccess(null);
                     } else {
                         // Children are marked unactivated with CNI REQUESTED_ACTIVE before the
                         // feature request, whose result goes to childStateCallback.
-                        for (Long childId : childIds) {
-                            final ChildProfile childProfile = ChildStateController.getChildProfile(this, childId);
+                        for (final ChildProfile childProfile : childProfiles) {
                             childProfile.setState(ChildState.STATE_UNACTIVATED);
                             childProfile.setStatus(FeatureType.CNI, Status.REQUESTED_ACTIVE);
                         }
@@ -380,8 +382,7 @@ public class SignUpTerms extends SignUpTermsBase implements AddFamilyMemberInter
             childIds = ChildStateController.getChildIds();
         }
 
-        for (Long childId : childIds) {
-            final ChildProfile childProfile = ChildStateController.getChildProfile(this, childId);
+        for (final ChildProfile childProfile : loadChildProfiles(childIds)) {
             childProfile.setState(ChildState.STATE_UNACTIVATED);
             childProfile.setStatus(FeatureType.CNI, Status.REQUESTED_ACTIVE);
         }
