@@ -98,6 +98,7 @@ public class SignUpTermsBase extends Dialogs {
             viewPropertyLoader.markTosAccepted();
             recordSignUpDuration();
 
+            dismissProgressDialog();
             FirstRunTermsRouter.getInstance().navigateAfterTerms(this, getIntent().getExtras());
         }
     }
