@@ -172,7 +172,7 @@ public class TopContacts extends ChildMenuActivity implements AdapterView.OnItem
     @Override
     public final void onChildSelected(long assetId) {
         super.onChildSelected(assetId);
-        showSuccess();
+        new ContactManager().loadContacts(Long.valueOf(assetId), contactsCallback);
     }
 
     @Override
