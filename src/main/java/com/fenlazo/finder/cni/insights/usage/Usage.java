@@ -476,6 +476,7 @@ public class Usage extends ChildMenuActivity {
                 if (analytics != null) {
                     analytics.trackEvent("Activity Log", "Button Press", "Contact Names System Accept");
                 }
+                delegate.listener = syncListener;
                 delegate.startSync(true);
             } else if (analytics != null) {
                 analytics.trackEvent("Activity Log", "Button Press", "Contact Names System Deny");
