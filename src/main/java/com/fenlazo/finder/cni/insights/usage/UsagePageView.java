@@ -465,7 +465,7 @@ public class UsagePageView extends AbstractPageView {
         public void run() {
             if (!usage.isFinishing()) {
                 childProfile = ChildStateController.getChildProfile(usage, assetId);
-                if (childProfile.getActivityWindows() == null) {
+                if (childProfile == null || childProfile.getActivityWindows() == null) {
                     if (retryCount <= 0) {
                         // Only the first poll asks for a fresh child fetch; later polls just wait
                         // for it.
@@ -831,7 +831,7 @@ public class UsagePageView extends AbstractPageView {
             if (usage != null && !usage.isFinishing() && !dataStore.getMiscBoolean("_IS_LOGGED_OUT_KEY", false)) {
                 boolean waitingForChildState = false;
                 // Activity windows are needed for the school-hour and late-night data.
-                if (childProfile.getActivityWindows() == null) {
+                if (childProfile == null || childProfile.getActivityWindows() == null) {
                     handler.postDelayed(childStateChecker, 1000);
                     waitingForChildState = true;
                 }
@@ -973,7 +973,7 @@ public class UsagePageView extends AbstractPageView {
                                 // collection. In this case, add all but the replacement item to the end of the collection.
                                 alert.remove(0);
                                 currentActivity.addAll(alert);
-                                adapter.setAlertData(alert);
+                                adapter.setAlertData(currentActivity);
 
                                 listView.removeFooterView(loadingFooter);
                             } else {
