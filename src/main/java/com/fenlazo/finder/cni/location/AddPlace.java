@@ -180,6 +180,11 @@ public class AddPlace extends BaseScreen {
         saveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (selectedPlace == null) {
+                    errorView.setText("Please pick an address from the list.");
+                    errorView.setVisibility(View.VISIBLE);
+                    return;
+                }
                 showProgressDialog(getResources().getString(R.string.adding_place), null);
                 // The name is read from the field at save time, overriding any suggested or
                 // geocoded name.
