@@ -45,9 +45,8 @@ public class HistoryMapActivity extends BaseScreen {
         @Override
         public void onSuccess(ApiTaskResponse<PlaceList> result) {
             Point location;
-            // Every place is checked, and nothing stops the loop at a match. Each place either
-            // sets the text or starts its own lookup, so the text shown is whichever write lands
-            // last.
+            // The loop stops at the first place close to the history point and shows its name.
+            // If no place is close, a single address lookup is started after the loop.
             Iterator<Place> it = result.data.getPlaces().iterator();
 
             Place place;
@@ -57,10 +56,10 @@ public class HistoryMapActivity extends BaseScreen {
                 // A known place close to the history point is shown by name, otherwise the address is looked up
                 if (distanceBetween(location, HistoryMapActivity.this.historyLocation.getLocation()) < 200.0D) {
                     HistoryMapActivity.this.addressView.setText(String.format("Near %s", new Object[]{place.getName()}));
-                } else {
-                    (HistoryMapActivity.this.new ReverseGeocodeTask(HistoryMapActivity.this, HistoryMapActivity.this.historyLocation.getLocation())).execute(new Void[0]);
+                    return;
                 }
             }
+            (HistoryMapActivity.this.new ReverseGeocodeTask(HistoryMapActivity.this, HistoryMapActivity.this.historyLocation.getLocation())).execute(new Void[0]);
         }
 
         @Override
@@ -73,7 +72,7 @@ public class HistoryMapActivity extends BaseScreen {
     public double distanceBetween(Point first, Point second) {
         double longitudeDelta = first.getLongitude() - second.getLongitude();
         double latitudeDelta = first.getLatitude() - second.getLatitude();
-        return 0.1112263D * Math.sqrt(longitudeDelta * longitudeDelta + latitudeDelta * latitudeDelta);
+        return 111226.3D * Math.sqrt(longitudeDelta * longitudeDelta + latitudeDelta * latitudeDelta);
     }
 
     @Override
