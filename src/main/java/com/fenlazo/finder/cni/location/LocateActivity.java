@@ -96,9 +96,6 @@ public class LocateActivity extends BaseScreen {
                     // Every place in this result gets the same pending flag, because it is cleared
                     // only after the whole list is processed.
                     mapFragment.addOverlay(place, refreshPending);
-                    if (refreshPending) {
-                        mapFragment.removeOverlay(place);
-                    }
                 }
 
                 refreshPending = false;
