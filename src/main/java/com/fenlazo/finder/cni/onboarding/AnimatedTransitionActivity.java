@@ -108,8 +108,8 @@ public abstract class AnimatedTransitionActivity<V extends BaseView, P extends B
     protected void onStart() {
         super.onStart();
 
-        // Both phases restart the GIF when the activity returns to the foreground.
-        if (loadingVisible) {
+        // The GIF restarts on return to the foreground only while the checkmark is visible.
+        if (loadingVisible && animatedCheckMark.getVisibility() == View.VISIBLE) {
             ((GifDrawable) animatedCheckMark.getDrawable()).start();
         } else if (checkMarkShown) {
             // Finish checkmark animation
@@ -214,6 +214,7 @@ public abstract class AnimatedTransitionActivity<V extends BaseView, P extends B
 
             drawable.reset();
             AnimationListener listener = animationListener;
+            drawable.removeAnimationListener(listener);
             drawable.addAnimationListener(listener);
 
             // Set loading related states for playSuccessAnimation
