@@ -15,6 +15,10 @@ import javax.inject.Provider;
 public final class AnimatedTransitionActivity_MembersInjector<V extends BaseView, P extends BasePresenter<V>> implements MembersInjector {
   private Provider<DataStore> dataStoreProvider;
 
+  public AnimatedTransitionActivity_MembersInjector(Provider<DataStore> dataStoreProvider) {
+    this.dataStoreProvider = dataStoreProvider;
+  }
+
   @Override
 public final void injectMembers(Object instance) {
     // The cast happens first: a wrong type throws ClassCastException, while null passes the cast
