@@ -25,6 +25,7 @@ import com.fenlazo.util.android.api.ApiTaskResponse;
 import com.fenlazo.util.android.api.Callback;
 import com.fenlazo.util.android.api.ResultCode;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -110,7 +111,15 @@ public class OnboardingInteractorImpl implements OnboardingInteractor {
                     for (Map.Entry<Long, LimitBase> entry : limitMap.entrySet()) {
                         List<LimitBase> limits = ChildStateController.getChildProfiles()
                                                                      .get(entry.getKey()).getLimits();
-                        limits.set(limits.indexOf(entry.getValue()), entry.getValue());
+                        if (limits == null) {
+                            limits = new ArrayList<>();
+                        }
+                        int index = limits.indexOf(entry.getValue());
+                        if (index < 0) {
+                            limits.add(entry.getValue());
+                        } else {
+                            limits.set(index, entry.getValue());
+                        }
                         ChildStateController.getChildProfiles().get(entry.getKey()).setLimits(limits);
                     }
                     callbackListener.onSuccess();
@@ -163,9 +172,9 @@ public class OnboardingInteractorImpl implements OnboardingInteractor {
             // 480 minutes, all days. 22:00 plus 8 hours ends at 06:00.
             if (night != null && !(night.getTimeWindow().startTime.hour == 22
                 && night.getTimeWindow().durationMinutes == 480
-                && Weekday.ALL_DAYS.containsAll(night.getTimeWindow().days)
                 && (night.getTimeWindow().days == null
-                || night.getTimeWindow().days.containsAll(Weekday.ALL_DAYS)))) {
+                || (Weekday.ALL_DAYS.containsAll(night.getTimeWindow().days)
+                && night.getTimeWindow().days.containsAll(Weekday.ALL_DAYS))))) {
 
                 TimeWindow w = new TimeWindow(Weekday.ALL_DAYS, 22L, 0L, 480L); //10pm until 6am, every day
 
