@@ -33,7 +33,9 @@ public class NightHoursSetPresenterImpl extends BasePresenterImpl<NightHoursSetV
       // The formatted phone number is the label and also the key saveSelection matches on.
       members.add(child.getFormattedPhoneNumber());
     }
-    getView().showMembers(members);
+    if (isViewAttached()) {
+      getView().showMembers(members);
+    }
   }
 
   @Override
