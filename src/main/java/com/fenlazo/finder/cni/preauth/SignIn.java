@@ -773,9 +773,8 @@ public class SignIn extends BaseActivity2 {
             };
 
             ConfirmDialogBuilder.Builder builder = new ConfirmDialogBuilder.Builder(this, ConfirmDialogBuilder.DialogStyle.DEFAULT);
-            ConfirmDialogBuilder dialog = builder.setMessage(response.msg)
-                    .setPositiveButton(R.string.upgrade, listener)
-                    .build();
+            builder.setMessage(response.msg)
+                    .setPositiveButton(R.string.upgrade, listener);
             // FORCE_UPGRADE gets no negative button, so the only ways out are upgrading or
             // cancelling, and both finish the activity.
             if (response.status == VersionCheckResponse.Status.FORCE_UPGRADE) {
@@ -785,6 +784,7 @@ public class SignIn extends BaseActivity2 {
                 builder.setTitle(R.string.upgrade_suggested);
                 builder.setNegativeButton(R.string.no_thanks, listener);
             }
+            ConfirmDialogBuilder dialog = builder.build();
             dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
                 @Override
                 public void onCancel(DialogInterface dialog) {
