@@ -14,6 +14,10 @@ import javax.inject.Provider;
 public final class OnboardingRouter_MembersInjector implements MembersInjector<OnboardingRouter> {
   private Provider<DataStore> dataStoreProvider;
 
+  public OnboardingRouter_MembersInjector(Provider<DataStore> dataStoreProvider) {
+    this.dataStoreProvider = dataStoreProvider;
+  }
+
   @Override
   public void injectMembers(OnboardingRouter instance) {
     if (instance == null) {
