@@ -63,6 +63,7 @@ public class AddFamilyMemberFragment extends Fragment {
 
     private Map<String, String> pendingNames = new HashMap<String, String>();
     private long selectedId = -1;
+    private int queuedNameTasks = 0;
 
     private boolean canAddMembers = false;
 
@@ -274,7 +275,7 @@ public class AddFamilyMemberFragment extends Fragment {
                     listener.onFamilyMemberAdded(selectedId);
                     return;
                 } else {
-                    for (int i = 0; i < getSelectedMembers().size(); i++) {
+                    for (int i = 0; i < queuedNameTasks; i++) {
                         AuthResult2<Boolean> namesResult = result.getSubResult(i, Boolean.class);
                         if (namesResult.getResultCode() !=  ResultCode.RESULT_OK) {
                             ResultCode _rc = namesResult.getResultCode();
@@ -307,6 +308,7 @@ public class AddFamilyMemberFragment extends Fragment {
     public void saveMembers() {
         List<ChildProfile> selectedMembers = getSelectedMembers();
         boolean calls = false;
+        queuedNameTasks = 0;
 
         for (ChildProfile member: selectedMembers) {
             if("".equals(member.getNickname())) {
@@ -314,12 +316,14 @@ public class AddFamilyMemberFragment extends Fragment {
                     AsyncTaskRunner.SubTask namesTaskTwo = asyncTaskRunner.newSubTask(Boolean.class);
                     asyncTaskRunner.addTask(requestBuilder.updateName(namesTaskTwo, member.getId(), member.getName()));
                     calls = true;
+                    queuedNameTasks++;
                 }
             }
             else {
                 AsyncTaskRunner.SubTask namesTaskOne = asyncTaskRunner.newSubTask(Boolean.class);
                 asyncTaskRunner.addTask(requestBuilder.updateName(namesTaskOne, member.getId(), member.getNickname()));
                 calls = true;
+                queuedNameTasks++;
             }
         }
 
@@ -336,6 +340,7 @@ public class AddFamilyMemberFragment extends Fragment {
                 AsyncTaskRunner.SubTask namesTaskThree = asyncTaskRunner.newSubTask(Boolean.class);
                 asyncTaskRunner.addTask(requestBuilder.updateName(namesTaskThree, member.getId(), name));
                 calls = true;
+                queuedNameTasks++;
             }
         }
 
