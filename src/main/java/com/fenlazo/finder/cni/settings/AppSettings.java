@@ -152,7 +152,7 @@ public class AppSettings extends ChildMenuActivity {
                         String attEnv = Conf.getString("ATT_ENV");
                         String changePasswordUrl = attEnv + "olam/passthroughAction.myworld";
                         String urlWithAction = changePasswordUrl + "?actionType=ProfileChangePwd";
-                        urlWithAction += "?origination_point=SmartLimitMobile";
+                        urlWithAction += "&origination_point=SmartLimitMobile";
                         Navigator.openUrl(AppSettings.this, urlWithAction);
                     }
                     break;
