@@ -360,6 +360,9 @@ public class ChildNotificationSettings extends BaseActivity {
             return;
         }
         final NotificationDeliveryType type = adapter.getDelivery(setting.getMessageType());
+        if (type == null) {
+            return;
+        }
         final NotificationDeliveryType orig = new NotificationDeliveryType();
         orig.setSms(type.isSms());
         orig.setEmail(type.isEmail());
@@ -431,6 +434,9 @@ public class ChildNotificationSettings extends BaseActivity {
                     MessageType type = holder.item.getMessageType();
                     final NotificationDeliveryType delivery =
                             adapter.getDelivery(type);
+                    if (delivery == null) {
+                        return;
+                    }
                     final NotificationDeliveryType orig = new NotificationDeliveryType();
 
                     switch (deliveryTypes.get(0)) {
@@ -664,7 +670,7 @@ public class ChildNotificationSettings extends BaseActivity {
         }
 
         public NotificationDeliveryType getDelivery(MessageType type) {
-            return deliveryMap.get(type);
+            return deliveryMap == null ? null : deliveryMap.get(type);
         }
 
         /**
