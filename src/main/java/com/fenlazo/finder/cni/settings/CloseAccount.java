@@ -269,6 +269,8 @@ public class CloseAccount extends Dialogs implements View.OnClickListener
         @Override
         public final void onError(Exception e)
         {
+            closeInProgress = false;
+            dismissProgressDialog();
             showExceptionError(e);
         }
     };
