@@ -29,6 +29,7 @@ public class AddFamilyMemberInteractorImpl implements AddFamilyMemberInteractor 
     private WeakReference<AddFamilyMemberView> viewRef;
     private EditFamilyMemberManager editManager;
     private WeakReference<ApiTaskAggregator> aggregatorRef;
+    private ApiTaskAggregator aggregator;
     private List<ChildProfile> profiles;
 
     /**
@@ -53,7 +54,8 @@ public class AddFamilyMemberInteractorImpl implements AddFamilyMemberInteractor 
             @Nullable Map<String, String> pendingDisplayNames) {
         // The list is kept so aggregate responses can be matched to profiles by index.
         profiles = selectedProfiles;
-        aggregatorRef = new WeakReference<>(new ApiTaskAggregator(aggregateCallback));
+        aggregator = new ApiTaskAggregator(aggregateCallback);
+        aggregatorRef = new WeakReference<>(aggregator);
 
         // Make a defensive copy since we will be modifying it
         Map<String, String> copiedDisplayNames = null;
@@ -74,6 +76,9 @@ public class AddFamilyMemberInteractorImpl implements AddFamilyMemberInteractor 
                 if (copiedDisplayNames == null || copiedDisplayNames.get(childNumber) == null
                         || copiedDisplayNames.get(childNumber).isEmpty()) {
                     // cache is an empty string or there is no MDN for it
+                    if (copiedDisplayNames != null) {
+                        copiedDisplayNames.remove(childNumber);
+                    }
                     if (profile.getName() != null && !"".equals(profile.getName())) {
                         newName = profile.getName();
                     } else {
