@@ -127,6 +127,9 @@ public class ChildNotificationSettings extends BaseScreen {
 
         @Override
         public final void onError(final Exception e) {
+            adapter.setDeliveryType(editingType, editingBase);
+            editingType = null;
+            editingBase = null;
             dismissProgressDialog();
             showExceptionError(e);
         }
