@@ -247,12 +247,12 @@ public class AnimationUtil {
         
         // Offset is clamped to 0 when negative, otherwise viewDown's measured height is added.
         // Example: 300 - 100 + 50 = 250.
-        int offset = containerHeight - moving.getHeight();
+        int offset = moving != null ? containerHeight - moving.getHeight() : 0;
         
         if (resetPositionsAssumingPanelExpanded) {
             if (offset < 0) {
                 offset = 0;
-            } else {
+            } else if (viewDown != null) {
                 offset += viewDown.getMeasuredHeight();
             }
             downAnimation = createScaleTranslateAnimation(offset);
