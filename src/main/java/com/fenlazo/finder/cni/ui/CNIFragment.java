@@ -32,7 +32,10 @@ public class CNIFragment extends Fragment implements FragmentLifecycle {
     public void onDestroyView() {
         super.onDestroyView();
         // Unbinding clears the bound view references once the fragment's view is gone.
-        unbinder.unbind();
+        if (unbinder != null) {
+            unbinder.unbind();
+            unbinder = null;
+        }
     }
 
     @Override
