@@ -15,8 +15,9 @@ public class LinearLayoutList extends LinearLayout {
 	private ListAdapter adapter;
 	private View emptyView, headerView, footerView;
 	private Drawable divider;
-	private int dividerResId;
-	private LinearLayout.LayoutParams childLayoutParams;
+	private int dividerResId = -1;
+	private LinearLayout.LayoutParams childLayoutParams = new LinearLayout.LayoutParams(
+			LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 
 	/**
 	 * Any later change in the adapter's data rebuilds all children.
