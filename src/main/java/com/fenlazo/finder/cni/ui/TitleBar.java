@@ -973,7 +973,7 @@ public class TitleBar extends Toolbar {
      */
     private void updateLeftImage() {
         final boolean leftActive = (state.flags & 0x100) == 0x100;
-        // Hiding needs an existing container; if none was ever inflated, there is nothing to hide.
+        // Hiding here needs an existing container; one not yet inflated is hidden after inflation.
         if (!leftActive && leftContainer != null) {
             leftContainer.setVisibility(View.GONE);
             return;
@@ -995,9 +995,12 @@ public class TitleBar extends Toolbar {
             leftContainer = ((ViewStub) findViewById(R.id.left_image_stub)).inflate();
             leftImage = (ImageView) leftContainer.findViewById(R.id.left_image);
             leftDivider = (ImageView) leftContainer.findViewById(R.id.left_divider);
-        } else {
-            leftContainer.setVisibility(View.VISIBLE);
+            // With zero content insets, the bar's own left padding is carried by the container.
+            leftContainer.setPadding(leftContainer.getPaddingLeft() + getPaddingLeft(),
+                                     leftContainer.getPaddingTop(), leftContainer.getPaddingRight(),
+                                     leftContainer.getPaddingBottom());
         }
+        leftContainer.setVisibility(leftActive ? View.VISIBLE : View.GONE);
         leftImage.setImageDrawable(state.leftDrawable);
         if (imageActive) {
             final int size = state.imageSize;
@@ -1040,10 +1043,6 @@ public class TitleBar extends Toolbar {
 
         textLayout.setPadding(state.textPadding, textLayout.getPaddingTop(), textLayout.getPaddingRight(),
                               textLayout.getPaddingBottom());
-        // With zero content insets, the bar's own left padding is carried by the container.
-        leftContainer.setPadding(leftContainer.getPaddingLeft() + getPaddingLeft(),
-                                 leftContainer.getPaddingTop(), leftContainer.getPaddingRight(),
-                                 leftContainer.getPaddingBottom());
     }
 
     /**
@@ -1067,9 +1066,10 @@ public class TitleBar extends Toolbar {
             rightContainer = ((ViewStub) findViewById(R.id.right_image_stub)).inflate();
             rightImage = (ImageView) rightContainer.findViewById(R.id.right_image);
             rightDivider = (ImageView) rightContainer.findViewById(R.id.right_divider);
-        } else {
-            rightContainer.setVisibility(View.VISIBLE);
+            rightContainer.setPadding(rightContainer.getPaddingLeft(), rightContainer.getPaddingTop(),
+                                      rightContainer.getPaddingRight() + getPaddingRight(), rightContainer.getPaddingBottom());
         }
+        rightContainer.setVisibility(rightActive ? View.VISIBLE : View.GONE);
         rightImage.setImageDrawable(state.rightDrawable);
         if (imageActive) {
             final int size = state.imageSize;
@@ -1095,8 +1095,6 @@ public class TitleBar extends Toolbar {
         // Only the right text padding is set here; the other sides stay unchanged.
         textLayout.setPadding(textLayout.getPaddingLeft(), textLayout.getPaddingTop(), state.textPadding,
                               textLayout.getPaddingBottom());
-        rightContainer.setPadding(rightContainer.getPaddingLeft(), rightContainer.getPaddingTop(),
-                                  rightContainer.getPaddingRight() + getPaddingRight(), rightContainer.getPaddingBottom());
     }
 
     /**
@@ -1118,6 +1116,7 @@ public class TitleBar extends Toolbar {
             if (penultimateRightImage == null) {
                 penultimateRightImage = (ImageView) stub.inflate();
             }
+            penultimateRightImage.setVisibility(View.VISIBLE);
             if (state.penultimateRightDrawable != null) {
                 penultimateRightImage.setImageDrawable(state.penultimateRightDrawable);
             }
@@ -1133,6 +1132,7 @@ public class TitleBar extends Toolbar {
             if (antepenultimateRightImage == null) {
                 antepenultimateRightImage = (ImageView) stub.inflate();
             }
+            antepenultimateRightImage.setVisibility(View.VISIBLE);
             if (state.antepenultimateRightDrawable != null) {
                 antepenultimateRightImage.setImageDrawable(state.antepenultimateRightDrawable);
             }
