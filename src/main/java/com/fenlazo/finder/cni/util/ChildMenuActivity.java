@@ -66,7 +66,7 @@ public abstract class ChildMenuActivity extends MenuActivity {
             for (long childId : ChildStateController.getChildIds()) {
                 final ChildProfile childProfile = ChildStateController.getChildProfile(ChildMenuActivity
                         .this, childId);
-                ChildStateController.refetchChild(ChildMenuActivity.this, itemId);
+                ChildStateController.refetchChild(ChildMenuActivity.this, childId);
                 if (!childProfile.isLegacyMigrated()) {
                     if (retryCount < 4) {
                         // Passes run at 0, 10, 20, 30 and 40 s. The pass at 40 s sees retryCount 4
