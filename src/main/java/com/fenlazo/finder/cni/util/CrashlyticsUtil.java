@@ -2,6 +2,7 @@ package com.fenlazo.finder.cni.util;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.res.Resources;
 import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 import android.view.View;
@@ -94,8 +95,14 @@ public class CrashlyticsUtil {
 
     public static void logClick(final View view) {
         // getResourceName throws Resources.NotFoundException when the view has no resource id, so
-        // only views with an id can be logged.
-        String viewName = "{id: \"" + view.getResources().getResourceName(view.getId()) + "\"}";
+        // the numeric id is logged instead in that case.
+        String name;
+        try {
+            name = view.getResources().getResourceName(view.getId());
+        } catch (Resources.NotFoundException e) {
+            name = String.valueOf(view.getId());
+        }
+        String viewName = "{id: \"" + name + "\"}";
         logEvent("   Click:   ", viewName);
     }
 
