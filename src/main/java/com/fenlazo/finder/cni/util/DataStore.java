@@ -58,8 +58,9 @@ public class DataStore {
 
     protected final void openPreferences(Context context, String name) {
         if (preferencesByName.get(name) == null) {
+            SharedPreferences preferences = context.getSharedPreferences(name, 0);
             synchronized(preferencesByName) {
-                preferencesByName.put(name, context.getSharedPreferences(name, 0));
+                preferencesByName.put(name, preferences);
             }
         }
     }
@@ -95,24 +96,32 @@ public class DataStore {
 
     public final void loadPreferences(final Context context) {
         // Open the preferences on a separate thread so a hanging open can be abandoned
+        final boolean[] done = new boolean[1];
         new Thread() {
             @Override
             public void run() {
+                for (String preferenceName : preferenceNames) {
+                    openPreferences(context, preferenceName);
+                }
                 synchronized (preferencesByName) {
-                    for (String preferenceName : preferenceNames) {
-                        openPreferences(context, preferenceName);
-                    }
-                    preferencesByName.notify();
+                    done[0] = true;
+                    preferencesByName.notifyAll();
                 }
             }
         }.start();
 
         // Wait at most 3 seconds for the preferences to open; if they don't, the loader thread is left running
         synchronized (preferencesByName) {
-            try {
-                preferencesByName.wait(3000);
-            }
-            catch (InterruptedException e) {
+            long deadline = System.currentTimeMillis() + 3000;
+            long remaining = 3000;
+            while (!done[0] && remaining > 0) {
+                try {
+                    preferencesByName.wait(remaining);
+                }
+                catch (InterruptedException e) {
+                    break;
+                }
+                remaining = deadline - System.currentTimeMillis();
             }
         }
     }
