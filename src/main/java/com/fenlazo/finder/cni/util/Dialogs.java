@@ -398,6 +398,12 @@ public abstract class Dialogs extends TrackedAppCompatActivity {
                     }
 
                     alertDialog = builder.setMessage(msg, args).setPositiveButton(R.string.ok, o).build();
+                    alertDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                        @Override
+                        public void onDismiss(final DialogInterface dialog) {
+                            alertDialog = null;
+                        }
+                    });
                     if(!isFinishing()) {
                         alertDialog.show();
                     }
@@ -463,6 +469,16 @@ public abstract class Dialogs extends TrackedAppCompatActivity {
                 // The shared cancelable field decides whether back or outside touch can cancel the
                 // dialog.
                 progressDialog.setCancelable(cancelable);
+                progressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                    @Override
+                    public void onCancel(final DialogInterface dialog) {
+                        // The subclass hook runs before the caller's runnable.
+                        onDialogCancelled();
+                        if (runnable != null) {
+                            runnable.run();
+                        }
+                    }
+                });
                 if(!isFinishing()) {
                     // size the dialog to 80% of the screen width
                     final DisplayMetrics metrics = new DisplayMetrics();
@@ -472,17 +488,6 @@ public abstract class Dialogs extends TrackedAppCompatActivity {
                     progressDialog.getWindow().setLayout((int) (metrics.widthPixels * 0.8),
                             ViewGroup.LayoutParams.WRAP_CONTENT);
                     progressDialog.show();
-                }
-            }
-        });
-
-        progressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
-            @Override
-            public void onCancel(final DialogInterface dialog) {
-                // The subclass hook runs before the caller's runnable.
-                onDialogCancelled();
-                if (runnable != null) {
-                    runnable.run();
                 }
             }
         });
