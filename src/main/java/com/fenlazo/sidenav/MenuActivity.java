@@ -624,8 +624,8 @@ public class MenuActivity extends BaseScreen {
                     MenuChildLayoutHolder menuItem = menuLayout.getAdapter().getChildHolder(itemId);
 
                     //Go to the asset's first page if not already there, rather than always popping off the chain
-                    MenuItemType.ITEM_TYPE t = menuItem.itemTypes.get(0);
-                    if (currentItemType != t) {
+                    MenuItemType.ITEM_TYPE t = (menuItem == null) ? null : menuItem.itemTypes.get(0);
+                    if (t != null && currentItemType != t) {
                         Intent i = IntentFactory.createIntent(this, itemId, t);
                         startActivity(i);
                         MenuLayout.LayoutParams layoutParams = (MenuLayout.LayoutParams)menuAdapter.getChildHolder(itemId).childLayout.getLayoutParams();
