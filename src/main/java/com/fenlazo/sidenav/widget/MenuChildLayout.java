@@ -406,7 +406,7 @@ public class MenuChildLayout extends ViewGroup {
         // When closed only child 1 is shown, so only it is checked. Every item child must contain
         // a divider_line view.
         if (headerState == HEADER_STATE.HEADER_CLOSED) {
-            totalChildren = 2;
+            totalChildren = Math.min(2, getChildCount());
         } else {
             totalChildren = getChildCount();
         }
