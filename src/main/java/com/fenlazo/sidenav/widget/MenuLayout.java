@@ -539,9 +539,9 @@ public class MenuLayout extends AbstractMenuLayout {
     }
 
     public void setSelectedChildView(MenuChildLayout selectedChildView) {
-        // Requires selectedChild to be non-null. The old child is cleared only when the asset
-        // differs.
-        if (this.selectedChild.getAssetId() != selectedChildView.getAssetId()) {
+        // The old child, if any, is cleared only when the asset differs.
+        if (this.selectedChild != null
+                && this.selectedChild.getAssetId() != selectedChildView.getAssetId()) {
             this.selectedChild.setSelectedView((View) null);
         }
         this.selectedChild = selectedChildView;
