@@ -17,6 +17,9 @@ public class MenuScrollView extends ScrollView{
         @Override
         public void run() {
             touching = false;
+            if (MenuScrollView.this.initialScrollY == -1) {
+                MenuScrollView.this.initialScrollY = MenuScrollView.this.currentScrollY;
+            }
             scrollListener.onScrollChanged(MenuScrollView.this.initialScrollY, MenuScrollView.this.currentScrollY);
         }
     };
@@ -44,7 +47,9 @@ public class MenuScrollView extends ScrollView{
             switch (ev.getAction()) {
                 case MotionEvent.ACTION_DOWN:
                     // -1 marks that the starting offset has not been recorded yet for this touch.
+                    handler.removeCallbacks(settleScroll);
                     initialScrollY = -1;
+                    currentScrollY = getScrollY();
                     touching = true;
                     break;
                 default:
@@ -60,6 +65,7 @@ public class MenuScrollView extends ScrollView{
                 case MotionEvent.ACTION_UP:
                     // Waits 300 ms after the finger lifts so a fling can settle before the final
                     // position is reported.
+                    handler.removeCallbacks(settleScroll);
                     handler.postDelayed(settleScroll, 300);
                     break;
                 default:
