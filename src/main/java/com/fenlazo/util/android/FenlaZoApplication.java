@@ -328,6 +328,8 @@ public class FenlaZoApplication extends Application {
                     reader = new BufferedReader(isr);
                     // Reads the first line only. An empty file yields null here.
                     localBuildInfo = reader.readLine();
+                    if (localBuildInfo == null)
+                        localBuildInfo = "unknown";
                 }
                 catch (IOException e) {
                 }
