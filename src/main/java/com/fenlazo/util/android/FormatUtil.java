@@ -190,6 +190,8 @@ public class FormatUtil {
             default:
                 Calendar cal = FormatUtil.getCalendar();
                 cal.add(Calendar.DAY_OF_MONTH, -daysAgo);
+                dayDateFormat.setTimeZone(cal.getTimeZone());
+                dateFormat.setTimeZone(cal.getTimeZone());
                 if (useShort)
                     date = dayDateFormat.format(cal.getTime());
                 else
