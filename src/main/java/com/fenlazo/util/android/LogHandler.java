@@ -75,7 +75,7 @@ public class LogHandler extends Handler {
    */
   public static void install() {
     Level minimum = Level.INFO;
-    Level maximum = Level.CONFIG;
+    Level maximum = Level.SEVERE;
 
     minLevel = minimum.intValue();
     maxLevel = maximum.intValue();
