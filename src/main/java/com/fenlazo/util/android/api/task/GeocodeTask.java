@@ -57,13 +57,13 @@ public class GeocodeTask extends ApiTask {
                         locationName.append(address.getAddressLine(0));
                     }
                     if (address.getLocality() != null) {
-                        locationName.append(address.getLocality());
+                        locationName.append(locationName.length() > 0 ? ", " : "").append(address.getLocality());
                     }
                     if (address.getAdminArea() != null) {
-                        locationName.append(address.getAdminArea());
+                        locationName.append(locationName.length() > 0 ? ", " : "").append(address.getAdminArea());
                     }
                     if (address.getPostalCode() != null) {
-                        locationName.append(address.getPostalCode());
+                        locationName.append(locationName.length() > 0 ? ", " : "").append(address.getPostalCode());
                     }
                 }
                 // Asks for at most one result, as in the other branch.
