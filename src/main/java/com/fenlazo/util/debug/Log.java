@@ -94,9 +94,9 @@ public class Log {
      * Convenience for getting the location of the caller of the method calling this one.
      */
     public static String getCallerTag () {
-        // The Exception is created here, so frame 0 is this method and 3 is three frames further
+        // The Exception is created here, so frame 0 is this method and 2 is two frames further
         // up.
-        return getCallerLocation(3, new Exception());
+        return getCallerLocation(2, new Exception());
     }
 
     /**
@@ -255,7 +255,7 @@ public class Log {
     }
 
     public static void debug(String msg) {
-        Log.log(WARN, msg, (Throwable) null);
+        Log.log(DEBUG, msg, (Throwable) null);
     }
 
     public static void warn(String msg, Throwable tr) {
