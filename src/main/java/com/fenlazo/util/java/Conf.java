@@ -82,11 +82,15 @@ public class Conf {
         for (Map.Entry<Object, Object> prop : overrideProps.entrySet()) {
             putWithPriority(np, prop.getKey() + "", prop.getValue() + "");
         }
+        HashMap<String, Integer> overridden =
+            new HashMap<String, Integer>(priorityCache);
         for (Map.Entry<Object, Object> prop : builtinProps.entrySet()) {
             String key = prop.getKey() + "";
             String value = prop.getValue() + "";
+            int sp = key.indexOf("@@");
+            String baseKey = (sp > 0) ? key.substring(0, sp) : key;
             // add builtins that have not been overridden
-            if (np.getProperty(key) == null) {
+            if (!overridden.containsKey(baseKey)) {
                 putWithPriority(np, key, value);
             }
         }
@@ -132,6 +136,9 @@ public class Conf {
         } else {
             // no priority recorded for this key
             target.put(finalKey, value);
+            if (priorityCache != null) {
+                priorityCache.put(finalKey, newPriority);
+            }
         }
     }
 
