@@ -366,9 +366,10 @@ public class VzwApn
                // leaves connUsable false.
                testSocket.connect( new InetSocketAddress( address, 443 ), 1000 );
                String localHostAddress = testSocket.getLocalAddress().getHostAddress();
+               String localHexAddress = StrUtil.toHex( testSocket.getLocalAddress().getAddress() ).toUpperCase( Locale.ENGLISH );
                testSocket.close();
                this.localHostAddress = localHostAddress;
-               connUsable = matchesPattern( localHostAddress, ipRangePattern );
+               connUsable = matchesPattern( localHexAddress, ipRangePattern );
             } catch (UnknownHostException e) {
             } catch (Exception e)
             {
@@ -525,7 +526,10 @@ public class VzwApn
             address = InetAddress.getByAddress( intBuf.array() );
             ipAddressInt = addressToInt(address);
          }
-      } catch(UnknownHostException e) { }
+      } catch(UnknownHostException e) {
+         address = null;
+         return null;
+      }
 
       // The entry is rewritten with the current time on every call. A reused cached address
       // therefore gets a fresh timestamp and stays in use until the next local midnight.
