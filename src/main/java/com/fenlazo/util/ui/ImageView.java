@@ -21,6 +21,24 @@ public class ImageView extends android.widget.ImageView {
         imageResSet = true;
     }
 
+    public void setImageDrawable(android.graphics.drawable.Drawable drawable) {
+        super.setImageDrawable(drawable);
+
+        imageResSet = false;
+    }
+
+    public void setBackgroundDrawable(android.graphics.drawable.Drawable background) {
+        super.setBackgroundDrawable(background);
+
+        backgroundResSet = false;
+    }
+
+    public void setBackgroundColor(int color) {
+        super.setBackgroundColor(color);
+
+        backgroundResSet = false;
+    }
+
     /**
      * Releases the image and background while the window is hidden and reloads them from the
      * recorded ids once visible; only drawables set by resource id are restored.
@@ -30,10 +48,11 @@ public class ImageView extends android.widget.ImageView {
             if (visibility == GONE || visibility == INVISIBLE) {
                 if (imageResSet) {
                     // Clear the image drawable while hidden
-                    setImageDrawable(null);
+                    super.setImageDrawable(null);
                 }
                 if (backgroundResSet){
                     ViewUtil.clearBackground(this);
+                    backgroundResSet = true;
                 }
             } else if (visibility == VISIBLE) {
                 if (imageResSet) {
@@ -41,7 +60,7 @@ public class ImageView extends android.widget.ImageView {
                     super.setImageResource(imageResId);
                 }
                 if (backgroundResSet) {
-                    super.setBackgroundResource(backgroundResId);
+                    setBackgroundResource(backgroundResId);
                 }
             }
         }
