@@ -632,15 +632,16 @@ public class Optimizely {
     public static void addEventListener(@NonNull OptimizelyEventListener listener) {
         IntegrationEventsDispatcher eventsDispatcher = Optimizely.getInstance().eventsDispatcher;
         synchronized (eventsDispatcher.listeners) {
-            // Drop cleared entries and check whether a listener is already registered.
+            // Drop cleared entries and check whether this listener is already registered.
             Iterator<OptimizelyEventListener> iterator = eventsDispatcher.listeners.iterator();
             boolean hasListener = false;
-            // This loop drops null entries, and it also notes whether a real listener is already
-            // registered. The new listener is added only when none is registered, so a second
-            // listener is not added while the first one is still in the list.
+            // This loop drops null entries, and it also notes whether this same listener is
+            // already registered. The new listener is added only when it is not yet in the list,
+            // so the same listener is not added twice.
             while (iterator.hasNext()) {
-                if (iterator.next() != null) {
-                    hasListener = true;
+                OptimizelyEventListener registered = iterator.next();
+                if (registered != null) {
+                    if (registered == listener) { hasListener = true; }
                     continue;
                 }
                 iterator.remove();
