@@ -59,6 +59,9 @@ public class ControlSettingsFragment extends CNIFragment {
                 // The stored profile is updated first so that refreshState below reads the new
                 // window.
                 ChildStateController.getChildProfile(getActivity(), childId).setActivityWindow(updated);
+                if (getActivity() == null) {
+                    return;
+                }
 
                 boolean isLocking = updated.isLocked();
                 MenuActivity menuActivity = (MenuActivity) getActivity();
@@ -101,6 +104,8 @@ public class ControlSettingsFragment extends CNIFragment {
 
                 ChildStateController.notifyChildChanged(menuActivity, childId);
 
+            } else if (getActivity() == null) {
+                return;
             } else {
                 int failureReason = ResultConverter.toMessageResource(apiTaskResponse.resultCode);
                 ((MenuActivity) getActivity()).showErrorWithListener(failureReason, null);
@@ -112,6 +117,9 @@ public class ControlSettingsFragment extends CNIFragment {
 
         @Override
         public final void onError(Exception e) {
+            if (getActivity() == null) {
+                return;
+            }
             ((MenuActivity) getActivity()).showExceptionError(e);
             // Errors also redraw from the stored profile, undoing the optimistic toggle.
             refreshState();
