@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.view.View;
 
 import com.fenlazo.finder.android.common.model.Asset;
@@ -13,14 +14,18 @@ import com.fenlazo.finder.cni.ChildStateController;
 import com.fenlazo.finder.cni.R;
 import com.fenlazo.finder.cni.TestScreens;
 import com.fenlazo.finder.cni.api.FinderApi;
+import com.fenlazo.finder.cni.util.IntentFactory;
 import com.fenlazo.sidenav.MenuActivity;
+import com.fenlazo.sidenav.MenuItemType;
 
 import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class LockScreenTest {
@@ -56,5 +61,23 @@ public class LockScreenTest {
         await();
         assertEquals(LockStatus.UNLOCKED, statusOnServer());
         assertEquals(View.VISIBLE, lockScreen.findViewById(R.id.phone_unlocked_layout).getVisibility());
+    }
+
+    @Test
+    public void aTurnedLockScreenShowsOneSettingsCard() throws Exception {
+        TestScreens.signIn();
+        ActivityController<LockScreen> lockScreen = Robolectric.buildActivity(LockScreen.class, IntentFactory.createIntent(
+                RuntimeEnvironment.getApplication(), TestScreens.SAM, MenuItemType.ITEM_TYPE.PHONE_LOCK)).setup();
+        TestScreens.settle(300);
+
+        lockScreen.recreate();
+
+        int cards = 0;
+        for (Fragment fragment : lockScreen.get().getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof ControlSettingsFragment) {
+                cards++;
+            }
+        }
+        assertEquals(1, cards);
     }
 }
