@@ -76,7 +76,9 @@ public class SetDataBlockActivity extends BaseScreen {
 
                 List<LimitBase> limits = response.data;
 
-                profile.setLimits(limits);
+                if (profile != null) {
+                    profile.setLimits(limits);
+                }
 
                 FeedbackGaugeUtil.recordTrigger(FeedbackConditions.Trigger.LIMIT_OR_LOCK);
                 finish();
