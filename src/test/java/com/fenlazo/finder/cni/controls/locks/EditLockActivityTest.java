@@ -83,6 +83,23 @@ public class EditLockActivityTest {
     }
 
     @Test
+    public void theEditorOpensBesideACustomLockNamedWithASmiley() throws Exception {
+        FragmentActivity controls = openLocks(TestScreens.SAM);
+        locksList(controls).findViewById(R.id.add_new_lock).performClick();
+        Activity edit = TestScreens.open(TestScreens.waitForNextActivity(controls));
+        ((EditText) edit.findViewById(R.id.name_input)).setText("Piano :)");
+        pickTime(edit, R.id.start_time_layout, 16, 0);
+        pickTime(edit, R.id.end_time_layout, 18, 0);
+        edit.findViewById(R.id.save_lock).performClick();
+        TestScreens.settle(1000);
+
+        FragmentActivity again = showLocks(TestScreens.SAM);
+        locksList(again).findViewById(R.id.add_new_lock).performClick();
+        Activity next = TestScreens.open(TestScreens.waitForNextActivity(again));
+        assertEquals("Custom 1", ((EditText) next.findViewById(R.id.name_input)).getHint().toString());
+    }
+
+    @Test
     public void aDeletedCustomLockStaysDeleted() throws Exception {
         FragmentActivity controls = openLocks(TestScreens.RILEY);
         row(locksList(controls), "Homework").performClick();
