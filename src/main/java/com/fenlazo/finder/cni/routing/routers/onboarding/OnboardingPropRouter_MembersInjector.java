@@ -14,6 +14,10 @@ import javax.inject.Provider;
 public final class OnboardingPropRouter_MembersInjector implements MembersInjector<OnboardingPropRouter> {
   private Provider<DataStore> dataStoreProvider;
 
+  public OnboardingPropRouter_MembersInjector(Provider<DataStore> dataStoreProvider) {
+    this.dataStoreProvider = dataStoreProvider;
+  }
+
   @Override
   public void injectMembers(OnboardingPropRouter instance) {
     if (instance == null) {
