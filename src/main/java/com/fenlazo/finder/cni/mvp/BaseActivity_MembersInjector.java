@@ -10,6 +10,10 @@ import javax.inject.Provider;
 public final class BaseActivity_MembersInjector<V extends BaseView, P extends BasePresenter<V>> implements MembersInjector {
   private Provider<DataStore> dataStoreProvider;
 
+  public BaseActivity_MembersInjector(Provider<DataStore> dataStoreProvider) {
+    this.dataStoreProvider = dataStoreProvider;
+  }
+
   @Override
 public final void injectMembers(Object instance) {
     // The cast comes before the null check. Null passes the cast and is rejected below, while a
