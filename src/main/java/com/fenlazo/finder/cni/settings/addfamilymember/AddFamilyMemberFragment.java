@@ -72,6 +72,7 @@ public class AddFamilyMemberFragment extends CNIFragment {
     private ChildNumberComparator comparator;
 
     WeakReference<ApiTaskAggregator> aggregatorRef;
+    ApiTaskAggregator aggregator;
     DialogFragmentConnector dialogConnector;
     EditFamilyMemberManager editManager;
     private CheckCNIFeatureManager featureManager;
@@ -84,8 +85,7 @@ public class AddFamilyMemberFragment extends CNIFragment {
     protected RecyclerView memberList;
 
     /**
-     * The aggregator is held only through a WeakReference, so it can be collected at any time.
-     * Every use rechecks this instead of caching aggregatorRef.get().
+     * False until the first submit creates an aggregator; the aggregator field keeps it alive.
      */
     final boolean hasActiveAggregator() {
         return aggregatorRef != null && aggregatorRef.get() != null;
@@ -360,13 +360,12 @@ public class AddFamilyMemberFragment extends CNIFragment {
             // completion is reported right here.
             int size = 0;
             // Queue a name update for each profile that needs one
-            aggregatorRef = new WeakReference<>(new ApiTaskAggregator(aggregateCallback));
+            aggregatorRef = new WeakReference<>(aggregator = new ApiTaskAggregator(aggregateCallback));
 
             List<ChildProfile> newProfiles = getAdapterProfiles();
             for (ChildProfile childProfile : newProfiles) {
                 // A profile with an empty name gets its display name queued only when
-                // useDisplayName is set. If the aggregator is gone, nothing is queued for any
-                // profile.
+                // useDisplayName is set.
                 if (!hasActiveAggregator() || "".equals(childProfile.getName())) {
                     if (hasActiveAggregator() && useDisplayName) {
                         ApiTaskAggregator.AggregatorCallback adder = aggregatorRef.get().createCallback();
