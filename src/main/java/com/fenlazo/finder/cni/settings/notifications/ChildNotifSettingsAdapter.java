@@ -89,8 +89,11 @@ public class ChildNotifSettingsAdapter extends RecyclerView.Adapter {
         this.viewHolderClickListener = new OnViewHolderClickListener() {
             @Override
             public void onViewHolderClick(NotificationSettingData data, boolean email, boolean text) {
-                // deliveryTypes is read at click time, so it must be assigned before any row is
-                // clicked. The result can be null when the type has no entry.
+                // deliveryTypes is read at click time. Before the settings load, or for a type
+                // with no entry, the click is ignored.
+                if (deliveryTypes == null || deliveryTypes.get(data.getMessageType()) == null) {
+                    return;
+                }
                 NotificationDeliveryTypeBase deliveryTypeBase = deliveryTypes.get(data.getMessageType());
                 settingClickListener.onNotifSettingClick(data, deliveryTypeBase, email, text);
             }
