@@ -3,8 +3,11 @@ package com.fenlazo.finder.cni.settings.notifications;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -97,6 +100,22 @@ public class ChildNotificationSettingsTest {
         CustomAlertDialog error = (CustomAlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(error.isShowing());
         assertEquals(screen.getString(ResultConverter.toMessageResource(ResultCode.FEATURE_NOT_PRESENT)), error.message.getText().toString());
+    }
+
+    @Test
+    public void aTapAfterTheSettingsFailedToLoadChangesNothing() throws Exception {
+        shadowOf((ConnectivityManager) screen.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        screen = TestScreens.open(IntentFactory.createIntent(RuntimeEnvironment.getApplication(), ChildNotificationSettings.class, TestScreens.SAM));
+        TestScreens.settle(300);
+        list = screen.findViewById(R.id.recyclerview);
+        layout(list);
+        int weekly = list.getAdapter().getItemCount() - 2;
+        list.findViewHolderForAdapterPosition(weekly).itemView.findViewById(R.id.click_target).performClick();
+        TestScreens.settle(300);
+
+        layout(list);
+        assertFalse(screen.isFinishing());
+        assertFalse(list.findViewHolderForAdapterPosition(weekly).itemView.findViewById(R.id.notif_toggle_image).isSelected());
     }
 
     private static void layout(RecyclerView recyclerView) {
