@@ -5,6 +5,7 @@ import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.AnimationSet;
 import android.view.animation.ScaleAnimation;
+import android.view.animation.Transformation;
 import android.view.animation.TranslateAnimation;
 import android.widget.Adapter;
 import android.widget.ListAdapter;
@@ -314,4 +315,91 @@ public class AnimationUtil {
         return offset;
     }
 
+    /**
+     * Expands the view's height linearly from 0 to targetHeight. Example: targetHeight 200 at halfway
+     * gives 100.
+     */
+    static final class ExpandAnimation
+       extends Animation
+    {
+         int targetHeight;
+     
+         View view;
+       @Override
+         protected final void applyTransformation(float interpolatedTime, Transformation t){
+            view.getLayoutParams().height = (int)(targetHeight * interpolatedTime);
+            view.requestLayout();
+         }
+      
+         /**
+          * True because the layout height changes on every frame.
+          */
+         @Override
+         public final boolean willChangeBounds(){
+            return true;
+         }
+    }
+
+    /**
+     * Collapses the height from startHeight to 0, and on the last frame sets GONE (8) instead of
+     * leaving a zero-height view. Example: startHeight 200 at 0.25 gives 150.
+     */
+    static final class CollapseAnimation
+       extends Animation
+    {
+
+         int startHeight;
+     
+         View view;
+       @Override
+         protected final void applyTransformation(float interpolatedTime, Transformation t){
+            if(interpolatedTime == 1){
+               view.setVisibility(8);
+            } else {
+               view.getLayoutParams().height = startHeight - (int)(startHeight * interpolatedTime);
+               view.requestLayout();
+            }
+         }
+       @Override     
+         public final boolean willChangeBounds(){
+            return true;
+         }
+      
+    }
+
+    /**
+     * Grows one view while shrinking another over the same duration.
+     */
+    static final class GrowAndShrinkAnimation
+       extends Animation
+    {
+
+         int growTo;
+     
+         View growView;
+     
+         int shrinkFrom;
+     
+         View shrinkView;
+       @Override
+         protected final void applyTransformation(float interpolatedTime, Transformation t){
+                final int grow = (int)(growTo * interpolatedTime);
+                int shrink = (int)(shrinkFrom * (1.0 - interpolatedTime));
+                // Integer truncation can make the two heights sum below shrinkFrom, so the shrinking
+                // view is held at full height then. Example: growTo 300, shrinkFrom 100 and t 0.003
+                // give grow 0 and shrink 99, so shrink is reset to 100.
+                if(growTo > shrinkFrom && (shrink + grow) < shrinkFrom){
+                   shrink = shrinkFrom;
+                }
+                shrinkView.getLayoutParams().height = shrink;
+                growView.getLayoutParams().height = grow;
+                shrinkView.requestLayout();
+                growView.requestLayout();
+         }
+      
+         @Override
+         public final boolean willChangeBounds(){
+            return true;
+         }
+    }
 }
