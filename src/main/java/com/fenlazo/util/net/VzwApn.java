@@ -583,7 +583,7 @@ public class VzwApn
 
    public static boolean isLteNetwork( Context context )
    {
-      int netType = ( (TelephonyManager) ( (TelephonyManager) context.getSystemService( Context.TELEPHONY_SERVICE ) ) ).getNetworkType();
+      int netType = ( (TelephonyManager) context.getSystemService( Context.TELEPHONY_SERVICE ) ).getNetworkType();
        // eHRPD is counted as LTE here as well.
        return netType == TelephonyManager.NETWORK_TYPE_LTE || netType == TelephonyManager.NETWORK_TYPE_EHRPD;
    }

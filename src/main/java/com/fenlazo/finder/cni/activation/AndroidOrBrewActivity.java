@@ -110,10 +110,10 @@ public class AndroidOrBrewActivity extends BaseScreen
     androidButton = (FontedButton)findViewById(R.id.btnAndroid);
     brewButton = (FontedButton)findViewById(R.id.btnBrew);
 
-    centerVerticalLine = (View) findViewById(R.id.center_vertical_line);
-    touchScreenView = (View)findViewById(R.id.touch_screen);
-    androidOnlyView = (View)findViewById(R.id.android_only);
-    androidImageView = (View)findViewById(R.id.android_img);
+    centerVerticalLine = findViewById(R.id.center_vertical_line);
+    touchScreenView = findViewById(R.id.touch_screen);
+    androidOnlyView = findViewById(R.id.android_only);
+    androidImageView = findViewById(R.id.android_img);
 
     supportedDevicesText.setOnClickListener(new View.OnClickListener()
     {

@@ -216,7 +216,7 @@ public class AddAnytimeApp extends BaseScreen implements OnClickListener {
 			}
 
 			final ViewHolder holder = vHolder;
-			final ChildApp app = (ChildApp) itemAt(position);
+			final ChildApp app = itemAt(position);
 
 			holder.nameView.setText(app.getName());
 	
@@ -432,7 +432,7 @@ public class AddAnytimeApp extends BaseScreen implements OnClickListener {
 		Collections.sort(selectedIds, new TrustOrderComparator());
 		try {
 			for (Long id : selectedIds) {
-				ChildApp app = (ChildApp) dataModel.getApps().get(id);
+				ChildApp app = dataModel.getApps().get(id);
 				if(app.isAnyTimeApp()) {
 					trust = TrustState.REGULAR;
 				} else {
@@ -447,7 +447,7 @@ public class AddAnytimeApp extends BaseScreen implements OnClickListener {
 					ret = true;
 
 					boolean t = (updated.getTrustState() == TrustState.WHITELIST) ? true : false;
-					((ChildApp) dataModel.getApps().get(id)).setAnyTimeApp(t);
+					dataModel.getApps().get(id).setAnyTimeApp(t);
 					ret = true;
 				} else
 					showErrorDialog(R.string.update_error, R.string.app_couldnt_be_updated, new Object[] { app.getName() });
@@ -484,8 +484,8 @@ public class AddAnytimeApp extends BaseScreen implements OnClickListener {
 
 		public int compareTrust(Long app1, Long app2) {
 
-			ChildApp a1 = (ChildApp) dataModel.getApps().get(app1);
-			ChildApp a2 = (ChildApp) dataModel.getApps().get(app2);
+			ChildApp a1 = dataModel.getApps().get(app1);
+			ChildApp a2 = dataModel.getApps().get(app2);
 			if (a1.isAnyTimeApp() && !a2.isAnyTimeApp()) {
 				return -1;
 			} else if (!a1.isAnyTimeApp() && a2.isAnyTimeApp()) {

@@ -186,7 +186,7 @@ public class AnytimeApp extends BaseScreen {
         try {
             success = connection.removeAnyTimeApp(profile.getAssetId(), appId);
             if (success) {
-                ((ChildApp) profile.getApps().get(appId)).setAnyTimeApp(false);
+                profile.getApps().get(appId).setAnyTimeApp(false);
             }
         } catch (OperationException.NoSuchAsset e1) {
             showExceptionError(e1);
@@ -316,7 +316,7 @@ public class AnytimeApp extends BaseScreen {
         private void confirmRemove(final int position, final long appId) {
             // Looks the app up by id in the profile map, not in items, to get the name shown in
             // the dialog.
-            final ChildApp app = (ChildApp) profile.getApps().get(appId);
+            final ChildApp app = profile.getApps().get(appId);
 
             CustomDialogInterface.OnClickListener listener = new CustomDialogInterface.OnClickListener() {
                 @Override

@@ -51,7 +51,7 @@ public class HistoryMapActivity extends BaseScreen {
 
             Place place;
             while (it.hasNext()) {
-                place = (Place) it.next();
+                place = it.next();
                 location = place.getPoint();
                 // A known place close to the history point is shown by name, otherwise the address is looked up
                 if (distanceBetween(location, HistoryMapActivity.this.historyLocation.getLocation()) < 200.0D) {

@@ -19,7 +19,7 @@ public final class OnboardingModule_ProvideWiFiSetPresenterFactory implements Fa
     @Override
     public final WiFiSetPresenter get() {
         // A null from the provides method throws here with this message, so it is never injected.
-        return (WiFiSetPresenter) Preconditions.checkNotNull(OnboardingModule.provideWiFiSetPresenter(this.interactorProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
+        return Preconditions.checkNotNull(OnboardingModule.provideWiFiSetPresenter(this.interactorProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
     }
 
     private OnboardingModule_ProvideWiFiSetPresenterFactory(OnboardingModule module, Provider<OnboardingInteractor> interactorProvider) {

@@ -12,7 +12,7 @@ public final class OnboardingModule_ProvideWiFiSetRouterFactory implements Facto
     public final WiFiSetRouter get() {
         // The provides method is static and takes no arguments, so the held module is never read.
         // A null result throws instead of being injected.
-        return (WiFiSetRouter) Preconditions.checkNotNull(OnboardingModule.provideWiFiSetRouter(), "Cannot return null from a non-@Nullable @Provides method");
+        return Preconditions.checkNotNull(OnboardingModule.provideWiFiSetRouter(), "Cannot return null from a non-@Nullable @Provides method");
     }
 
     private OnboardingModule_ProvideWiFiSetRouterFactory(OnboardingModule module) {

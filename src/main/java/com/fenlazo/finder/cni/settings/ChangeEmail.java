@@ -104,7 +104,7 @@ public class ChangeEmail extends BaseScreen {
         public void onSuccess(ApiTaskResponse<String> result) {
             if (result.resultCode == ResultCode.RESULT_OK) {
                 // Success!
-                String newEmail = (String)result.data;
+                String newEmail = result.data;
                 if (newEmail != null) {
                     getAnalytics().trackEvent("ChangeEmail", "Changed", null);
                     Intent intent = new Intent ();

@@ -669,7 +669,7 @@ public class SetLimitActivity extends BaseScreen {
             // Collect positions before the view size changes
 
             savedPositions = AnimationUtil
-                    .collectPositions((ViewGroup) scrollChild);
+                    .collectPositions(scrollChild);
             // The old background height is read now, before the visibility change above has been
             // laid out, so the animation can start from it.
             backgroundHeight = backgroundView.getMeasuredHeight();
@@ -706,7 +706,7 @@ public class SetLimitActivity extends BaseScreen {
                     // new layout.
                     observer2.removeOnPreDrawListener(this);
 
-                    AnimationUtil.animateFromPositions((ViewGroup) scrollChild,
+                    AnimationUtil.animateFromPositions(scrollChild,
                             savedPositions);
                     return true;
                 }

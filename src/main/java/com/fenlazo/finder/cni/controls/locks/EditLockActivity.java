@@ -978,7 +978,7 @@ public class EditLockActivity extends BaseScreen {
      */
     private void saveWindow(boolean toggleOnly, @Nullable List<Weekday> days) {
 
-        boolean dialogShown = Boolean.valueOf((String) JsonUtil.parseLongStringMap(
+        boolean dialogShown = Boolean.valueOf(JsonUtil.parseLongStringMap(
                 dataStore.getMiscString("_PUSH_NOTIFICATIONS_DIALOG_KEY")).get(childId));
         boolean isShowable = false;
         if (window != null && window.windowType != null) {

@@ -113,7 +113,7 @@ public class LockLayoutListener implements
 			
 			if (response.resultCode == ResultCode.RESULT_OK) {
 				ChildStateController.getChildProfile(context, childId)
-						.setActivityWindow((ActivityWindowBase)response.data);
+						.setActivityWindow(response.data);
 			}
 		}
 

@@ -322,7 +322,7 @@ public class UsagePageView extends AbstractPageView {
 
                             // Compared with today's start, so the check stays on the current day.
                             Date currentDate = DateUtil.normalizeDate(new Date());
-                            Date activityDate = ((ActivityEventData) activities.get(0)).getDate();
+                            Date activityDate = activities.get(0).getDate();
 
                             Calendar calendar = FormatUtil.getCalendar();
                             calendar.setTimeInMillis(activityDate.getTime() - HistoryDataAggregator.LAST_ORDERED_EVENT_OFFSET_MS);
@@ -919,7 +919,7 @@ public class UsagePageView extends AbstractPageView {
 
             // A null list means this response carried no activity data; the current rows stay.
             if (activity != null) {
-                EventViewModelBase<ActivityEventData> currentActivity = ((UsageToggleAdapter) adapter).activityAdapter.getItems();
+                EventViewModelBase<ActivityEventData> currentActivity = adapter.activityAdapter.getItems();
                 boolean initial = (currentActivity == null || currentActivity.isEmpty());
 
                 resolveContactNames(activity);

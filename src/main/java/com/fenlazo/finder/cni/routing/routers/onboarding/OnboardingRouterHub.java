@@ -96,7 +96,7 @@ public class OnboardingRouterHub extends OnboardingRouterHubBase {
             if (!dataStore.getAdminFlag("_ONBOARDING_NIGHT_HOUR_PROP_KEY")) {
                 Iterable<Long> keys = ChildStateController.getChildIds();
                 for (Long key : keys) {
-                    ChildProfile child = (ChildProfile) ChildStateController.getChildProfiles().get(key);
+                    ChildProfile child = ChildStateController.getChildProfiles().get(key);
                     ActivityWindowBase limit = child.getActivityWindow(ActivityWindowType.LATE_NIGHT_WINDOW);
                     // One child with a locked late-night window is enough to mark the step done
                     // and skip the prop screen.
@@ -123,7 +123,7 @@ public class OnboardingRouterHub extends OnboardingRouterHubBase {
                 Iterable<Long> keys = ChildStateController.getChildIds();
 
                 for (Long key : keys) {
-                    ChildProfile child = (ChildProfile) ChildStateController.getChildProfiles().get(key);
+                    ChildProfile child = ChildStateController.getChildProfiles().get(key);
                     LimitBase limit = child.getLimit(LimitType.DATA);
                     // One child with an enabled DATA limit is enough to mark the step done and
                     // skip the prop screen.
