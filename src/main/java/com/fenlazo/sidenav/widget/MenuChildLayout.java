@@ -131,8 +131,7 @@ public class MenuChildLayout extends ViewGroup {
 
     @Override
     protected ViewGroup.LayoutParams generateDefaultLayoutParams() {
-        // Match parent width, wrap content height.
-        return new MenuChildLayout.LayoutParams(-1, -2);
+        return new MenuChildLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
     }
 
     @Override

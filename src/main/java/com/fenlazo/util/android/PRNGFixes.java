@@ -16,7 +16,7 @@ public final class PRNGFixes {
      * /dev/urandom, so there is nothing to fix.
      */
     public static void apply() {
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             Log.error("PRNG fixes are not available below SDK 19");
         }
     }

@@ -498,7 +498,7 @@ public class VzwApn
    {
       int     ipInt          = 0;
       long    initializeTime = 0;
-      SharedPreferences intSharedtemp = context.getSharedPreferences("vzwapn_ip", 0);
+      SharedPreferences intSharedtemp = context.getSharedPreferences("vzwapn_ip", Context.MODE_PRIVATE);
 
       // The cached value has the form "<ipInt>:<millis>", as written below. An empty string means
       // there is no entry for this host.
@@ -536,7 +536,7 @@ public class VzwApn
       ipInt          = ipAddressInt;
       initializeTime = System.currentTimeMillis();
       String hostIps = Integer.toString( ipInt ) + ":" + Long.toString( initializeTime );
-      SharedPreferences sharedFile = context.getSharedPreferences("vzwapn_ip", 0);
+      SharedPreferences sharedFile = context.getSharedPreferences("vzwapn_ip", Context.MODE_PRIVATE);
       SharedPreferences.Editor editor = sharedFile.edit();
       editor.putString(host, hostIps);
       // SharedPreferences.Editor.apply exists from API level 9, so it is called by reflection.

@@ -580,7 +580,7 @@ public class ActivationInstructionActivity extends Dialogs {
                 if (pos != null) {
                     // smoothScrollToPosition is called by reflection. If the lookup or call fails,
                     // or on older APIs, the list jumps to the row without animation.
-                    if (Build.VERSION.SDK_INT >= 8) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                         try {
                             Class<ListView> sClass = ListView.class;
                             Method m =

@@ -293,7 +293,7 @@ public class ContactSyncDelegate {
             dataStore.setContactSyncTimestamp(System.currentTimeMillis());
 
             // The snackbar is shown only on API level 23 and above.
-            if(shouldShowDialog && Build.VERSION.SDK_INT > 22) {
+            if(shouldShowDialog && Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                 snackbar = Snackbar
                         .make(activity.findViewById(R.id.snackbar_layout), activity.getString(R.string.contact_sync_snackbar_message), Snackbar.LENGTH_INDEFINITE);
                 // show the snackbar until the sync ends

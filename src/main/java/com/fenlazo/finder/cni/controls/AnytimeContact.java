@@ -3,6 +3,7 @@ package com.fenlazo.finder.cni.controls;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -328,9 +329,9 @@ public class AnytimeContact extends BaseActivity implements ContactsListener {
                 // no contact name found, set contact number as name
                 holder.nameView.setText(contactNumber);
                 holder.numberView.setVisibility(View.GONE);
-                // 16 is Gravity.CENTER_VERTICAL. It centres the name when the number line is
+                // Centres the name when the number line is
                 // hidden.
-                holder.nameView.setGravity(16);
+                holder.nameView.setGravity(Gravity.CENTER_VERTICAL);
             } else {
                 holder.nameView.setText(contactName);
                 holder.numberView.setVisibility(View.VISIBLE);

@@ -7,6 +7,7 @@ import android.os.SystemClock;
 import android.support.annotation.Nullable;
 import android.support.v4.view.ViewCompat;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.style.StyleSpan;
 import android.view.View;
 import android.widget.TextView;
@@ -209,10 +210,9 @@ public class AddFMFirstRun extends Dialogs implements AddFamilyMemberFragment.Ad
 
                 // offset by the length of the indicator
                 int offset = 4;
-                // 17 is Spanned.SPAN_INCLUSIVE_EXCLUSIVE.
-                spannable.setSpan(spannableStyle, endOfBold + offset, costString.length(), 17);
+                spannable.setSpan(spannableStyle, endOfBold + offset, costString.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
             } else {
-                spannable.setSpan(spannableStyle, 0, endOfBold, 17);
+                spannable.setSpan(spannableStyle, 0, endOfBold, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
             }
         }
         pricingText.setText(spannable);

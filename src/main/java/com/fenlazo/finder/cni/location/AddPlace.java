@@ -1,5 +1,6 @@
 package com.fenlazo.finder.cni.location;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.location.Address;
 import android.os.Bundle;
@@ -76,9 +77,9 @@ public class AddPlace extends BaseScreen {
             switch (result.resultCode) {
                 case RESULT_OK:
                     PlaceResult pr = result.data;
-                    // -1 is Activity.RESULT_OK; the caller receives the saved name under
+                    // The caller receives the saved name under
                     // "placeName".
-                    setResult(-1, new Intent().putExtra("placeName", pr.getName()));
+                    setResult(Activity.RESULT_OK, new Intent().putExtra("placeName", pr.getName()));
                     finish();
                     break;
                 case RESULT_FAILED:

@@ -1,6 +1,8 @@
 package com.fenlazo.finder.cni.location;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.util.SparseBooleanArray;
@@ -8,6 +10,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.fenlazo.cni.att.R;
 import com.fenlazo.finder.cni.ChildStateController;
@@ -182,8 +185,8 @@ public class LocateActivity extends BaseScreen {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // 55 is the request code used by openScreen, and -1 is Activity.RESULT_OK.
-        if(requestCode == 55 && resultCode == -1) {
+        // 55 is the request code used by openScreen.
+        if(requestCode == 55 && resultCode == Activity.RESULT_OK) {
             this.refreshPending = true;
         }
 
@@ -409,21 +412,19 @@ public class LocateActivity extends BaseScreen {
             // reported with a toast.
             this.startActivity(new Intent("android.intent.action.CALL", Uri.parse(uri)));
         } catch (SecurityException e) {
-            Toaster.showToast(this, "Calling a contact is disabled", 1);
+            Toaster.showToast(this, "Calling a contact is disabled", Toast.LENGTH_LONG);
         }
 
     }
 
     private void textNumber(String number) {
-        // 0 is PackageManager.PERMISSION_GRANTED.
-        if(this.checkCallingOrSelfPermission("android.permission.SEND_SMS") != 0) {
-            Toaster.showToast(this, "Texting a contact is disabled", 1);
+        if(this.checkCallingOrSelfPermission("android.permission.SEND_SMS") != PackageManager.PERMISSION_GRANTED) {
+            Toaster.showToast(this, "Texting a contact is disabled", Toast.LENGTH_LONG);
         } else {
             String uri = this.getResources().getString(R.string.sms_scheme) + number;
             Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(uri));
-            // 1073741824 is Intent.FLAG_ACTIVITY_NO_HISTORY (0x40000000), so the SMS screen is not
-            // kept in the back stack.
-            intent.addFlags(1073741824);
+            // The SMS screen is not kept in the back stack.
+            intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
             this.startActivity(intent);
         }
     }

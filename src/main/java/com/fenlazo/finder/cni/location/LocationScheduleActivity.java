@@ -63,10 +63,10 @@ public class LocationScheduleActivity extends BaseScreen {
     protected Callback<ApiTaskResponse<LocationSchedule>> createListener = new Callback<ApiTaskResponse<LocationSchedule>>() {
         @Override
         public void onSuccess(ApiTaskResponse<LocationSchedule> result) {
-            // All three listeners show a long toast (1 is Toast.LENGTH_LONG) and finish, whatever
+            // All three listeners show a long toast and finish, whatever
             // the result code. The returned data is not used.
             LocationSchedule schedule = result.data;
-            Toast.makeText(LocationScheduleActivity.this, "Successfully created", 1).show();
+            Toast.makeText(LocationScheduleActivity.this, "Successfully created", Toast.LENGTH_LONG).show();
             LocationScheduleActivity.this.finish();
         }
 
@@ -80,7 +80,7 @@ public class LocationScheduleActivity extends BaseScreen {
         @Override
         public void onSuccess(ApiTaskResponse<LocationSchedule> result) {
             LocationSchedule schedule = result.data;
-            Toast.makeText(LocationScheduleActivity.this, "Successfully UPDATED", 1).show();
+            Toast.makeText(LocationScheduleActivity.this, "Successfully UPDATED", Toast.LENGTH_LONG).show();
             LocationScheduleActivity.this.finish();
         }
 
@@ -93,7 +93,7 @@ public class LocationScheduleActivity extends BaseScreen {
     protected Callback<ApiTaskResponse<Void>> deleteListener = new Callback<ApiTaskResponse<Void>>() {
         @Override
         public void onSuccess(ApiTaskResponse<Void> result) {
-            Toast.makeText(LocationScheduleActivity.this, "Successfully DELETED", 1).show();
+            Toast.makeText(LocationScheduleActivity.this, "Successfully DELETED", Toast.LENGTH_LONG).show();
             LocationScheduleActivity.this.finish();
         }
 
@@ -262,10 +262,10 @@ public class LocationScheduleActivity extends BaseScreen {
     }
 
     private void applyTime(Calendar calendar) {
-        // 12 is Calendar.MINUTE and 11 is Calendar.HOUR_OF_DAY (0–23). For example, 6:30 PM gives
+        // HOUR_OF_DAY runs 0–23. For example, 6:30 PM gives
         // hour 18 and minute 30.
-        int minute = calendar.get(12);
-        int hour = calendar.get(11);
+        int minute = calendar.get(Calendar.MINUTE);
+        int hour = calendar.get(Calendar.HOUR_OF_DAY);
         this.schedule.setMinute(minute);
         this.schedule.setHour(hour);
         String timeText = FormatUtil.formatTime(hour, minute);

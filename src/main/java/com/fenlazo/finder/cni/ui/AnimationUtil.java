@@ -341,7 +341,7 @@ public class AnimationUtil {
     }
 
     /**
-     * Collapses the height from startHeight to 0, and on the last frame sets GONE (8) instead of
+     * Collapses the height from startHeight to 0, and on the last frame sets GONE instead of
      * leaving a zero-height view. Example: startHeight 200 at 0.25 gives 150.
      */
     static final class CollapseAnimation
@@ -354,7 +354,7 @@ public class AnimationUtil {
        @Override
          protected final void applyTransformation(float interpolatedTime, Transformation t){
             if(interpolatedTime == 1){
-               view.setVisibility(8);
+               view.setVisibility(View.GONE);
             } else {
                view.getLayoutParams().height = startHeight - (int)(startHeight * interpolatedTime);
                view.requestLayout();

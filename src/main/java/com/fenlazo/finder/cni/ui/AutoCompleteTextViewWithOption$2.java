@@ -12,8 +12,8 @@ class  AutoCompleteTextViewWithOption$2
     @Override
     public boolean onTouch(View v, MotionEvent event)
     {
-             // 1 is MotionEvent.ACTION_UP, so only lifting the finger is handled.
-             if(event.getAction() == 1)
+             // Only lifting the finger is handled.
+             if(event.getAction() == MotionEvent.ACTION_UP)
              {
                  boolean isOption = textView.optionDrawable != null;
                  int width = isOption ? textView.optionDrawable.getIntrinsicWidth() : textView.clearDrawable.getIntrinsicWidth();

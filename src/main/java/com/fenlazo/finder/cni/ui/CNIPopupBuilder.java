@@ -3,6 +3,7 @@ package com.fenlazo.finder.cni.ui;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 
 import com.fenlazo.util.android.PopupBuilder;
 
@@ -24,9 +25,8 @@ public class CNIPopupBuilder extends PopupBuilder {
         return builder.setPositiveButton(buttonString, new CustomDialogInterface.OnClickListener() {
                     @Override
                     public final boolean onDialogButton(CustomDialogInterface dialog, int which) {
-                        // -1 is DialogInterface.BUTTON_POSITIVE, and pressing it finishes the
-                        // given activity.
-                        if (which == -1) {
+                        // The positive button finishes the given activity.
+                        if (which == DialogInterface.BUTTON_POSITIVE) {
                             activity.finish();
                         }
                         return true;

@@ -90,7 +90,7 @@ public abstract class BaseScreen extends Dialogs implements ChildStateDisplayer 
         super.onCreate(savedInstanceState);
 
         // The RGBA_8888 window format is applied only on API levels below 11.
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             getWindow().setFormat(PixelFormat.RGBA_8888);
         }
         // The receiver is created once here. It is registered in onResume and unregistered in

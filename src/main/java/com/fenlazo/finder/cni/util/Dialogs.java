@@ -814,7 +814,7 @@ public abstract class Dialogs extends TrackedAppCompatActivity {
 
         if (details.requestCode != null) {
             // display this route for result
-            if (slide && Build.VERSION.SDK_INT >= 16) {
+            if (slide && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 final ActivityOptionsCompat opts = ActivityOptionsCompat.makeSceneTransitionAnimation(this);
                 startActivityForResult(details.intent, details.requestCode, opts.toBundle());
             } else {
