@@ -61,7 +61,7 @@ public class AnimationUtil {
      * view's top when translation is 0, otherwise at its bottom.
      */
     private static Animation createScaleTranslateAnimation(int translation) {
-        ScaleAnimation scaleAnim = new ScaleAnimation(1, 1, 0, 1, Animation.RESTART, 0, Animation.RESTART,
+        ScaleAnimation scaleAnim = new ScaleAnimation(1, 1, 0, 1, Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF,
                 translation == 0 ? 0 : 1);
         TranslateAnimation translateAnimation = new TranslateAnimation(0, 0, translation, 0);
         AnimationSet animationSet = new AnimationSet(true);
@@ -240,7 +240,7 @@ public class AnimationUtil {
         if (movingItem != null) {
             moving = contentView.findViewById(movingItem.intValue());
             float scale = ((float) containerHeight) / ((float) moving.getHeight());
-            movingAnimation = new ScaleAnimation(1, 1, scale, 1, Animation.RESTART, 0, Animation.RESTART, 0);
+            movingAnimation = new ScaleAnimation(1, 1, scale, 1, Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 0);
             movingAnimation.setDuration(300);
             movingAnimation.setAnimationListener(animationListener);
             moving.startAnimation(movingAnimation);
