@@ -83,10 +83,10 @@ public class WelcomeCarouselActivity extends Dialogs {
         viewPager.setAdapter(new WelcomeCarouselAdapter(getSupportFragmentManager(), pageContents));
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {}
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 // On the last page Finish replaces Next. Both buttons call onNextButtonClick.
                 if (pageContents.size() - 1 == viewPager.getCurrentItem()) {
                     finishButton.setVisibility(View.VISIBLE);
@@ -96,21 +96,21 @@ public class WelcomeCarouselActivity extends Dialogs {
                     finishButton.setVisibility(View.GONE);
                 }
                 pageIndicator.setContentDescription(getString(R.string.welcome_carousel_indicator_content_description,
-                        i + 1, pageContents.size()));
-                analytics.trackCarouselView(i);
+                        position + 1, pageContents.size()));
+                analytics.trackCarouselView(position);
 
                 Trackers.LandingCarouselViewTracker viewTracker =
                         AmplitudeTrackerFactory.getInstance().getLandingCarouselViewTracker();
-                viewTracker.pageIndex = i;
+                viewTracker.pageIndex = position;
                 viewTracker.send();
                 // The exit tracker always holds the current page, so leaving through log in
                 // reports where the user stopped.
-                AmplitudeTrackerFactory.getInstance().getLandingCarouselExitTracker().pageIndex = i;
+                AmplitudeTrackerFactory.getInstance().getLandingCarouselExitTracker().pageIndex = position;
                 AmplitudeTrackerFactory.getInstance().getSignInTracker().signInSource = "welcomeCarousel";
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {}
+            public void onPageScrollStateChanged(int state) {}
         });
         viewPager.setPageTransformer(true, new ZoomOutPageTransformer());
 

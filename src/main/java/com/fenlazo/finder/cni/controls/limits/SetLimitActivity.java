@@ -801,8 +801,8 @@ public class SetLimitActivity extends BaseScreen {
                                 CustomDialogInterface.OnClickListener confirmListener = new CustomDialogInterface.OnClickListener() {
                                     @Override
                                     public final boolean onDialogButton(
-                                            CustomDialogInterface dialog1, int i1) {
-                                        if (i1 == DialogInterface.BUTTON_POSITIVE) {
+                                            CustomDialogInterface dialog1, int which) {
+                                        if (which == DialogInterface.BUTTON_POSITIVE) {
                                             // selectedChild is set before the server replies.
                                             // mdnCallback then sets it again from the MDN the
                                             // server returns and updates the displayed number.
