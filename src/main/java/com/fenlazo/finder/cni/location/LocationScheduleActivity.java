@@ -65,7 +65,6 @@ public class LocationScheduleActivity extends BaseScreen {
         public void onSuccess(ApiTaskResponse<LocationSchedule> result) {
             // All three listeners show a long toast and finish, whatever
             // the result code. The returned data is not used.
-            LocationSchedule schedule = result.data;
             Toast.makeText(LocationScheduleActivity.this, "Successfully created", Toast.LENGTH_LONG).show();
             LocationScheduleActivity.this.finish();
         }
@@ -79,7 +78,6 @@ public class LocationScheduleActivity extends BaseScreen {
     protected Callback<ApiTaskResponse<LocationSchedule>> updateListener = new Callback<ApiTaskResponse<LocationSchedule>>() {
         @Override
         public void onSuccess(ApiTaskResponse<LocationSchedule> result) {
-            LocationSchedule schedule = result.data;
             Toast.makeText(LocationScheduleActivity.this, "Successfully UPDATED", Toast.LENGTH_LONG).show();
             LocationScheduleActivity.this.finish();
         }
