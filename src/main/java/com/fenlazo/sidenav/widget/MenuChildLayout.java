@@ -131,8 +131,7 @@ public class MenuChildLayout extends ViewGroup {
 
     @Override
     protected ViewGroup.LayoutParams generateDefaultLayoutParams() {
-        // Match parent width, wrap content height.
-        return new MenuChildLayout.LayoutParams(-1, -2);
+        return new MenuChildLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
     }
 
     @Override
@@ -406,7 +405,7 @@ public class MenuChildLayout extends ViewGroup {
         // When closed only child 1 is shown, so only it is checked. Every item child must contain
         // a divider_line view.
         if (headerState == HEADER_STATE.HEADER_CLOSED) {
-            totalChildren = 2;
+            totalChildren = Math.min(2, getChildCount());
         } else {
             totalChildren = getChildCount();
         }

@@ -331,7 +331,7 @@ public class MenuLayout extends AbstractMenuLayout {
     }
 
     @Override
-    protected void onLayout(boolean b, int i, int i1, int i2, int i3) {
+    protected void onLayout(boolean changed, int l, int t, int r, int b) {
         for (int index = 0; index < getChildCount(); index++) {
             View child  = getChildAt(index);
             LayoutParams params = (LayoutParams) child.getLayoutParams();
@@ -539,9 +539,9 @@ public class MenuLayout extends AbstractMenuLayout {
     }
 
     public void setSelectedChildView(MenuChildLayout selectedChildView) {
-        // Requires selectedChild to be non-null. The old child is cleared only when the asset
-        // differs.
-        if (this.selectedChild.getAssetId() != selectedChildView.getAssetId()) {
+        // The old child, if any, is cleared only when the asset differs.
+        if (this.selectedChild != null
+                && this.selectedChild.getAssetId() != selectedChildView.getAssetId()) {
             this.selectedChild.setSelectedView((View) null);
         }
         this.selectedChild = selectedChildView;

@@ -366,9 +366,10 @@ public class VzwApn
                // leaves connUsable false.
                testSocket.connect( new InetSocketAddress( address, 443 ), 1000 );
                String localHostAddress = testSocket.getLocalAddress().getHostAddress();
+               String localHexAddress = StrUtil.toHex( testSocket.getLocalAddress().getAddress() ).toUpperCase( Locale.ENGLISH );
                testSocket.close();
                this.localHostAddress = localHostAddress;
-               connUsable = matchesPattern( localHostAddress, ipRangePattern );
+               connUsable = matchesPattern( localHexAddress, ipRangePattern );
             } catch (UnknownHostException e) {
             } catch (Exception e)
             {
@@ -497,7 +498,7 @@ public class VzwApn
    {
       int     ipInt          = 0;
       long    initializeTime = 0;
-      SharedPreferences intSharedtemp = context.getSharedPreferences("vzwapn_ip", 0);
+      SharedPreferences intSharedtemp = context.getSharedPreferences("vzwapn_ip", Context.MODE_PRIVATE);
 
       // The cached value has the form "<ipInt>:<millis>", as written below. An empty string means
       // there is no entry for this host.
@@ -525,14 +526,17 @@ public class VzwApn
             address = InetAddress.getByAddress( intBuf.array() );
             ipAddressInt = addressToInt(address);
          }
-      } catch(UnknownHostException e) { }
+      } catch(UnknownHostException e) {
+         address = null;
+         return null;
+      }
 
       // The entry is rewritten with the current time on every call. A reused cached address
       // therefore gets a fresh timestamp and stays in use until the next local midnight.
       ipInt          = ipAddressInt;
       initializeTime = System.currentTimeMillis();
       String hostIps = Integer.toString( ipInt ) + ":" + Long.toString( initializeTime );
-      SharedPreferences sharedFile = context.getSharedPreferences("vzwapn_ip", 0);
+      SharedPreferences sharedFile = context.getSharedPreferences("vzwapn_ip", Context.MODE_PRIVATE);
       SharedPreferences.Editor editor = sharedFile.edit();
       editor.putString(host, hostIps);
       // SharedPreferences.Editor.apply exists from API level 9, so it is called by reflection.
@@ -579,7 +583,7 @@ public class VzwApn
 
    public static boolean isLteNetwork( Context context )
    {
-      int netType = ( (TelephonyManager) ( (TelephonyManager) context.getSystemService( Context.TELEPHONY_SERVICE ) ) ).getNetworkType();
+      int netType = ( (TelephonyManager) context.getSystemService( Context.TELEPHONY_SERVICE ) ).getNetworkType();
        // eHRPD is counted as LTE here as well.
        return netType == TelephonyManager.NETWORK_TYPE_LTE || netType == TelephonyManager.NETWORK_TYPE_EHRPD;
    }

@@ -3,6 +3,7 @@ package com.fenlazo.finder.cni.controls;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -112,7 +113,9 @@ public class AnytimeContact extends BaseActivity implements ContactsListener {
         super.onResume();
         // Registration here is paired with unregister in onPause, so change callbacks only arrive
         // while the screen is in the foreground.
-        profileObserver.register(this);
+        if (profileObserver != null) {
+            profileObserver.register(this);
+        }
 
         if (isProfileMissing(profile)) {
             return;
@@ -125,7 +128,9 @@ public class AnytimeContact extends BaseActivity implements ContactsListener {
     protected void onPause() {
 
         super.onPause();
-        profileObserver.unregister(this);
+        if (profileObserver != null) {
+            profileObserver.unregister(this);
+        }
     }
 
     @Override
@@ -324,9 +329,9 @@ public class AnytimeContact extends BaseActivity implements ContactsListener {
                 // no contact name found, set contact number as name
                 holder.nameView.setText(contactNumber);
                 holder.numberView.setVisibility(View.GONE);
-                // 16 is Gravity.CENTER_VERTICAL. It centres the name when the number line is
+                // Centres the name when the number line is
                 // hidden.
-                holder.nameView.setGravity(16);
+                holder.nameView.setGravity(Gravity.CENTER_VERTICAL);
             } else {
                 holder.nameView.setText(contactName);
                 holder.numberView.setVisibility(View.VISIBLE);

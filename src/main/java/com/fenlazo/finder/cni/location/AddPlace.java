@@ -1,5 +1,6 @@
 package com.fenlazo.finder.cni.location;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.location.Address;
 import android.os.Bundle;
@@ -76,9 +77,9 @@ public class AddPlace extends BaseScreen {
             switch (result.resultCode) {
                 case RESULT_OK:
                     PlaceResult pr = result.data;
-                    // -1 is Activity.RESULT_OK; the caller receives the saved name under
+                    // The caller receives the saved name under
                     // "placeName".
-                    setResult(-1, new Intent().putExtra("placeName", pr.getName()));
+                    setResult(Activity.RESULT_OK, new Intent().putExtra("placeName", pr.getName()));
                     finish();
                     break;
                 case RESULT_FAILED:
@@ -180,6 +181,11 @@ public class AddPlace extends BaseScreen {
         saveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (selectedPlace == null) {
+                    errorView.setText("Please pick an address from the list.");
+                    errorView.setVisibility(View.VISIBLE);
+                    return;
+                }
                 showProgressDialog(getResources().getString(R.string.adding_place), null);
                 // The name is read from the field at save time, overriding any suggested or
                 // geocoded name.

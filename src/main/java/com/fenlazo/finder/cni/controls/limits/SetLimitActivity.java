@@ -59,6 +59,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 public class SetLimitActivity extends BaseScreen {
@@ -235,7 +236,7 @@ public class SetLimitActivity extends BaseScreen {
                         .setHint(getString(R.string.set_limit_data_phone_num_hint));
                 // Preselect the child whose MDN equals the account's MDN. If none matches,
                 // selectedChild stays null and the field shows the hint.
-                String defaultMdn = res.getAccountMdn();
+                String defaultMdn = res != null ? res.getAccountMdn() : null;
                 for (int index = 0; index < kidsAsList.size(); index++) {
                     ChildProfile kid = kidsAsList.get(index);
                     if (kid.getMdn().equals(defaultMdn)) {
@@ -394,7 +395,7 @@ public class SetLimitActivity extends BaseScreen {
                         s = lastText;
                     } else {
                         // No previous text: reformat the value instead
-                        s = getString(R.string.set_limit_data_field_format_gigabytes, Float.parseFloat(s));
+                        s = String.format(Locale.US, getString(R.string.set_limit_data_field_format_gigabytes), Float.parseFloat(s.replace(',', '.')));
                         limitInput.setText(s);
                     }
                 }
@@ -668,7 +669,7 @@ public class SetLimitActivity extends BaseScreen {
             // Collect positions before the view size changes
 
             savedPositions = AnimationUtil
-                    .collectPositions((ViewGroup) scrollChild);
+                    .collectPositions(scrollChild);
             // The old background height is read now, before the visibility change above has been
             // laid out, so the animation can start from it.
             backgroundHeight = backgroundView.getMeasuredHeight();
@@ -705,7 +706,7 @@ public class SetLimitActivity extends BaseScreen {
                     // new layout.
                     observer2.removeOnPreDrawListener(this);
 
-                    AnimationUtil.animateFromPositions((ViewGroup) scrollChild,
+                    AnimationUtil.animateFromPositions(scrollChild,
                             savedPositions);
                     return true;
                 }
@@ -800,8 +801,8 @@ public class SetLimitActivity extends BaseScreen {
                                 CustomDialogInterface.OnClickListener confirmListener = new CustomDialogInterface.OnClickListener() {
                                     @Override
                                     public final boolean onDialogButton(
-                                            CustomDialogInterface dialog1, int i1) {
-                                        if (i1 == DialogInterface.BUTTON_POSITIVE) {
+                                            CustomDialogInterface dialog1, int which) {
+                                        if (which == DialogInterface.BUTTON_POSITIVE) {
                                             // selectedChild is set before the server replies.
                                             // mdnCallback then sets it again from the MDN the
                                             // server returns and updates the displayed number.
@@ -894,6 +895,7 @@ public class SetLimitActivity extends BaseScreen {
 
         @Override
         public final void onError(Exception e) {
+            dismissProgressDialog();
             showExceptionError(e);
         }
     };

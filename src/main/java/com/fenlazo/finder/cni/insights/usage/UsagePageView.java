@@ -322,7 +322,7 @@ public class UsagePageView extends AbstractPageView {
 
                             // Compared with today's start, so the check stays on the current day.
                             Date currentDate = DateUtil.normalizeDate(new Date());
-                            Date activityDate = ((ActivityEventData) activities.get(0)).getDate();
+                            Date activityDate = activities.get(0).getDate();
 
                             Calendar calendar = FormatUtil.getCalendar();
                             calendar.setTimeInMillis(activityDate.getTime() - HistoryDataAggregator.LAST_ORDERED_EVENT_OFFSET_MS);
@@ -465,7 +465,7 @@ public class UsagePageView extends AbstractPageView {
         public void run() {
             if (!usage.isFinishing()) {
                 childProfile = ChildStateController.getChildProfile(usage, assetId);
-                if (childProfile.getActivityWindows() == null) {
+                if (childProfile == null || childProfile.getActivityWindows() == null) {
                     if (retryCount <= 0) {
                         // Only the first poll asks for a fresh child fetch; later polls just wait
                         // for it.
@@ -831,7 +831,7 @@ public class UsagePageView extends AbstractPageView {
             if (usage != null && !usage.isFinishing() && !dataStore.getMiscBoolean("_IS_LOGGED_OUT_KEY", false)) {
                 boolean waitingForChildState = false;
                 // Activity windows are needed for the school-hour and late-night data.
-                if (childProfile.getActivityWindows() == null) {
+                if (childProfile == null || childProfile.getActivityWindows() == null) {
                     handler.postDelayed(childStateChecker, 1000);
                     waitingForChildState = true;
                 }
@@ -919,7 +919,7 @@ public class UsagePageView extends AbstractPageView {
 
             // A null list means this response carried no activity data; the current rows stay.
             if (activity != null) {
-                EventViewModelBase<ActivityEventData> currentActivity = ((UsageToggleAdapter) adapter).activityAdapter.getItems();
+                EventViewModelBase<ActivityEventData> currentActivity = adapter.activityAdapter.getItems();
                 boolean initial = (currentActivity == null || currentActivity.isEmpty());
 
                 resolveContactNames(activity);
@@ -973,7 +973,7 @@ public class UsagePageView extends AbstractPageView {
                                 // collection. In this case, add all but the replacement item to the end of the collection.
                                 alert.remove(0);
                                 currentActivity.addAll(alert);
-                                adapter.setAlertData(alert);
+                                adapter.setAlertData(currentActivity);
 
                                 listView.removeFooterView(loadingFooter);
                             } else {
