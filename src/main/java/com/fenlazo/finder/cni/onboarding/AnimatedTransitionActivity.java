@@ -108,10 +108,9 @@ public abstract class AnimatedTransitionActivity<V extends BaseView, P extends B
     protected void onStart() {
         super.onStart();
 
-        // The GIF restarts on return to the foreground only while the checkmark is visible.
-        if (loadingVisible && animatedCheckMark.getVisibility() == View.VISIBLE) {
-            ((GifDrawable) animatedCheckMark.getDrawable()).start();
-        } else if (checkMarkShown) {
+        // The GIF restarts on return to the foreground only in the checkmark phase; during the
+        // spinner phase the checkmark is hidden.
+        if (checkMarkShown) {
             // Finish checkmark animation
             ((GifDrawable) animatedCheckMark.getDrawable()).start();
         }
