@@ -41,6 +41,18 @@ public class EditLockActivityTest {
         picker.positiveButton.performClick();
     }
 
+    /** Taps "add new lock", names the lock, sets it from 4 to 6 PM and saves it. */
+    private static Activity addCustomLock(FragmentActivity controls, String name) throws Exception {
+        locksList(controls).findViewById(R.id.add_new_lock).performClick();
+        Activity edit = TestScreens.open(TestScreens.waitForNextActivity(controls));
+        ((EditText) edit.findViewById(R.id.name_input)).setText(name);
+        pickTime(edit, R.id.start_time_layout, 16, 0);
+        pickTime(edit, R.id.end_time_layout, 18, 0);
+        edit.findViewById(R.id.save_lock).performClick();
+        TestScreens.settle(1000);
+        return edit;
+    }
+
     @Test
     public void editingTheSchoolHoursSavesThemOnTheServer() throws Exception {
         FragmentActivity controls = openLocks(TestScreens.SAM);
@@ -60,13 +72,7 @@ public class EditLockActivityTest {
     @Test
     public void addsACustomLock() throws Exception {
         FragmentActivity controls = openLocks(TestScreens.SAM);
-        locksList(controls).findViewById(R.id.add_new_lock).performClick();
-        Activity edit = TestScreens.open(TestScreens.waitForNextActivity(controls));
-        ((EditText) edit.findViewById(R.id.name_input)).setText("Homework");
-        pickTime(edit, R.id.start_time_layout, 16, 0);
-        pickTime(edit, R.id.end_time_layout, 18, 0);
-        edit.findViewById(R.id.save_lock).performClick();
-        TestScreens.settle(1000);
+        Activity edit = addCustomLock(controls, "Homework");
 
         ActivityWindow added = null;
         for (ActivityWindow window : FinderApi.getConnection().getActivityWindowsForAsset(TestScreens.SAM)) {
@@ -85,13 +91,7 @@ public class EditLockActivityTest {
     @Test
     public void theEditorOpensBesideACustomLockNamedWithASmiley() throws Exception {
         FragmentActivity controls = openLocks(TestScreens.SAM);
-        locksList(controls).findViewById(R.id.add_new_lock).performClick();
-        Activity edit = TestScreens.open(TestScreens.waitForNextActivity(controls));
-        ((EditText) edit.findViewById(R.id.name_input)).setText("Piano :)");
-        pickTime(edit, R.id.start_time_layout, 16, 0);
-        pickTime(edit, R.id.end_time_layout, 18, 0);
-        edit.findViewById(R.id.save_lock).performClick();
-        TestScreens.settle(1000);
+        addCustomLock(controls, "Piano :)");
 
         FragmentActivity again = showLocks(TestScreens.SAM);
         locksList(again).findViewById(R.id.add_new_lock).performClick();
