@@ -402,9 +402,9 @@ public class ICSTimePicker extends FrameLayout {
 
     public void setIs24HourView(Boolean is24HourView) {
         if (this.is24HourView != is24HourView) {
-            this.is24HourView = is24HourView;
-
             int currentHour = getCurrentHour();
+
+            this.is24HourView = is24HourView;
 
             updateHourRange();
 
