@@ -13,4 +13,13 @@ public final class OnboardingModule_ProvideContextFactory implements Factory<Con
       // Throws NullPointerException when the module was built with a null context.
       return Preconditions.checkNotNull(module.context, "Cannot return null from a non-@Nullable @Provides method");
   }
+
+  private OnboardingModule_ProvideContextFactory(OnboardingModule module) {
+    assert module != null;
+    this.module = module;
+  }
+
+  public static Factory<Context> create(OnboardingModule module) {
+    return new OnboardingModule_ProvideContextFactory(module);
+  }
 }
