@@ -56,6 +56,15 @@ public class HttpServerClock implements Clock {
 	   private long serverDate;
 	   								/** test variable */
 	   private long simulatedLatencyMillis;
+
+	   /**
+	    * Make one parser per request, just before it is sent; the request time is taken here.
+	    */
+	   public ResponseTimeParser(HttpServerClock clock, ResponseHandler<T> delegate) {
+	       this.clock = clock;
+	       this.delegate = delegate;
+	       requestTime = clock.deviceClock.now();
+	   }
 	   
 	   /*
 	    * Estimates the boot time from the server's Date header plus half the round trip,
