@@ -68,7 +68,7 @@ public class ImageView extends android.widget.ImageView {
         super.onWindowVisibilityChanged(visibility);
     }
 
-    protected ImageView() {
-        super(null);
+    public ImageView(android.content.Context context, android.util.AttributeSet attrs) {
+        super(context, attrs);
     }
 }
