@@ -57,7 +57,7 @@ public class CoreServiceProxy extends AbstractCoreServiceProxy {
                 final String url = getFinderUrl() + FINDER_API_JSON_SVC;
                 // Every service interface gets its own FinderApiInvocationHandler, all handed the
                 // same listener list reference.
-                return Proxy.newProxyInstance(c.getClassLoader(), new Class[]{c}, new FinderApiInvocationHandler(url, getFinderApiListeners()));
+                return Proxy.newProxyInstance(c.getClassLoader(), new Class[]{c}, new FinderApiInvocationHandler(url, getConnectTimeout(), getReadTimeout(), getFinderApiListeners()));
             }
         };
     }

@@ -73,6 +73,11 @@ public class FinderApiInvocationHandler implements InvocationHandler {
         this(new HttpRequestInvoker(url), finderApiJSONListener);
     }
 
+    public FinderApiInvocationHandler(String url, int connectTimeout, int readTimeout,
+                                      List<FinderApiJSONListener> finderApiJSONListener) {
+        this(new HttpRequestInvoker(url, connectTimeout, readTimeout), finderApiJSONListener);
+    }
+
     protected FinderApiInvocationHandler(RequestInvoker<String, String> requestInvoker,
                                          List<FinderApiJSONListener> finderApiJSONListener) {
         this.requestInvoker = requestInvoker;

@@ -36,7 +36,7 @@ public class CoreServiceProxy extends AbstractCoreServiceProxy {
             public Object create(Class<?> aClass) {
                 return Proxy.newProxyInstance(aClass.getClassLoader(),
                         new Class[] { aClass }, new FinderApiInvocationHandler(
-                                getFinderUrl() + FINDER_API_JSON_SVC, getFinderApiListeners()));
+                                getFinderUrl() + FINDER_API_JSON_SVC, getConnectTimeout(), getReadTimeout(), getFinderApiListeners()));
             }
         };
     }
