@@ -315,12 +315,13 @@ public class ActivationInstructionActivity extends Dialogs {
     }
 
     /**
-     * Recycles every step bitmap as soon as the activity finishes, instead of waiting for
-     * collection. The cast requires each image to be a BitmapDrawable. The adapter check covers
-     * finishing before the list was built.
+     * Recycles every step bitmap once the activity is destroyed, instead of waiting for
+     * collection; while it finishes, its list still draws them. The cast requires each image to be
+     * a BitmapDrawable. The adapter check covers leaving before the list was built.
      */
-    public void finish() {
-        super.finish();
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
         stepList = null;
         if (adapter != null) {
             for (ActivationDisplay ad : adapter.displays) {
@@ -562,7 +563,7 @@ public class ActivationInstructionActivity extends Dialogs {
     };
     
     /**
-     * Goes through finish so the step bitmaps are recycled on back as well.
+     * Back finishes the activity.
      */
     @Override
     public void onBackPressed() {
@@ -597,7 +598,7 @@ public class ActivationInstructionActivity extends Dialogs {
             case R.id.positive_button:
                 // Marks the child as activating and saves that state. It then registers the child,
                 // schedules a check and starts the service before navigating to the activate
-                // screen. This activity finishes afterwards, which releases its bitmaps.
+                // screen. This activity finishes afterwards.
                 ChildProfile child = ChildStateController
                         .getChildProfile(ActivationInstructionActivity.this, childId);
                 ChildStateController.setChildState(child, ChildState.STATE_ACTIVATING);
