@@ -227,6 +227,12 @@ public final class ChildStateController {
         }
     }
 
+    public static void addListener(OnChildStateChangeListener listener) {
+        synchronized (listeners) {
+            listeners.add(listener);
+        }
+    }
+
     public static void clearListeners() {
         synchronized (listeners) {
             listeners.clear();

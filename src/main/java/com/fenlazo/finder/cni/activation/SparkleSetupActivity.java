@@ -96,6 +96,7 @@ public class SparkleSetupActivity extends ChildMenuActivity implements SparkleSe
 				break;
 			}
 		    
+		    ChildStateController.addListener(stateListener);
 		    refreshFragment();	    	
 	    }
 	}
