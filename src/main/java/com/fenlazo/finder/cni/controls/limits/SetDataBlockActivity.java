@@ -106,9 +106,10 @@ public class SetDataBlockActivity extends BaseScreen {
     private TitleBar.OnVerifyCancelListener verifyCancelListener = new TitleBar.OnVerifyCancelListener() {
         @Override
         public boolean shouldCancel() {
-            // Returns true when there is no existing lock or when the chosen period differs from
-            // the stored one. Returns false only when the period is unchanged.
-            if (dataLock == null) {
+            // Returns true when there is no existing lock or lock status change, or when the
+            // chosen period differs from the stored one. Returns false only when the period is
+            // unchanged.
+            if (dataLock == null || dataLock.getLockStatusChange() == null) {
                 return true;
             } else {
                 boolean triggered;
