@@ -638,15 +638,18 @@ public class SelectBlockAllowActivity extends BaseScreen implements
         // Runs before the submissions so the tracker's count reflects the same family list.
         trackAction("familyList", "addAll");
         Collection<ChildContact> set = getDeviceContacts().values();
-        // The expected count is set before any submission starts, so the combined callback knows
-        // how many results to wait for.
-        addAllCallback.setExpectedCount(set.size());
+        int sent = 0;
 
         for (ChildContact contact : set) {
             // With isAlertable false, no confirmation or "already" dialogs appear, and each valid
             // number goes straight to a request.
-            submitContact(contact.getName(), contact.numbersAsString(), addAllCallback, false);
+            if (submitContact(contact.getName(), contact.numbersAsString(), addAllCallback, false)) {
+                sent++;
+            }
         }
+        // The combined callback waits for the requests sent. Their results reach this thread only
+        // after this method returns, so the count is set in time.
+        addAllCallback.setExpectedCount(sent);
     }
 
     public final void addContact(String name, String rawNumber) {
@@ -660,14 +663,15 @@ public class SelectBlockAllowActivity extends BaseScreen implements
      * @param rawNumber The phone numbers, separated by commas.
      * @param customCallback The callback to use.
      * @param isAlertable Whether to warn the user about a contact that is already blocked or allowed.
+     * @return false when no request was made for a missing or invalid number
      */
-    private void submitContact(String name, String rawNumber,
+    private boolean submitContact(String name, String rawNumber,
                                com.fenlazo.util.android.api.Callback<ContactBase> customCallback,
                                boolean isAlertable) {
 
         // A null number returns without a dialog, a request or a callback.
         if (rawNumber == null) {
-            return;
+            return false;
         }
 
         // Check for bad numbers
@@ -680,7 +684,7 @@ public class SelectBlockAllowActivity extends BaseScreen implements
                 CustomAlertDialog.Builder dialogBuilder =
                         new CustomAlertDialog.Builder(this, CustomAlertDialog.DIALOG_TYPE.DEFAULT);
                 dialogBuilder.setMessage(message).setPositiveButton(R.string.ok, null).build().show();
-                return;
+                return false;
             }
         }
 
@@ -746,6 +750,7 @@ public class SelectBlockAllowActivity extends BaseScreen implements
             new ContactManager().addContact(childId, name, rawNumber, trustState,
                     customCallback);
         }
+        return true;
     }
 
     /**
