@@ -8,6 +8,7 @@ import com.fenlazo.finder.android.common.model.TrustState;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicLong;
 
 /**
  * A contact of a child's phone as the app shows it: id, name, numbers, rank among the most
@@ -34,11 +35,15 @@ public class ChildContact implements Parcelable {
     public ChildContact() {
     }
 
+    /** Ids for synthetic contacts, each its own and below any that the server or device gives. */
+    private static final AtomicLong nextSyntheticId = new AtomicLong(Long.MIN_VALUE);
+
     /**
      * A synthetic contact known only by a name and one number.
      */
     public ChildContact(String name, String number) {
         this.synthetic = true;
+        this.id = nextSyntheticId.getAndIncrement();
         this.name = name;
         if (number != null) {
             contactNumbers.add(number);
