@@ -7,16 +7,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fenlazo.finder.cni.R;
 import com.fenlazo.finder.cni.TestScreens;
+import com.fenlazo.finder.cni.push.ActivatingIntentService;
 import com.fenlazo.finder.cni.util.IntentFactory;
 import com.fenlazo.sidenav.MenuItemType;
+import com.fenlazo.util.java.Conf;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -27,12 +31,7 @@ public class SparkleSetupActivityTest {
     @Test
     public void setupScreenSendsTheDownloadLinkAndShowsTheInstructions() throws Exception {
         TestScreens.signIn();
-        Activity setup = TestScreens.open(IntentFactory.createIntent(RuntimeEnvironment.getApplication(),
-                TestScreens.RILEY, MenuItemType.ITEM_TYPE.ACTIVATE));
-        TestScreens.settle(0);
-        // The side menu asks for its home on the first resume, before its lines are listed.
-        while (shadowOf(setup).getNextStartedActivity() != null) {
-        }
+        Activity setup = openSetup();
         assertEquals("Put the Family Companion app on Riley's phone",
                 ((TextView) setup.findViewById(R.id.tvSetUpKidPhone)).getText().toString());
 
@@ -48,5 +47,39 @@ public class SparkleSetupActivityTest {
         Activity instructions = TestScreens.open(next);
         TestScreens.settle(0);
         assertTrue(((ListView) instructions.findViewById(R.id.listview)).getAdapter().getCount() > 0);
+    }
+
+    @Test
+    public void setupScreenShowsTheTimeoutStepWhenActivationTimesOutWhileItShows() throws Exception {
+        Activity instructions = openInstructions();
+        instructions.findViewById(R.id.positive_button).performClick();
+        FragmentActivity setup = (FragmentActivity) openSetup();
+        assertTrue(setup.getSupportFragmentManager().findFragmentById(R.id.fragment_placeholder) instanceof ActivatingFragment);
+
+        // The phone never reports in; the check runs with the activation's time up.
+        Conf.setProperty("ACTIVATION_TIMEOUT_MS", "0");
+        Robolectric.buildIntentService(ActivatingIntentService.class).create().handleIntent();
+        TestScreens.settle(0);
+        assertTrue(setup.getSupportFragmentManager().findFragmentById(R.id.fragment_placeholder) instanceof ActivatingTimeoutFragment);
+    }
+
+    /** Opens Riley's setup screen. */
+    private static Activity openSetup() throws Exception {
+        Activity setup = TestScreens.open(IntentFactory.createIntent(RuntimeEnvironment.getApplication(),
+                TestScreens.RILEY, MenuItemType.ITEM_TYPE.ACTIVATE));
+        TestScreens.settle(0);
+        // The side menu asks for its home on the first resume, before its lines are listed.
+        while (shadowOf(setup).getNextStartedActivity() != null) {
+        }
+        return setup;
+    }
+
+    /** Signs in and opens Riley's setup instructions through the setup screen's download text. */
+    private static Activity openInstructions() throws Exception {
+        TestScreens.signIn();
+        Activity setup = openSetup();
+        setup.findViewById(R.id.btnPositive).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive).performClick();
+        return TestScreens.open(TestScreens.waitForNextActivity(setup));
     }
 }
