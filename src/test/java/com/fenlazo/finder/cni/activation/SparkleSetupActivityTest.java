@@ -7,7 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -23,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -61,6 +65,18 @@ public class SparkleSetupActivityTest {
         Robolectric.buildIntentService(ActivatingIntentService.class).create().handleIntent();
         TestScreens.settle(0);
         assertTrue(setup.getSupportFragmentManager().findFragmentById(R.id.fragment_placeholder) instanceof ActivatingTimeoutFragment);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void instructionsStillDrawTheirStepsWhileTheyFinish() throws Exception {
+        Activity instructions = openInstructions();
+        TestScreens.settle(0);
+        instructions.findViewById(R.id.positive_button).performClick();
+        assertTrue(instructions.isFinishing());
+        // The finishing screen is still drawn while the next one comes in.
+        View root = instructions.getWindow().getDecorView();
+        root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
     }
 
     /** Opens Riley's setup screen. */
