@@ -34,9 +34,14 @@ public class SelectBlockAllowActivityTest {
 
     /** Opens Controls for Sam and taps the blocked (or allowed) tab's add button. */
     private Activity openSelect(boolean blocked) throws Exception {
+        return openSelect(TestScreens.SAM, blocked);
+    }
+
+    /** As above, for the given line. */
+    private Activity openSelect(long line, boolean blocked) throws Exception {
         TestScreens.signIn();
         Activity controls = TestScreens.open(IntentFactory.createIntent(
-                RuntimeEnvironment.getApplication(), TestScreens.SAM, MenuItemType.ITEM_TYPE.CONTROLS));
+                RuntimeEnvironment.getApplication(), line, MenuItemType.ITEM_TYPE.CONTROLS));
         TestScreens.settle(500);
         while (shadowOf(controls).getNextStartedActivity() != null) {
             // the side menu's first resume; not this job
@@ -101,5 +106,16 @@ public class SelectBlockAllowActivityTest {
         assertTrue(dialog.isShowing());
         assertEquals(select.getString(R.string.default_error_title), dialog.title.getText().toString());
         assertFalse(select.isFinishing());
+    }
+
+    /** Riley's contact for Jordan carries the number with a foreign code, which cannot be allowed. */
+    @Test
+    public void addAllCompletesWhenAFamilyMembersNumberIsInvalid() throws Exception {
+        Activity select = openSelect(TestScreens.RILEY, false);
+        row((RecyclerView) select.findViewById(R.id.recyclerview), select.getString(R.string.select_allow_add_all))
+                .performClick();
+        TestScreens.settle(1000);
+
+        assertTrue(select.isFinishing());
     }
 }
