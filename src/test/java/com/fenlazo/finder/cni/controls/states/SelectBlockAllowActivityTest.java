@@ -108,6 +108,15 @@ public class SelectBlockAllowActivityTest {
         assertFalse(select.isFinishing());
     }
 
+    /** None of the other lines is a contact of Sam's yet; each is listed. */
+    @Test
+    public void theAllowScreenListsEveryFamilyLineThatIsNoContactYet() throws Exception {
+        RecyclerView list = (RecyclerView) openSelect(false).findViewById(R.id.recyclerview);
+        row(list, "Riley");
+        row(list, "Jordan");
+        row(list, "Taylor");
+    }
+
     /** Riley's contact for Jordan carries the number with a foreign code, which cannot be allowed. */
     @Test
     public void addAllCompletesWhenAFamilyMembersNumberIsInvalid() throws Exception {
