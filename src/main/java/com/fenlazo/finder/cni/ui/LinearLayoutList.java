@@ -1,7 +1,9 @@
 package com.fenlazo.finder.cni.ui;
 
+import android.content.Context;
 import android.database.DataSetObserver;
 import android.graphics.drawable.Drawable;
+import android.util.AttributeSet;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -80,5 +82,5 @@ public class LinearLayoutList extends LinearLayout {
 	public void setDivider(Drawable divider) { this.divider = divider; }
 	public void setDivider(int dividerResId) { this.dividerResId = dividerResId; }
 
-	protected LinearLayoutList() { super(null); }
+	public LinearLayoutList(Context context, AttributeSet attrs) { super(context, attrs); }
 }
