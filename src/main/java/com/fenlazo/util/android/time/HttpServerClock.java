@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.SystemClock;
 
+import com.fenlazo.util.android.FenlaZoApplication;
 import com.fenlazo.util.android.persist.StickyBroadcastDataStorage;
 import com.fenlazo.util.debug.Log;
 import com.fenlazo.util.java.Conf;
@@ -155,11 +156,11 @@ public class HttpServerClock implements Clock {
 	
 	private ResponseTimeParser timeParser = null;
     private long lastServerTime = 0;
-    private StickyBroadcastDataStorage storage = null;
+    private StickyBroadcastDataStorage storage = new StickyBroadcastDataStorage(FenlaZoApplication.getContext());
     private Clock deviceClock = DeviceClock.getInstance();
 
     /**
-     * Does nothing until both storage and a parser are set. It publishes bootTime under the extra
+     * Does nothing until a parser is set. It publishes bootTime under the extra
      * "value_long" in a sticky broadcast whose action starts with the package name.
      */
     private void broadcastBootTime () {
