@@ -13,7 +13,7 @@ import javax.inject.Singleton;
  * Single app-wide Dagger component. It exposes the DataStore and fills injected fields of the
  * application, dialogs and router.
  */
-@Component
+@Component(modules = ApplicationModule.class)
 @Singleton public interface ApplicationComponent {
 
     DataStore getDataStore();

@@ -3,13 +3,14 @@ package com.fenlazo.finder.cni.onboarding;
 import android.content.Context;
 
 import com.fenlazo.finder.cni.dependencyinjection.ActivityScope;
+import com.fenlazo.finder.cni.dependencyinjection.ApplicationComponent;
 import com.fenlazo.finder.cni.routing.routers.onboarding.NightHoursPropRouter;
 import com.fenlazo.finder.cni.routing.routers.onboarding.WiFiPropRouter;
 
 import dagger.Component;
 
 @ActivityScope
-@Component
+@Component(dependencies = ApplicationComponent.class)
 public interface OnboardingComponent {
 
     /**

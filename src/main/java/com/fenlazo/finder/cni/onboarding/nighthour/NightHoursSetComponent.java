@@ -1,6 +1,8 @@
 package com.fenlazo.finder.cni.onboarding.nighthour;
 
 import com.fenlazo.finder.cni.dependencyinjection.ActivityScope;
+import com.fenlazo.finder.cni.dependencyinjection.ApplicationComponent;
+import com.fenlazo.finder.cni.onboarding.OnboardingModule;
 
 import dagger.Component;
 
@@ -8,7 +10,7 @@ import dagger.Component;
  * Activity-scoped: inject fills the activity's fields, and getPresenter supplies the presenter.
  */
 @ActivityScope
-@Component
+@Component(modules = OnboardingModule.class, dependencies = ApplicationComponent.class)
 public interface NightHoursSetComponent {
   void inject(NightHoursSetActivity activity);
 

@@ -1,6 +1,8 @@
 package com.fenlazo.finder.cni.onboarding.wifi.set;
 
 import com.fenlazo.finder.cni.dependencyinjection.ActivityScope;
+import com.fenlazo.finder.cni.dependencyinjection.ApplicationComponent;
+import com.fenlazo.finder.cni.onboarding.OnboardingModule;
 
 import dagger.Component;
 
@@ -8,7 +10,7 @@ import dagger.Component;
  * Dagger component to inject into {@link WiFiSetActivity}.
  */
 @ActivityScope
-@Component
+@Component(modules = OnboardingModule.class, dependencies = ApplicationComponent.class)
 public interface WiFiSetComponent {
     /**
      * Inject an {@link WiFiSetActivity}.
